@@ -1,0 +1,105 @@
+package com.elvitor.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.elvitor.dbase.ImageLoadHelper;
+import com.elvitor.dbase.ViewE;
+import com.elvitor.model.E_Barrage;
+import com.elvitor.phone.android.iktv.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ * @title:Expression01Adapter
+ * @package:com.elvitor.adapter 
+ * @description:表情列表适配器
+ */
+public class Expression01Adapter extends BaseAdapter {
+	
+	// 上下文
+	private Context mContext;
+	// 布局加载器
+	private LayoutInflater mInflater;
+	// 数据项 集合
+	private List<E_Barrage> contactList = new ArrayList<E_Barrage>();
+	// 数据项 实体
+	private E_Barrage dataEntity;
+	
+	/**
+	 * 根据上下文 初始化显示数据集合 初始化布局渲染加载器
+	 * 
+	 * @param context
+	 *            上下文对象
+	 * @param data
+	 *            数据集合
+	 */
+	public Expression01Adapter(Context context, List<E_Barrage> data) {
+		contactList = data;
+		mContext = context;
+		mInflater = LayoutInflater.from(context);
+		if (contactList == null) {
+			contactList = new ArrayList<E_Barrage>();
+		}
+	}
+
+	// 数据集合 变化监听
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+	}
+
+	// 渲染列表显示
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewE vHolder;
+		// 如果 索引对象存在，获取当前索引 发生了变化，那么更改当前索引为新的索引对象
+		if (convertView != null) {
+			vHolder = (ViewE) convertView.getTag();
+			// 当前索引存在，重新赋值索引
+			if (vHolder == null) {
+				vHolder = new ViewE(convertView);
+			}
+		} else {// 如果 索引对象第一次加载 初始化 索引对象
+			convertView = mInflater.inflate(R.layout.adp_expression01_item,
+					parent, false);
+			vHolder = new ViewE(convertView);
+		}
+		// 获取当前索引应显示的数据实体
+		dataEntity = (E_Barrage) getItem(position);
+		// 把数据实体赋值到 索引对象的 属性中
+		vHolder.Tag = dataEntity;
+		Bitmap img = ImageLoadHelper.getImageFromAssetsFile(mContext, dataEntity.ExPath);
+		if(img != null){
+			vHolder.setImageViewImage(R.id.ivs_expression, img);
+		}
+		convertView.setTag(vHolder);
+		return convertView;
+	}
+
+	@Override
+	public int getCount() {
+		int count = contactList.size();
+		return count;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		Object obj = null;
+		if (contactList.size() > position && position >= 0) {
+			obj = contactList.get(position);
+		}
+		return obj;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+}

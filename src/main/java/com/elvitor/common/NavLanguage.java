@@ -1,0 +1,5 @@
+package com.elvitor.common;
+
+public class NavLanguage {
+
+}

@@ -1,0 +1,5 @@
+package com.elvitor.control.slist;
+
+public interface NameAble {
+	public String getName();
+}

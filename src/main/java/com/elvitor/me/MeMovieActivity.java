@@ -1,0 +1,99 @@
+package com.elvitor.me;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.elvitor.adapter.SongItem;
+import com.elvitor.data.B_Song;
+import com.elvitor.model.E_Song;
+import com.elvitor.phone.android.iktv.MListActivity;
+import com.elvitor.phone.android.iktv.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的｜电影直播|视频（本地播放）
+ */
+public class MeMovieActivity extends MListActivity{
+	private SongItem _adapter;
+	private List<E_Song> kList=new ArrayList<E_Song>();
+	private B_Song bSong;
+	
+	/************************************Action Override********************************************/
+	@Override
+	protected void initial() {
+		super.initial();
+		load(R.layout.a_me_movie);
+		Eview.setText(R.id.tv_main_title, R.string.title_me_movie);
+		Eview.setText(R.id.tv_page_top_tv, R.string.title_me_movie);
+		Eview.setImageViewImage(R.id.iv_page_top_image, R.drawable.i_ptop_movie);
+	}
+	
+	@Override
+	protected void initialValue() {
+		super.initialValue();
+		
+		bSong=new B_Song(this);
+		_listView=(ListView)Eview.get(ListViewID);
+		_listView.setOnItemClickListener(this);
+		addHeadView(Eview.get(R.id.ll_page_top));
+		_adapter=new SongItem(this, kList);
+		_listView.setAdapter(_adapter);
+		_adapter.setOnClickListener(_itemClickListener);
+
+		linkStatus();
+		if(machineIsLink){
+			loadDataDelayed();		
+		}else{
+			Eview.setText(R.id.tv_page_none_data, R.string.dialog_none_data_nulink);
+			loadDataFinsh(0);			
+		}
+		addLoadMoreListener();
+	}	
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+	}
+		
+	//快点
+	@Override
+	protected void it_menu01_btn(View v) {
+		super.it_menu01_btn(v);
+		
+		E_Song m=(E_Song)getInstanceByViewE(v.getTag());		
+		if(m!=null)addSongToListTop((int)m.SongNo);
+	}
+	
+	//收藏
+	@Override
+	protected void it_menu02_btn(View v) {
+		super.it_menu02_btn(v);
+		
+		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		if (model!=null) {
+			//是否已经收藏
+			if(model.Favorites==1){
+				model.Favorites=0;
+				//再次取消收藏歌曲
+				delFavorites((int)model.SongNo);
+			}else{
+				//添加歌曲至收藏
+				addFavorites(model);
+				model.Favorites=1;
+			}
+		} 
+		_adapter.notifyDataSetChanged();
+	}
+	
+
+	//3.点击图片进去点歌播放
+	@Override
+	protected void it_right_btn(View v) {
+		super.it_right_btn(v);
+		
+		E_Song m= (E_Song)getInstanceByViewE(v.getTag());
+		if(m!=null)addSongToList((int)m.SongNo);
+	}
+}

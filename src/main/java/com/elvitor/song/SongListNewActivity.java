@@ -1,0 +1,136 @@
+package com.elvitor.song;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.elvitor.adapter.SongItem;
+import com.elvitor.data.SongFileArgs;
+import com.elvitor.dbase.DBCommon;
+import com.elvitor.file_read.B_SongReadByTextFile;
+import com.elvitor.model.E_Song;
+import com.elvitor.phone.android.iktv.MListActivity;
+import com.elvitor.phone.android.iktv.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 新歌页面
+ */
+public class SongListNewActivity extends MListActivity {
+
+	private SongItem _adapter;
+
+	private B_SongReadByTextFile bSong;
+	private List<E_Song> kList = new ArrayList<E_Song>();
+	private List<E_Song> tempList = null;
+
+	@Override
+	protected void initial() {
+		super.initial();
+
+		load(R.layout.a_song_new);
+
+		Eview.setText(R.id.tv_main_title, R.string.title_song_news);
+		Eview.setText(R.id.tv_page_top_tv, R.string.title_song_news);
+		Eview.setImageViewImage(R.id.iv_page_top_image, R.drawable.i_ptop_new);
+
+	}
+
+	@Override
+	protected void initialValue() {
+		super.initialValue();
+
+		bSong = new B_SongReadByTextFile(this);
+		bSong.setRequestHandler(_requestHandler);
+
+		_listView = (ListView) Eview.get(ListViewID);
+		_listView.setOnItemClickListener(this);
+
+		addHeadView(Eview.get(R.id.ll_page_top));
+
+		_adapter = new SongItem(this, kList);
+		_listView.setAdapter(_adapter);
+		_adapter.setOnClickListener(_itemClickListener);
+
+		linkStatus();
+
+		loadDataDelayed();
+		setLoadStatus(true);
+		addLoadMoreListener();
+	}
+
+	@Override
+	protected void loadData() {
+		super.loadData();
+
+		bSong.getSongNewListByTopCallBack(
+				SongFileArgs.CommonSongListNew, this._fileReadedPosition,
+				PageCount);
+	}
+
+	private int _fileReadedPosition = 0;
+
+	@Override
+	protected void onRequestSuccess(int code, Object obj, Object param) {
+		super.onRequestSuccess(code, obj, param);
+
+		switch (code) {
+		case 2011:
+			setLoadStatus(false);
+			// 设置参数值，读到文件的哪个字节
+			if (param instanceof Integer) {
+				_fileReadedPosition = DBCommon.model().toInt(param.toString());
+			}
+
+			tempList = (List<E_Song>) obj;
+			if (Page == 1) {
+				kList.clear();
+			}
+			if (tempList != null && tempList.size() > 0) {
+				kList.addAll(tempList);
+				_adapter.notifyDataSetChanged();
+			} else {
+				loadDataFinsh(false);
+			}
+			loadDataFinsh(kList.size());
+			break;
+		}
+	}
+
+	@Override
+	protected void it_menu01_btn(View v) {
+		super.it_menu01_btn(v);
+		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		if (model != null) {
+			addSongToListTop((int) model.SongNo);
+		}
+	}
+
+	@Override
+	protected void it_menu02_btn(View v) {
+		super.it_menu02_btn(v);
+		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		if (model != null) {
+			if (model.Favorites == 1) {
+				model.Favorites = 0;
+				delFavorites((int) model.SongNo);
+
+			} else {
+				addFavorites(model);
+				model.Favorites = 1;
+			}
+		}
+		_adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void it_right_btn(View v) {
+		super.it_right_btn(v);
+		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		if (model != null) {
+			addSongToList((int) model.SongNo);
+
+		}
+	}
+}
