@@ -125,7 +125,8 @@ public class B_SongUpdate {
                 items.add(SongFileArgs.CommonSongListTop7);
                 for (int i = 0; i <items.size() ; i++) {
                     tRead.readSongInfo(items.get(i));
-                    if(tRead.isStopRead()||!stayLoading==true){
+                    if(!stayLoading){
+                        isLoading=false;
                         return;
                     }
                 }
@@ -138,6 +139,7 @@ public class B_SongUpdate {
                     dSong.UpdateSongStatus(false,"2","0");
                 }
                 dSong.updateFavoritesState();// 更新我的收藏状态
+                isLoading=false;
             }
         });
     }
@@ -154,6 +156,7 @@ public class B_SongUpdate {
                 tRead.setHandler(songInfoReadCallBack);
                 tRead.readSongInfo(SongFileArgs.CommonSongCloudCompleteList);
                 dSong.updateFavoritesState();// 更新我的收藏状态
+                isLoading=false;
             }
         });
     }

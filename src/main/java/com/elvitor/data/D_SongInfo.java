@@ -852,7 +852,7 @@ public class D_SongInfo
 			public Object onHandler(SQLiteDatabase dbase)
 			{
 				String sql01 = "UPDATE " + TBName + " set Favorites=0 ";
-				String sql = "UPDATE " + TBName + " set Favorites=1 Where SongNo in (Select SongNo From E_SongFavorites  ) ";
+				String sql = "UPDATE " + TBName + " set Favorites=1 Where SongNo in (Select SongNo From E_SNFavorites  ) ";
 				dbase.execSQL(sql01);
 				dbase.execSQL(sql);
 				return null;

@@ -243,6 +243,7 @@ public class AutoSearchMachineActivity extends MListActivity {
 			List<E_ConnReply> list = (List<E_ConnReply>) obj;
 			if (list != null && list.size() > 0)
 				kList.addAll(list);
+			_adapter.notifyDataSetChanged();
 			if (kList.size() > 0) {
 				String count = getString(R.string.tv_search_link_count).replace(
 						"(n)", "" + kList.size() + "");

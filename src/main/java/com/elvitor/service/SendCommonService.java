@@ -83,6 +83,9 @@ public class SendCommonService extends Service {
 				handlerListener(243, true, msg.obj);
 				shareCommon.MachineOrderSongCount(machineCommon.getSongNoList().size());
 				break;
+			case 244:
+				handlerListener(244, true, msg.obj);
+				break;
 			case 202201:
 				System.out.println("Handler_Machine_receive data");
 				break;
@@ -90,8 +93,8 @@ public class SendCommonService extends Service {
 			{
 				Object[] objs = (Object[]) msg.obj;
 				SongFileArgs sCommon = (SongFileArgs) objs[1];
-				setReaded(sCommon.value(), 0);
-				setReaded(sCommon.value() + "_songNomuber", 0);
+				setReaded(SongFileArgs.getSavePath(sCommon), 0);
+				setReaded(SongFileArgs.getSavePath(sCommon) + "_songNomuber", 0);
 				if (!sCommon.equals(SongFileArgs.CommonSongSinger01)
 						&& sCommon.equals(SongFileArgs.CommonSongSinger02)) {
 				}
@@ -173,10 +176,12 @@ public class SendCommonService extends Service {
 	
 	public void loadDataFromTxt(){
 		getBSongInstance();
+		_bSong.updateDataToDB();
 	}
 	
 	public void loadDataFromTxtBySongCloud(){
 		getBSongInstance();
+		_bSong.updateSongCloudDownload();
 	}
 	
 	

@@ -129,7 +129,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	protected synchronized void loadData1()
 	{
 		if (_mainService != null) {
-			_sNewList = _mainService.getSongOrderList(); //最新的点歌列表
+			_sNewList = _mainService.getSongSingedList(); //最新的点歌列表
 			
 			if (_sNewList.size() >=1 ) {
 				songList_New = bSong.ListToString(_sNewList); //转换String方便比较

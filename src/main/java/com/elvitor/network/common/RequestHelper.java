@@ -45,12 +45,12 @@ public class RequestHelper {
 	}
 	protected void callOnSuccess(int responseCode,Object responseObj, Object userParam ) {
 		if (_requestHandler != null&&isDestory==false){
-			_requestHandler.onSuccess(responseCode,responseObj, userParam);
+			_requestHandler.onSuccess(responseCode,responseObj, (com.elvitor.network.request.HttpResponseParam) userParam);
 		}
 	}
 	protected void callOnFailure(int responseCode,String responseObj, Object userParam ) {
 		if (_requestHandler != null&&isDestory==false){
-			_requestHandler.onFailure(responseCode,responseObj, userParam);
+			_requestHandler.onFailure(responseCode,responseObj, (com.elvitor.network.request.HttpResponseParam) userParam);
 		}
 	}
 	public void onSuccess(int responseCode,Object responseObj, Object userParam) {

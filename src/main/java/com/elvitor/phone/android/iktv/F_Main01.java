@@ -195,7 +195,7 @@ public class F_Main01 extends KFragment implements View.OnClickListener {
 		if(iComm == null){
 			iComm = new InteractionCommon();
 		}
-		iComm.sendRefreshSongList(mActivity);
+		iComm.sendRefreshSongOrderListCommond(mActivity);
 	}
 	
 	private void sendCommon(int common){

@@ -145,7 +145,7 @@ public class KWebView extends KActivity{
 
 	private void showMenu() {
 
-		wbPopup.showAtLocation(Eview.get(R.id.ll_main_contains),
+		wbPopup.showAtLocation(Eview.<View>get(R.id.ll_main_contains),
 				Gravity.BOTTOM, 0, 0);
 	}
 }

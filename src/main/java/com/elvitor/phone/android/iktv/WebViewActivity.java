@@ -83,7 +83,7 @@ public class WebViewActivity extends KFragmentActivity
 	}
 	private void showMenu()
 	{
-		wbPopup.showAtLocation(Eview.get(R.id.ll_main_contains), Gravity.BOTTOM,0,0);
+		wbPopup.showAtLocation(Eview.<View>get(R.id.ll_main_contains), Gravity.BOTTOM,0,0);
 	}
 
 	@Override

@@ -1,0 +1,19 @@
+package com.elvitor.song;
+
+import com.elvitor.common.FilePathCommon;
+import com.elvitor.phone.android.iktv.R;
+
+/**
+ * 点歌｜分类列表
+ */
+public class SongCategoryActivity extends SongLanguageActivity{
+
+	@Override
+	protected void initial() {
+		super.initial();
+		Eview.setText(R.id.tv_main_title, R.string.title_song_category);
+		fileID=FilePathCommon.File_Song_Category;
+		toClass=SongListByCategoryActivity.class;
+		searchCode=1014;
+	}
+}

@@ -1,0 +1,75 @@
+package com.elvitor.file_read;
+
+import android.os.Looper;
+
+import com.elvitor.data.SongFileArgs;
+import com.elvitor.model.E_Song;
+import com.elvitor.network.local.RequestHandler;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The song-list readers on the machine's GBK song file, saved where the service saves it. */
+@RunWith(RobolectricTestRunner.class)
+public class SongFileReadTest {
+	private B_SongReadByTextFile reader;
+	private List<E_Song> songs;
+
+	@Before
+	public void setUp() throws Exception {
+		File saved = new File(SongFileArgs.getSavePath(SongFileArgs.CommonSongList01));
+		saved.getParentFile().mkdirs();
+		Files.copy(new File("stubs/machine/pad_song_s100.txt").toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		reader = new B_SongReadByTextFile(RuntimeEnvironment.getApplication());
+		reader.setRequestHandler(new RequestHandler() {
+			@SuppressWarnings("unchecked")
+			public void onSuccess(int what, Object okData, Object object) {
+				songs = (List<E_Song>) okData;
+			}
+
+			public void onFailure(int what, String errorMessage, Object object) {
+			}
+		});
+	}
+
+	@Test
+	public void keywordFindsTheSongWithItsFields() throws Exception {
+		reader.getSongListByTxtFile(1013, "月亮", null, 0, 20);
+		await();
+		assertEquals(1, songs.size());
+		assertEquals("月亮代表我的心", songs.get(0).SongName);
+		assertEquals("邓丽君", songs.get(0).Singer);
+		assertEquals(10003L, songs.get(0).SongNo);
+	}
+
+	@Test
+	public void categoryAndDanceKeysSelectByTheirByte() throws Exception {
+		reader.getSongListFromText(1014, "3", 0, 20);
+		await();
+		assertEquals(1, songs.size());
+		assertEquals("甜蜜蜜", songs.get(0).SongName);
+		songs = null;
+		reader.getSongListFromText(1012, "-1", 0, 20);
+		await();
+		assertEquals(1, songs.size());
+		assertEquals("Yesterday", songs.get(0).SongName);
+	}
+
+	private void await() throws InterruptedException {
+		for (int i = 0; i < 100 && songs == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}

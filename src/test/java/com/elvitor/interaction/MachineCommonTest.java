@@ -1,0 +1,106 @@
+package com.elvitor.interaction;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.elvitor.model.E_MachineStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MachineCommon turns the machine's UDP replies on 7013 into what the service reads. */
+@RunWith(RobolectricTestRunner.class)
+public class MachineCommonTest {
+	private MachineCommon machine;
+	private final List<Message> got = new ArrayList<Message>();
+
+	@Before
+	public void setUp() {
+		machine = new MachineCommon(RuntimeEnvironment.getApplication());
+		machine.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				Message copy = new Message();
+				copy.copyFrom(msg);
+				got.add(copy);
+			}
+		});
+		machine.start();
+	}
+
+	@After
+	public void tearDown() {
+		machine.stop();
+		machine.dispose();
+	}
+
+	@Test
+	public void statusAndOrderListRepliesReachTheService() throws Exception {
+		// status: paused, vocal off, volume 9, 3 songs ordered
+		send(new byte[] { 0, 0, (byte) 0x8B, (byte) 0xF1, 0, 2, 0, 9, 3, 5, 0, 0, 0, 0, 0 });
+		E_MachineStatus status = (E_MachineStatus) await(241).obj;
+		assertTrue(status.PauseState);
+		assertEquals(9, status.Volumn);
+		assertEquals(3, status.OrderSong);
+
+		// order list: two song numbers, 8-byte little-endian, ended by Long.MIN_VALUE
+		byte[] order = new byte[4 + 8 * 3];
+		order[2] = (byte) 0x8B;
+		order[3] = (byte) 0xF2;
+		putLong(order, 4, 10003L);
+		putLong(order, 12, 20001L);
+		putLong(order, 20, Long.MIN_VALUE);
+		got.clear();
+		send(order);
+		assertEquals(Arrays.asList(10003L, 20001L), await(243).obj);
+		assertEquals(2, ((E_MachineStatus) await(241).obj).OrderSong);
+	}
+
+	@Test
+	public void packetsWithoutTheMachineMarkAreIgnored() throws Exception {
+		send(new byte[] { 0, 0, 0x01, (byte) 0xF1, 0, 2, 0, 9, 3, 5, 0, 0, 0, 0, 0 });
+		await(MachineCommon.Handler_Machine_receive);
+		for (Message m : got) {
+			assertTrue(m.what != 241);
+		}
+	}
+
+	private static void putLong(byte[] b, int at, long v) {
+		for (int i = 0; i < 8; i++) {
+			b[at + i] = (byte) (v >>> (8 * i));
+		}
+	}
+
+	private void send(byte[] data) throws Exception {
+		DatagramSocket s = new DatagramSocket();
+		s.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), 7013));
+		s.close();
+	}
+
+	private Message await(int what) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Message m : got) {
+				if (m.what == what) return m;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no message " + what);
+	}
+}
