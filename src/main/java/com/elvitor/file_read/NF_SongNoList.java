@@ -22,7 +22,7 @@ public class NF_SongNoList extends TextFileReadBase{
 			=new ConcurrentHashMap<String,SoftReference<E_Song>>();
 	private List<String> _snoList=new ArrayList<String>();
 	private NF_SongNoSearch _SnoSearch=new NF_SongNoSearch();
-	private static boolean _isSearch=false;
+	private boolean _isSearch=false;
 
 	public NF_SongNoList(){
 		
