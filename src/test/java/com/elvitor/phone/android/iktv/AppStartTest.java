@@ -1,0 +1,111 @@
+package com.elvitor.phone.android.iktv;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvitor.service.SendCommonBinder;
+import com.elvitor.service.SendCommonService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import machine.KtvMachine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app the way its host does, against the stand-in machine on loopback, and prints the main screen once the
+ * machine has answered:  mvn -q test -Dtest=AppStartTest
+ * The host's part: it launches StartActivity (the manifest's launcher) and each screen the app starts, runs the app's
+ * delayed posts, creates and starts SendCommonService when the app starts it and hands its binder to the app's bind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+	private Application app;
+	private KtvMachine machine;
+	private ServiceController<SendCommonService> service;
+
+	@Before
+	public void startMachine() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		machine = new KtvMachine(new File("stubs/machine"));
+		machine.start();
+		synchronized (machine) {
+			machine.queue.addAll(Arrays.asList(10001L, 10002L));
+		}
+	}
+
+	@After
+	public void stopMachine() {
+		service.destroy();
+		machine.stop();
+	}
+
+	@Test
+	public void firstRunShowsTheGuideThenMainLinksToTheMachineAndASecondRunGoesStraightToMain() throws Exception {
+		StartActivity first = Robolectric.buildActivity(StartActivity.class).setup().get();
+		StartGuideActivity guide = Robolectric.buildActivity(StartGuideActivity.class, next(first, StartGuideActivity.class))
+				.setup().get();
+		((ViewPager) guide.findViewById(R.id.vp_bgs)).setCurrentItem(3);
+		View start = ((ViewGroup) guide.findViewById(R.id.ll_guide_layout)).getChildAt(3);
+		assertEquals(View.VISIBLE, start.getVisibility());
+		start.performClick();
+		Intent toMain = next(guide, MainActivity.class);
+
+		// Robolectric hands a bind the binder known at the call: the host readies the service before MainActivity binds
+		service = Robolectric.buildService(SendCommonService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SendCommonService.class),
+				new SendCommonBinder(service.get()));
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).create();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(SendCommonService.class.getName(), started.getComponent().getClassName());
+		service.withIntent(started).create().startCommand(0, 1);
+		main.start().postCreate(null).resume().visible();
+
+		View screen = main.get().getWindow().getDecorView();
+		TextView title = (TextView) screen.findViewById(R.id.tv_main_title);
+		TextView link = (TextView) screen.findViewById(R.id.tv_title_login);
+		TextView badge = (TextView) screen.findViewById(R.id.tv_message_count);
+		String linked = app.getString(R.string.menu_title_link_on_text);
+		for (int i = 0; i < 300 && !(linked.equals(link.getText().toString()) && "2".equals(badge.getText().toString())); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		System.out.println("Main screen: tab \"" + title.getText() + "\", link \"" + link.getText() + "\", order badge \""
+				+ badge.getText() + "\"");
+		assertEquals(app.getString(R.string.title_choosesong_text), title.getText().toString());
+		assertEquals(linked, link.getText().toString());
+		assertEquals("2", badge.getText().toString());
+
+		next(Robolectric.buildActivity(StartActivity.class).setup().get(), MainActivity.class);
+	}
+
+	/** the screen this one starts after the app's delayed posts (StartActivity's 500 ms Adjust); this one finishes */
+	private Intent next(Activity screen, Class<? extends Activity> expected) {
+		shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+		return next;
+	}
+}
