@@ -44,8 +44,8 @@ public class ScanQRcodeActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		frame("KTV S/N:20160801 IP:192.168.1.20 ");
-		assertEquals("192.168.1.20", SharePreCommon.model(app).getQRScanIPAddress());
+		frame("KTV S/N:20160801 IP:127.0.0.1 ");
+		assertEquals("127.0.0.1", SharePreCommon.model(app).getQRScanIPAddress());
 		assertEquals("20160801", SharePreCommon.model(app).getQRScanSN());
 		List<Integer> sent = new ArrayList<Integer>();
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
