@@ -33,7 +33,7 @@ public class BarrageCommon {
 		shareComm=SharePreCommon.model(mContext);
 	}
 	public String getIpAddress(){
-		return shareComm.getQRScanIPAddress();
+		return RemoteCommon.host(shareComm.getQRScanIPAddress());
 	}
 	public void setHandler(Handler handler){
 		_handler=handler;

@@ -1,5 +1,7 @@
 package com.elvitor.network.common;
 
+import com.elvitor.interaction.RemoteCommon;
+
 public class HttpUtils {
 	public static String getBaseUrl() {
 		return baseUrl;
@@ -19,8 +21,8 @@ public class HttpUtils {
 		}
 	}
 
-	public final static String mich_domain = "http://192.168.1.29:9120";
-	public final static String mich_domainTest = "http://192.168.12.101:9120";
+	public final static String mich_domain = "http://" + RemoteCommon.host("192.168.1.29") + ":9120";
+	public final static String mich_domainTest = "http://" + RemoteCommon.host("192.168.12.101") + ":9120";
 	public final static String CommonDayTask = getHost()
 			+ "/index.php/webview/task/each_day_task";
 	private static String baseUrl = getHost() + "/";
