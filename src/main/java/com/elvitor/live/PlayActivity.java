@@ -308,7 +308,7 @@ public class PlayActivity extends KActivity {
 		}
 
 		Log.d("REQUEST", "NEW AD !");
-		super.onRestart();
+		super.onResume();
 
 	}
 

@@ -98,6 +98,9 @@ public class F_Main03 extends KFragment implements View.OnClickListener {
 				} else {
 					showLivePlay(0);
 				}
+			} else {
+				liveUrl = "";
+				showLivePlay(0);
 			}
 		}
 
