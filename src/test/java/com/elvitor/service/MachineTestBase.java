@@ -55,8 +55,8 @@ public abstract class MachineTestBase {
 
 	@After
 	public void stopMachineAndService() {
-		controller.destroy();
 		machine.stop();
+		controller.destroy();
 	}
 
 	/** the first listener event with this code, waiting up to 15 s */

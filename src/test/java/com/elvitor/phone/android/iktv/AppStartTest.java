@@ -57,8 +57,8 @@ public class AppStartTest {
 
 	@After
 	public void stopMachine() {
-		service.destroy();
 		machine.stop();
+		service.destroy();
 	}
 
 	@Test
