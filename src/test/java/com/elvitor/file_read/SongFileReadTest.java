@@ -62,7 +62,7 @@ public class SongFileReadTest {
 		songs = null;
 		reader.getSongListFromText(1012, "-1", 0, 20);
 		await();
-		assertEquals(1, songs.size());
+		assertEquals(2, songs.size());
 		assertEquals("Yesterday", songs.get(0).SongName);
 	}
 
