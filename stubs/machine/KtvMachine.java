@@ -50,6 +50,7 @@ public class KtvMachine {
 	private final File dir;
 	private DatagramSocket udp;
 	private ServerSocket fileServer, barrageServer;
+	private Thread[] loops;
 
 	public KtvMachine(File dir) {
 		this.dir = dir;
@@ -66,9 +67,7 @@ public class KtvMachine {
 		udp = new DatagramSocket(new InetSocketAddress(lo, UDP_PORT));
 		fileServer = new ServerSocket(FILE_PORT, 50, lo);
 		barrageServer = new ServerSocket(BARRAGE_PORT, 50, lo);
-		run(() -> udpLoop());
-		run(() -> accept(fileServer, true));
-		run(() -> accept(barrageServer, false));
+		loops = new Thread[] { run(() -> udpLoop()), run(() -> accept(fileServer, true)), run(() -> accept(barrageServer, false)) };
 	}
 
 	public void stop() {
@@ -76,15 +75,18 @@ public class KtvMachine {
 		try {
 			fileServer.close();
 			barrageServer.close();
-		} catch (IOException e) {
+			// a closed socket keeps its port until the thread blocked on it has left, so wait for them
+			for (Thread t : loops) t.join();
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private static void run(Runnable r) {
+	private static Thread run(Runnable r) {
 		Thread t = new Thread(r, "ktv-machine");
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	private void udpLoop() {
