@@ -170,11 +170,14 @@ public class B_Song {
             ThreadCommon.model().Run(null,new ThreadCommon.IThreadCallBack() {
                 @Override
                 public void CallBack(ThreadCommon.ThreadArgs args) {
-                    List<E_Song> list = NFSList.getSongList(songNoList);
-                    NFSList.setHandler(search_hand);
-                    List<E_Song> fList = listSort(list, songNoList);
+                    // a song found (2017) must reach the screen after the list (2012) whose row it fills
+                    synchronized (search_hand) {
+                        NFSList.setHandler(search_hand);
+                        List<E_Song> list = NFSList.getSongList(songNoList);
+                        List<E_Song> fList = listSort(list, songNoList);
 
-                    handSuccess(2012, new ArrayList<E_Song>(fList), null);
+                        handSuccess(2012, new ArrayList<E_Song>(fList), null);
+                    }
 
                     _isLoadingData = false;
                 }
@@ -187,7 +190,7 @@ public class B_Song {
      * */
     private RequestHandler search_hand = new RequestHandler() {
         @Override
-        public void onSuccess(int code, Object obj,Object otherOjb) {
+        public synchronized void onSuccess(int code, Object obj,Object otherOjb) {
             handSuccess(2017, obj, otherOjb);
         }
 
