@@ -48,7 +48,7 @@ public class ChooseSongScreensTest extends MachineTestBase {
 		Intent singer = pick(Robolectric.buildActivity(SingerCategoryListActivity.class, singers).setup().get(), 2, 1, "周华健");
 		assertEquals(SongListBySingerActivity.class.getName(), singer.getComponent().getClassName());
 		assertEquals("周华健", singer.getStringExtra("SearchValue"));
-		songs(Robolectric.buildActivity(SongListBySingerActivity.class, singer).setup().get(), "朋友");
+		songs(Robolectric.buildActivity(SongListBySingerActivity.class, singer).setup().get(), "朋友", "天下有情人");
 
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		EditText word = (EditText) search.findViewById(R.id.et_search_word);
@@ -76,12 +76,16 @@ public class ChooseSongScreensTest extends MachineTestBase {
 		return next;
 	}
 
-	/** waits for the screen's song list to be exactly this song */
-	private void songs(Activity screen, final String song) throws Exception {
+	/** waits for the screen's song list to be exactly these songs */
+	private void songs(Activity screen, final String... songs) throws Exception {
 		final ListView list = (ListView) screen.findViewById(R.id.lv_list);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == 1 && song.equals(((E_Song) list.getAdapter().getItem(0)).SongName);
+				if (list.getAdapter().getCount() != songs.length) return false;
+				for (int i = 0; i < songs.length; i++) {
+					if (!songs[i].equals(((E_Song) list.getAdapter().getItem(i)).SongName)) return false;
+				}
+				return true;
 			}
 		});
 	}
