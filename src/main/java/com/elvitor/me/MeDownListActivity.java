@@ -108,8 +108,11 @@ public class MeDownListActivity extends MListActivity {
 	@Override
 	protected void loadData() {
 		super.loadData();
-		bSong.getSongOrderListCallBack(songNoList, 1, PageCount);
 		_clearList = true;
+		if (songNoList.size() >= 1)
+			bSong.getSongOrderListCallBack(songNoList, 1, PageCount);
+		else
+			onRequestSuccess(2012, null, null);
 	}
 
 	@Override
