@@ -100,7 +100,7 @@ public class MeDownCompleteActivity extends MListActivity {
 				model.Favorites = 0;
 				delFavorites((int) model.SongNo);
 			} else {
-				addFavorites((int) model.SongNo);
+				addFavorites(model);
 				model.Favorites = 1;
 			}
 		}
