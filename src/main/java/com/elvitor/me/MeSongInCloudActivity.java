@@ -93,6 +93,13 @@ public class MeSongInCloudActivity extends MListActivity {
 			}
 		});
 
+		et_search_word.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showHistory();
+			}
+		});
+
 		et_search_word.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
