@@ -4,10 +4,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
-import com.elvitor.data.B_Song;
+import com.elvitor.file_read.B_SongReadByTextFile;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
+import com.elvitor.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +19,8 @@ import java.util.List;
 public class MeMovieActivity extends MListActivity{
 	private SongItem _adapter;
 	private List<E_Song> kList=new ArrayList<E_Song>();
-	private B_Song bSong;
+	private B_SongReadByTextFile bSong;
+	private int _fileReadedPosition = 0;
 	
 	/************************************Action Override********************************************/
 	@Override
@@ -34,7 +36,8 @@ public class MeMovieActivity extends MListActivity{
 	protected void initialValue() {
 		super.initialValue();
 		
-		bSong=new B_Song(this);
+		bSong=new B_SongReadByTextFile(this);
+		bSong.setRequestHandler(_requestHandler);
 		_listView=(ListView)Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		addHeadView(Eview.get(R.id.ll_page_top));
@@ -55,6 +58,28 @@ public class MeMovieActivity extends MListActivity{
 	@Override
 	protected void loadData() {
 		super.loadData();
+		// 影视类歌曲（分类 1014）
+		bSong.getSongListFromText(1014, String.valueOf((char) Constant.CATEGORY_MOVIE), _fileReadedPosition, PageCount);
+	}
+
+	@Override
+	protected void onRequestSuccess(int code, Object obj, Object param) {
+		super.onRequestSuccess(code, obj, param);
+		if (param instanceof Integer) {
+			_fileReadedPosition = (Integer) param;
+		}
+		setLoadStatus(false);
+		List<E_Song> tempList = (List<E_Song>) obj;
+		if (Page == 1) {
+			kList.clear();
+		}
+		if (tempList != null && tempList.size() > 0) {
+			kList.addAll(tempList);
+			_adapter.notifyDataSetChanged();
+		} else {
+			loadDataFinsh(false);
+		}
+		loadDataFinsh(kList.size());
 	}
 		
 	//快点
