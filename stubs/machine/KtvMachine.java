@@ -50,6 +50,7 @@ public class KtvMachine {
 	private final File dir;
 	private DatagramSocket udp;
 	private ServerSocket fileServer, barrageServer;
+	private final List<Thread> loops = new ArrayList<Thread>();
 
 	public KtvMachine(File dir) {
 		this.dir = dir;
@@ -66,9 +67,9 @@ public class KtvMachine {
 		udp = new DatagramSocket(new InetSocketAddress(lo, UDP_PORT));
 		fileServer = new ServerSocket(FILE_PORT, 50, lo);
 		barrageServer = new ServerSocket(BARRAGE_PORT, 50, lo);
-		run(() -> udpLoop());
-		run(() -> accept(fileServer, true));
-		run(() -> accept(barrageServer, false));
+		loops.add(run(() -> udpLoop()));
+		loops.add(run(() -> accept(fileServer, true)));
+		loops.add(run(() -> accept(barrageServer, false)));
 	}
 
 	public void stop() {
@@ -76,15 +77,19 @@ public class KtvMachine {
 		try {
 			fileServer.close();
 			barrageServer.close();
-		} catch (IOException e) {
+			// a socket closed under a blocked receive or accept frees its port only when that call has ended
+			for (Thread t : loops) t.join();
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
+		loops.clear();
 	}
 
-	private static void run(Runnable r) {
+	private static Thread run(Runnable r) {
 		Thread t = new Thread(r, "ktv-machine");
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	private void udpLoop() {
