@@ -2,7 +2,6 @@ package com.elvitor.util;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.Handler;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +22,6 @@ public class Common {
 
 	private static Common _instance;
 	private static Context _context;
-	private static Handler _handler;
 
 	public Common() {
 	}
@@ -38,14 +36,8 @@ public class Common {
 		return _instance;
 	}
 
-	public static void setHandler(Handler handler) {
-		_handler = handler;
-	}
-
+	/** Command's download progress (what=32): nothing in this app listens for it, so it is dropped */
 	public void sendMessage(Message msg) {
-		if (_handler != null) {
-			_handler.sendMessage(msg);
-		}
 	}
 
 	public void readCP949(Context context) {
