@@ -27,11 +27,13 @@ import java.util.Set;
  *   (its state is in the public fields; read them under synchronized (m))
  * UDP 127.0.0.1:9110 takes the phone's commands (layout at the top of com.elvitor.interaction.RemoteCommon) and answers
  *   to <sender IP>:7013 as MachineCommon parses: [0..1] 'K','T' [2] 0x8B [3] reply type; song-number lists are 8-byte
- *   little-endian values ended by Long.MIN_VALUE. 0x0A search/connect, 0x0D password, 0xF1 status, 0xF2 queue,
+ *   little-endian values ended by Long.MIN_VALUE. 0x0A search/connect, 0x0D password, 0xF1 status ([12] rating: 1 on,
+ *   4 off; the layout in RemoteCommon), 0xF2 queue,
  *   0xF3 sung list, 0x13 cloud download list, 0x11 download status (each status request moves the first download 25%).
  * Controls: 76 mute, 105 unmute, 24 pause/play, 25 next song (playing song -> sung list), 3/2 volume +/-,
  *   107/106 background music +/-, 7 rating on/off, 48-52 scene, 53 scene off; every control code is counted in presses.
- * Song ops (0xA0): 101202 append, 101203 insert next, 101204 remove, 101205 to top (next), 101206 download, 101207 undo.
+ * Song ops (0xA0): 101202 append, 101203 insert next, 101204 remove, 101205 to top (next), 101206 download (flag: first,
+ *   as a priority download), 101207 flag: put that download first as a priority download, else remove it (song 0: all).
  * TCP 127.0.0.1:7779 serves the file named by the last path segment of a util/Command request from dir, then closes.
  * TCP 127.0.0.1:7781 takes barrage messages [10011][0][type][n] + payload, answers [10011][0] (0 = success), prints them.
  */
@@ -108,7 +110,7 @@ public class KtvMachine {
 		switch (command) {
 		case 0x0A: return online ? reply(0x0A, 'X', 'X', 'X', 'X') : reply(0x0A, 1);
 		case 0x0D: return reply(0x0D, password.equals(new String(r, 21, r.length - 21, "UTF-8")) ? 1 : 0);
-		case 0xF1: return reply(0xF1, 0, paused ? 2 : 1, mute ? 0 : 1, volume, queue.size(), 10, 0, downloads.size(), 0, 0, priority.size());
+		case 0xF1: return reply(0xF1, 0, paused ? 2 : 1, mute ? 0 : 1, volume, queue.size(), 10, 0, downloads.size(), rating ? 1 : 4, 0, priority.size());
 		case 0xF2: return list(0xF2, queue);
 		case 0xF3: return list(0xF3, sung);
 		case 0x13: return list(0x13, downloads);
@@ -150,9 +152,13 @@ public class KtvMachine {
 			downloads.add(flag ? 0 : downloads.size(), no);
 			break;
 		case 101207:
+			if (flag) {
+				if (downloads.contains(no)) songOp(101206, no, index, true);
+				break;
+			}
 			for (Iterator<Long> it = downloads.iterator(); it.hasNext();) {
 				Long n = it.next();
-				if ((no == 0 || n == no) && (!flag || priority.contains(n))) {
+				if (no == 0 || n == no) {
 					it.remove();
 					priority.remove(n);
 				}

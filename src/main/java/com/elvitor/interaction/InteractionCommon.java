@@ -76,7 +76,7 @@ public class InteractionCommon {
      * 移除云下载歌曲
      *
      * @param songNo            歌曲编号:0代表清除列表
-     * @param isToFirstDownload 是否只移除优先下载
+     * @param isToFirstDownload 是否置顶为优先下载(否则移除)
      */
     public void sendCloudSongDownloadDel(Activity mActivity, int songNo, boolean isToFirstDownload) {
         Intent broadIntent = new Intent(Action_SongCommonReceiver);

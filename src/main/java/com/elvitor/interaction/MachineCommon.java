@@ -252,6 +252,8 @@ public class MachineCommon {
 		eMachine.BOX_702=datas[10];
 		//云下载数量
 		eMachine.CloudDownloadSongCount=datas[11];
+		//评分状态
+		eMachine.RatingStatus=datas[12];
 		//优先下载数量
 		eMachine.CloudDownloadSongCount=datas[14];
 		send(Common_Machine_Status, eMachine, 0, 0);

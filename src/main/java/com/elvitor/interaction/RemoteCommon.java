@@ -16,8 +16,11 @@ import java.nio.charset.Charset;
  * [8..15] song number int64  [16..19] list index int32  [20] flag 1/0  [21..] password text UTF-8 (0x0D only)
  * Command: 241->0xF1 status, 243->0xF2 order list, 244->0xF3 sung list, 17->0x11, 19->0x13,
  * search/connect 0x0A, password 0x0D, song ops 101202-101207 -> 0xA0 (app code in [4..7]), any other code as itself.
- * Target: system property "ktv.host" when set (every test and run: 127.0.0.1) replaces every address, the broadcast
- * included; unset = the machine IP (SharePreCommon.getQRScanIPAddress() or the given ip), broadcast 255.255.255.255.
+ * Reply 0xF1 (MachineCommon.machineStatus): [5] pause [6] vocal [7] volume [8] songs ordered [9] mic volume [10] 702
+ * [11] downloads [12] rating status (E_MachineStatus.RatingStatus: 1 singing, 4 rating off) [14] priority downloads.
+ * Target: system property "ktv.host" when set (every test and run: 127.0.0.1) replaces every address given, the
+ * broadcast included; unset = the machine IP (SharePreCommon.getQRScanIPAddress() or the given ip), broadcast
+ * 255.255.255.255. No IP saved (no link yet): nothing is sent.
  */
 public class RemoteCommon {
 	public static final int port = 9110;
@@ -34,9 +37,9 @@ public class RemoteCommon {
 		_handler = handler;
 	}
 
-	/** the address to use instead of ip: ktv.host when set */
+	/** the address to use instead of ip: ktv.host when set and ip is not empty */
 	public static String host(String ip) {
-		return System.getProperty("ktv.host", ip);
+		return ip == null || ip.length() == 0 ? ip : System.getProperty("ktv.host", ip);
 	}
 
 	public void connection() {

@@ -135,6 +135,7 @@ public class PlayActivity extends KActivity {
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		currentVolume = mAudioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
+		getScreenSize();
 		playViewHeight = (int) (screenWidth / 1.777777777777777777777);
 		hideControlPanel();
 		myView.setOnPreparedListener(new OnPreparedListener() {
@@ -341,7 +342,7 @@ public class PlayActivity extends KActivity {
 					null);
 			cursor.moveToFirst();
 			cursor.getString(0);
-			cursor.getString(1);
+			play(cursor.getString(1));
 		}
 	}
 
@@ -365,7 +366,7 @@ public class PlayActivity extends KActivity {
 			lp.width = screenWidth;
 			lp.height = playViewHeight;
 			fl_play_view.setLayoutParams(lp);
-			Eview.hideView(R.id.ll_title001);
+			Eview.showView(R.id.ll_title001);
 		}
 		super.onConfigurationChanged(newConfig);
 	}

@@ -32,7 +32,7 @@ public class E_Barrage {
 			time += new Random().nextInt(10000);
 			_id = DBCommon.model().toInt(time);
 		}
-		MessageID = (_id + 1);
+		MessageID = (++_id);
 		return MessageID;
 	}
 }

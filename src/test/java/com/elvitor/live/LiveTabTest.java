@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,14 +30,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import live.LiveServer;
@@ -98,10 +105,34 @@ public class LiveTabTest extends MachineTestBase {
 
 		Intent open = tap(main, R.id.ll_live_video);
 		assertEquals(PlayActivity.class.getName(), open.getComponent().getClassName());
-		PlayActivity play = Robolectric.buildActivity(PlayActivity.class, open).setup().get();
+		ActivityController<PlayActivity> player = Robolectric.buildActivity(PlayActivity.class, open).setup();
+		PlayActivity play = player.get();
 		ShadowVideoView video = shadowOf((VideoView) play.findViewById(R.id.play_view));
 		assertEquals(Common.KrisVideo, video.getVideoURIString());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+		// full screen in landscape, then the 16:9 frame under the title in portrait
+		View frame = play.findViewById(R.id.fl_play_view);
+		play.findViewById(R.id.iv_play_max).performClick();
+		turn(player, "+land", ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		DisplayMetrics screen = play.getResources().getDisplayMetrics();
+		assertEquals(screen.widthPixels + "x" + screen.heightPixels, size(frame));
+		assertEquals(View.GONE, play.findViewById(R.id.ll_title001).getVisibility());
+		play.findViewById(R.id.iv_play_min).performClick();
+		turn(player, "+port", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		assertEquals(screen.widthPixels + "x" + (int) (screen.widthPixels / 1.777777777777777777777), size(frame));
+		assertEquals(View.VISIBLE, play.findViewById(R.id.ll_title001).getVisibility());
+
+		// a video picked from the phone plays
+		play.select_Click(null);
+		ShadowActivity.IntentForResult pick = shadowOf(play).getNextStartedActivityForResult();
+		Uri picked = Uri.parse("content://com.android.providers.media.documents/document/video%3A7");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList("_id", "_data"));
+		row.setResults(new Object[][] { { "7", "/sdcard/DCIM/party.mp4" } });
+		shadowOf(app.getContentResolver()).setCursor(picked, row);
+		shadowOf(play).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("/sdcard/DCIM/party.mp4", video.getVideoURIString());
 	}
 
 	@Test
@@ -126,25 +157,31 @@ public class LiveTabTest extends MachineTestBase {
 		screen.findViewById(R.id.ll_menu_item_ex04).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File photo = photo(new File(app.getCacheDir(), "picked.png"));
+		File photo = photo(new File(app.getCacheDir(), "picked.png"), 300);
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		received(3);
+		screen.findViewById(R.id.ll_menu_item_ex04).performClick();
+		pick = shadowOf(screen).getNextStartedActivityForResult();
+		photo = photo(new File(app.getCacheDir(), "square.png"), 400);
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		received(4);
 
 		// the history, as the screen shows it when opened again
 		final ListView history = (ListView) Robolectric.buildActivity(BarrageActivity.class, open).setup().get()
 				.findViewById(R.id.lv_list);
-		until(() -> history.getAdapter().getCount() == 3);
+		until(() -> history.getAdapter().getCount() == 4);
 		Set<String> shown = new HashSet<String>();
-		String sent = null;
-		for (int i = 0; i < 3; i++) {
+		List<String> sent = new ArrayList<String>(Arrays.asList("text 你好", "expression 4"));
+		for (int i = 0; i < 4; i++) {
 			E_Barrage item = (E_Barrage) history.getAdapter().getItem(i);
-			if (item.MeesageType == 3) sent = "image " + new File(item.ImagePath).length() + " bytes";
+			if (item.MeesageType == 3) sent.add("image " + new File(item.ImagePath).length() + " bytes");
+			Bitmap image = item.MeesageType == 3 ? BitmapFactory.decodeFile(item.ImagePath) : null;
 			shown.add(item.MeesageType + " " + (item.MeesageType == 2 ? item.Message
-					: item.MeesageType == 1 ? item.ExValue : BitmapFactory.decodeFile(item.ImagePath).getWidth()));
+					: item.MeesageType == 1 ? item.ExValue : image.getWidth() + "x" + image.getHeight()));
 		}
-		// the photo is kept and sent as a thumbnail 320 px wide
-		assertEquals(new HashSet<String>(Arrays.asList("2 你好", "1 4", "3 320")), shown);
-		assertEquals(Arrays.asList("text 你好", "expression 4", sent), machine.barrage);
+		// each photo is kept on its own row and sent as a thumbnail 320 px wide
+		assertEquals(new HashSet<String>(Arrays.asList("2 你好", "1 4", "3 320x240", "3 320x320")), shown);
+		assertEquals(new HashSet<String>(sent), new HashSet<String>(machine.barrage)); // the photos are sent in parallel
 	}
 
 	private MainActivity liveTab() {
@@ -169,10 +206,21 @@ public class LiveTabTest extends MachineTestBase {
 		until(() -> machine.barrage.size() == messages);
 	}
 
-	private static File photo(File file) throws Exception {
+	/** turns the phone to the orientation the screen asked for */
+	private static void turn(ActivityController<PlayActivity> player, String qualifier, int asked) {
+		assertEquals(asked, player.get().getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers(qualifier);
+		player.configurationChange();
+	}
+
+	private static String size(View view) {
+		return view.getLayoutParams().width + "x" + view.getLayoutParams().height;
+	}
+
+	private static File photo(File file, int height) throws Exception {
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap.createBitmap(400, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
 	}

@@ -153,7 +153,6 @@ public class MeTabTest extends MachineTestBase {
 		copy("song_s100_diff_app.txt", SongFileArgs.CommonSongCloudList);
 		synchronized (machine) {
 			machine.downloads.addAll(Arrays.asList(20001L, 20002L, 20003L));
-			machine.priority.add(20003L);
 			machine.percent = -1000; // holds the first download (each status request moves it 25%)
 		}
 		ActivityController<MeDownListActivity> screen = Robolectric.buildActivity(MeDownListActivity.class).setup();
@@ -162,9 +161,13 @@ public class MeTabTest extends MachineTestBase {
 		final TextView status = (TextView) downs.findViewById(R.id.tv_page_none_data);
 		until(() -> list.getAdapter().getCount() == 3 && "稻香".equals(song(list, 0).SongName)
 				&& "小幸运".equals(song(list, 1).SongName) && shows(status, R.string.tv_download_downloading));
+		list.getAdapter().getView(2, null, list).findViewById(R.id.ll_right_del).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_right_first).performClick();
+		// ↑ puts 小幸运 first as a priority download
+		until(() -> machine.downloads.equals(Arrays.asList(20002L, 20001L)) && machine.priority.contains(20002L)
+				&& list.getAdapter().getCount() == 2 && "小幸运".equals(song(list, 0).SongName));
 		list.getAdapter().getView(1, null, list).findViewById(R.id.ll_right_del).performClick();
-		list.getAdapter().getView(2, null, list).findViewById(R.id.ll_right_first).performClick();
-		until(() -> machine.downloads.equals(Arrays.asList(20001L)));
+		until(() -> machine.downloads.equals(Arrays.asList(20002L)));
 		synchronized (machine) {
 			machine.percent = 75; // the last download ends
 		}

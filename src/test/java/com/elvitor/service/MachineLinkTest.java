@@ -2,6 +2,8 @@ package com.elvitor.service;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.elvitor.data.D_SongInfo;
@@ -13,6 +15,7 @@ import com.elvitor.model.E_CloudSongDownloadStatus;
 import com.elvitor.model.E_ConnReply;
 import com.elvitor.model.E_MachineStatus;
 import com.elvitor.model.E_Song;
+import com.elvitor.phone.android.iktv.MainActivity;
 import com.elvitor.phone.android.iktv.R;
 import com.elvitor.song.Song_ListOrderActivity;
 import com.elvitor.song.Song_ListSingedActivity;
@@ -92,6 +95,24 @@ public class MachineLinkTest extends MachineTestBase {
 				return machine.mute && machine.volume == 11 && machine.scene == 52;
 			}
 		});
+
+		// the main tab's rating button follows the machine's rating across heartbeats
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ll_menu_mmenu01).performClick();
+		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+		final View rating = main.findViewById(R.id.ll_rating_item);
+		main.findViewById(R.id.mf_item04_item07).performClick();
+		final long beats = heartbeats();
+		until(() -> machine.rating && heartbeats() >= beats + 2);
+		assertTrue(rating.isSelected());
+		synchronized (machine) {
+			machine.rating = false;
+		}
+		until(() -> !rating.isSelected());
+	}
+
+	private long heartbeats() {
+		return events.stream().filter(e -> (Integer) e[0] == 241).count();
 	}
 
 	@Test

@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvitor.live.AutoSearchMachineActivity;
 import com.elvitor.service.SendCommonBinder;
 import com.elvitor.service.SendCommonService;
+import com.zxing.qrcode.ScanQRcodeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import machine.KtvMachine;
 
@@ -34,10 +39,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app the way its host does, against the stand-in machine on loopback, and prints the main screen once the
- * machine has answered:  mvn -q test -Dtest=AppStartTest
- * The host's part: it launches StartActivity (the manifest's launcher) and each screen the app starts, runs the app's
- * delayed posts, creates and starts SendCommonService when the app starts it and hands its binder to the app's bind.
+ * Starts the app the way its host does, against the stand-in machine on loopback: a first run, with no machine linked,
+ * that the user then links by search; it prints the main screen once the machine has answered:
+ *   mvn -q test -Dtest=AppStartTest
+ * The host's part: it launches StartActivity (the manifest's launcher) and each screen the app starts, hands a screen's
+ * result back, runs the app's delayed posts, creates and starts SendCommonService when the app starts it and hands its
+ * binder to the app's bind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -86,11 +93,26 @@ public class AppStartTest {
 		TextView title = (TextView) screen.findViewById(R.id.tv_main_title);
 		TextView link = (TextView) screen.findViewById(R.id.tv_title_login);
 		TextView badge = (TextView) screen.findViewById(R.id.tv_message_count);
+		// no machine IP yet: two heartbeats go nowhere and the title says 未连接
+		until(() -> false, 60);
+		assertEquals(app.getString(R.string.menu_title_link_text), link.getText().toString());
+
+		// the user links: the title's link button, the scan screen's search, the machine found, 连接
+		screen.findViewById(R.id.ll_link).performClick();
+		ScanQRcodeActivity scan = Robolectric.buildActivity(ScanQRcodeActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		scan.findViewById(R.id.ll_auto_search).performClick();
+		Intent search = shadowOf(scan).getNextStartedActivityForResult().intent;
+		AutoSearchMachineActivity found = Robolectric.buildActivity(AutoSearchMachineActivity.class, search).setup().get();
+		ListView machines = (ListView) found.findViewById(R.id.lv_list);
+		until(() -> machines.getAdapter().getCount() == 1, 300);
+		machines.getAdapter().getView(0, null, machines).findViewById(R.id.it_right_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		shadowOf(scan).receiveResult(search, shadowOf(found).getResultCode(), null);
+		assertTrue(scan.isFinishing());
+
 		String linked = app.getString(R.string.menu_title_link_on_text);
-		for (int i = 0; i < 300 && !(linked.equals(link.getText().toString()) && "2".equals(badge.getText().toString())); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		until(() -> linked.equals(link.getText().toString()) && "2".equals(badge.getText().toString()), 300);
 		System.out.println("Main screen: tab \"" + title.getText() + "\", link \"" + link.getText() + "\", order badge \""
 				+ badge.getText() + "\"");
 		assertEquals(app.getString(R.string.title_choosesong_text), title.getText().toString());
@@ -98,6 +120,14 @@ public class AppStartTest {
 		assertEquals("2", badge.getText().toString());
 
 		next(Robolectric.buildActivity(StartActivity.class).setup().get(), MainActivity.class);
+	}
+
+	/** runs the app's main thread until done, at most steps × 50 ms */
+	private static void until(BooleanSupplier done, int steps) throws InterruptedException {
+		for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
 	/** the screen this one starts after the app's delayed posts (StartActivity's 500 ms Adjust); this one finishes */
