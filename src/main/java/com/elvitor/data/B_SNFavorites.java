@@ -57,14 +57,9 @@ public class B_SNFavorites {
 		return true;
 	}		
 	public boolean delFavorites(final int songNo) {
-		ThreadCommon.model().Run(null, new IThreadCallBack() {
-			@Override
-			public void CallBack(ThreadArgs args) {
-				E_SongFavorites model = new E_SongFavorites();
-				model.SongNo = songNo;
-				dSongFavo.addAndUpdate(model, false);
-			}
-		});
+		E_SongFavorites model = new E_SongFavorites();
+		model.SongNo = songNo;
+		dSongFavo.addAndUpdate(model, false);
 		return true;
 	}
 

@@ -67,9 +67,9 @@ public class NF_SongInfoSearch extends TextFileReadBase{
 			if(model!=null){
 				if(_searchKeyWord==null){
 					sList.add(model);	
-				}else if(model.SongName.indexOf(_searchKeyWord)>-1
+				}else if(model.SongName.toLowerCase().indexOf(_searchKeyWord)>-1
 						|| model.SongSpell.indexOf(_searchKeyWord)>-1
-						|| model.Singer.indexOf(_searchKeyWord)>-1
+						|| model.Singer.toLowerCase().indexOf(_searchKeyWord)>-1
 						|| model.SingerSpell.indexOf(_searchKeyWord)>-1){	
 					if(model.SongName.startsWith(_searchKeyWord)
 					|| model.SongName.startsWith(_searchKeyWord)){

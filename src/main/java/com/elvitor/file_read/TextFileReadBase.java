@@ -385,7 +385,7 @@ public class TextFileReadBase {
 					if(k <= 0){
 						break;
 					}
-					_readedLength = _readedLength + k;
+					_readedLength = _readedLength + itemText.length() + 1;//reader.skip 按字符跳过：行字符数加换行符
 					if(!handlerLine(filePath,lineByte,_readedLength)){
 						break;
 					}

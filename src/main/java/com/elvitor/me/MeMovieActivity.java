@@ -49,7 +49,7 @@ public class MeMovieActivity extends MListActivity{
 		if(machineIsLink){
 			loadDataDelayed();		
 		}else{
-			Eview.setText(R.id.tv_page_none_data, R.string.dialog_none_data_nulink);
+			None_DataLayoutShowText = R.string.dialog_none_data_nulink;
 			loadDataFinsh(0);			
 		}
 		addLoadMoreListener();

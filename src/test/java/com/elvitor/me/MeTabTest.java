@@ -95,6 +95,8 @@ public class MeTabTest extends MachineTestBase {
 		sql("delete from E_SNFavorites");
 		sql("insert into E_SNFavorites(SongNo,SongName,AddTime) values(10001,'青花瓷','2020-01-01 10:00:00')");
 		sql("insert into E_SNFavorites(SongNo,SongName,AddTime) values(10003,'月亮代表我的心','2020-01-02 10:00:00')");
+		for (int no = 10004; no <= 10009; no++) // older ones, removed one by one below
+			sql("insert into E_SNFavorites(SongNo,SongName,AddTime) values(" + no + ",'" + no + "','2019-01-01 10:00:00')");
 		final ListView list = list(Robolectric.buildActivity(MeFavoriteActivity.class).setup().get());
 		idle();
 		assertEquals("月亮代表我的心", song(list, 1).SongName);
@@ -103,8 +105,11 @@ public class MeTabTest extends MachineTestBase {
 		click(list, 2, R.id.it_right_button);
 		click(list, 1, R.id.it_menu01);
 		queueIs(10005L, 10003L, 10001L);
-		click(list, 1, R.id.it_menu02);
-		until(() -> list.getAdapter().getCount() == 2 && "青花瓷".equals(song(list, 1).SongName));
+		for (int shown = 8; shown > 1; shown--) { // each removal is gone from the list at once, the others stay
+			click(list, shown == 8 ? 1 : 2, R.id.it_menu02);
+			assertEquals(shown, list.getAdapter().getCount());
+			assertEquals("青花瓷", song(list, 1).SongName);
+		}
 	}
 
 	@Test
@@ -145,6 +150,9 @@ public class MeTabTest extends MachineTestBase {
 		namesAre(songs, "小幸运");
 		click(songs, 0, R.id.it_menu01);
 		until(() -> machine.downloads.equals(Arrays.asList(20002L, 20001L)) && machine.priority.contains(20002L));
+		word.setText("Star"); // a title word, with capitals
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		namesAre(songs, "Super Star");
 	}
 
 	@Test
@@ -191,6 +199,11 @@ public class MeTabTest extends MachineTestBase {
 		click(list, 1, R.id.it_right_button);
 		click(list, 1, R.id.it_menu01);
 		queueIs(10002L, 10002L);
+		machine.stop();
+		idle(); // its last replies, which would link it again
+		SharePreCommon.model(app).MachineIsLinkSet(false);
+		Activity unlinked = Robolectric.buildActivity(MeMovieActivity.class).setup().get();
+		assertEquals(app.getString(R.string.dialog_none_data_nulink), text(unlinked, R.id.tv_page_none_data));
 	}
 
 	@Test

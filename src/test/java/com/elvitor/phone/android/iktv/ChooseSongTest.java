@@ -54,9 +54,13 @@ public class ChooseSongTest extends MachineTestBase {
 		SearchActivity search = screen.setup().get();
 		shows(search, "青花瓷", "甜蜜蜜", "月亮代表我的心", "朋友", "Yesterday", "后来", "最炫民族风");
 		((ListView) search.findViewById(R.id.lv_list)).setSelection(6);
-		shows(search, "青花瓷", "甜蜜蜜", "月亮代表我的心", "朋友", "Yesterday", "后来", "最炫民族风", "天下有情人");
+		shows(search, "青花瓷", "甜蜜蜜", "月亮代表我的心", "朋友", "Yesterday", "后来", "最炫民族风", "天下有情人", "海阔天空", "Let It Go", "강남스타일");
 		find(search, "邓");
 		shows(search, "甜蜜蜜", "月亮代表我的心");
+		find(search, "Beyond"); // a singer, then a name, with capitals
+		shows(search, "海阔天空");
+		find(search, "Let It Go");
+		shows(search, "Let It Go");
 		find(search, "zzz");
 		none(search, R.string.list_none_data_insearch);
 	}
@@ -67,6 +71,9 @@ public class ChooseSongTest extends MachineTestBase {
 		SongLanguageActivity languages = open(SongLanguageActivity.class, null);
 		shows(tap(languages, 0), "青花瓷", "甜蜜蜜", "月亮代表我的心", "朋友", "后来", "最炫民族风", "天下有情人");
 		none(tap(languages, 2), R.string.list_none_data);
+		Activity korean = tap(languages, 5); // its names are CP949 bytes
+		shows(korean, "강남스타일");
+		assertEquals("싸이", ((E_Song) ((ListView) korean.findViewById(R.id.lv_list)).getAdapter().getItem(0)).Singer);
 	}
 
 	@Test
@@ -112,6 +119,12 @@ public class ChooseSongTest extends MachineTestBase {
 		assertEquals("邓丽君", ((E_KrisItem) singers.getAdapter().getItem(0)).Name);
 		shows(tap(women, 0), "甜蜜蜜", "月亮代表我的心");
 		none(tap(women, 2), R.string.list_none_data);
+		ListView men = (ListView) tap(open(SingerCategoryListActivity.class, null), 0).findViewById(R.id.lv_list);
+		until(() -> men.getAdapter().getCount() == 18); // a page of its 22 singers
+		men.setSelection(17);
+		until(() -> men.getAdapter().getCount() == 22); // the next page: the other 4, sorted by initial
+		List<String> next = Arrays.asList("蔡国庆", "刘欢", "孙楠", "腾格尔");
+		for (int i = 0; i < 4; i++) assertEquals(next.get(i), ((E_KrisItem) men.getAdapter().getItem(18 + i)).Name);
 	}
 
 	@Test
