@@ -162,7 +162,7 @@ public class SendCommonService extends Service {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(_sReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(_sReceiver, filter);
+			registerReceiver(_sReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		loadDataFromTxt();
 	}
