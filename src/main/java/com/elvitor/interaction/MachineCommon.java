@@ -255,7 +255,7 @@ public class MachineCommon {
 		//评分状态
 		eMachine.RatingStatus=datas[12];
 		//优先下载数量
-		eMachine.CloudDownloadSongCount=datas[14];
+		eMachine.CloudDownloadFirstSongCount=datas[14];
 		send(Common_Machine_Status, eMachine, 0, 0);
 	}
 	private E_CloudSongDownloadStatus eSongDownloadStatus=new E_CloudSongDownloadStatus();

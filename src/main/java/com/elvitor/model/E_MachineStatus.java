@@ -14,6 +14,7 @@ public class E_MachineStatus {
 	public int BOX_702 = 0;
 
 	public int CloudDownloadSongCount = 0;
+	public int CloudDownloadFirstSongCount = 0;
 	
 	/**
 	 * 评分标注 

@@ -89,7 +89,7 @@ public class SocketUDPBase {
 	public boolean setInetAddress(String host) {
 		try {
 			_inetAddress = InetAddress.getByName(host);
-			if(_inetAddress != null) {
+			if(_inetAddress != null && _useMulti) {
 				_multicastSocket.joinGroup(_inetAddress);
 				_multicastSocket.setInterface(_inetAddress);
 			}
@@ -104,7 +104,7 @@ public class SocketUDPBase {
 	
 	public void setInetAddress(InetAddress inetAddress) {
 		_inetAddress = inetAddress;
-		if(_inetAddress != null) {
+		if(_inetAddress != null && _useMulti) {
 			try {
 				_multicastSocket.joinGroup(_inetAddress);
 				_multicastSocket.setInterface(_inetAddress);

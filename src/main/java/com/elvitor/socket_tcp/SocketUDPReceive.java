@@ -91,7 +91,10 @@ public class SocketUDPReceive extends SocketUDPBase {
 				if(datagramPacket == null) continue;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("SocketReceive=>listenRun",e.getMessage());
+				Log.e("SocketReceive=>listenRun",""+e.getMessage());
+				// 端口未绑定或已关闭：不再监听
+				DatagramSocket socket = _useMulti ? _multicastSocket : _datagramSocket;
+				if(socket == null || socket.isClosed()) break;
 				continue;
 			}
 			handData(datagramPacket);

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.elvitor.model.E_MachineStatus;
+import com.elvitor.socket_tcp.SocketUDPBase;
+import com.elvitor.socket_tcp.SocketUDPReceive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -29,18 +32,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class MachineCommonTest {
 	private MachineCommon machine;
 	private final List<Message> got = new ArrayList<Message>();
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			Message copy = new Message();
+			copy.copyFrom(msg);
+			got.add(copy);
+		}
+	};
 
 	@Before
 	public void setUp() {
 		machine = new MachineCommon(RuntimeEnvironment.getApplication());
-		machine.setHandler(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				Message copy = new Message();
-				copy.copyFrom(msg);
-				got.add(copy);
-			}
-		});
+		machine.setHandler(handler);
 		machine.start();
 	}
 
@@ -52,12 +56,14 @@ public class MachineCommonTest {
 
 	@Test
 	public void statusAndOrderListRepliesReachTheService() throws Exception {
-		// status: paused, vocal off, volume 9, 3 songs ordered
-		send(new byte[] { 0, 0, (byte) 0x8B, (byte) 0xF1, 0, 2, 0, 9, 3, 5, 0, 0, 0, 0, 0 });
+		// status: paused, vocal off, volume 9, 3 songs ordered, 4 cloud downloads of which 1 first
+		send(new byte[] { 0, 0, (byte) 0x8B, (byte) 0xF1, 0, 2, 0, 9, 3, 5, 0, 4, 0, 0, 1 });
 		E_MachineStatus status = (E_MachineStatus) await(241).obj;
 		assertTrue(status.PauseState);
 		assertEquals(9, status.Volumn);
 		assertEquals(3, status.OrderSong);
+		assertEquals(4, status.CloudDownloadSongCount);
+		assertEquals(1, status.CloudDownloadFirstSongCount);
 
 		// order list: two song numbers, 8-byte little-endian, ended by Long.MIN_VALUE
 		byte[] order = new byte[4 + 8 * 3];
@@ -79,6 +85,26 @@ public class MachineCommonTest {
 		for (Message m : got) {
 			assertTrue(m.what != 241);
 		}
+	}
+
+	@Test
+	public void aPlainSocketSendsToTheAddressItIsGiven() throws Exception {
+		SocketUDPBase socket = new SocketUDPBase(7013);
+		assertTrue(socket.setInetAddress("127.0.0.1"));
+		socket.send(new byte[] { 0, 0, (byte) 0x8B, (byte) 0xF1, 0, 2, 0, 9, 3, 5, 0, 0, 0, 0, 0 });
+		socket.dispose();
+		await(241);
+	}
+
+	@Test
+	public void aReceiverWhosePortIsTakenStopsListening() throws Exception {
+		DatagramSocket taken = new DatagramSocket(0);
+		SocketUDPReceive receiver = new SocketUDPReceive(taken.getLocalPort(), true);
+		receiver.start();
+		Thread.sleep(300);
+		receiver.stop();
+		taken.close();
+		assertEquals(1, ShadowLog.getLogsForTag("SocketReceive=>listenRun").size());
 	}
 
 	private static void putLong(byte[] b, int at, long v) {
