@@ -96,8 +96,10 @@ public class BarrageCommon {
 					recevieCount=inStream.available();
 				} catch (IOException e) {
 					e.printStackTrace();
+					recevieCount=-1;
 				}
-				if(recevieCount>0){
+				// 回复可能稍后才到：读取时等待（最长为连接超时）
+				if(recevieCount>=0){
 					ReceiveInt(inStream);
 					result=ReceiveInt(inStream);
 				}
@@ -154,8 +156,10 @@ public class BarrageCommon {
 					recevieCount=inStream.available();
 				} catch (IOException e) {
 					e.printStackTrace();
+					recevieCount=-1;
 				}
-				if(recevieCount>0){
+				// 回复可能稍后才到：读取时等待（最长为连接超时）
+				if(recevieCount>=0){
 					ReceiveInt(inStream);
 					result=ReceiveInt(inStream);
 				}
@@ -200,8 +204,10 @@ public class BarrageCommon {
 					recevieCount=inStream.available();
 				} catch (IOException e) {
 					e.printStackTrace();
+					recevieCount=-1;
 				}
-				if(recevieCount>0){
+				// 回复可能稍后才到：读取时等待（最长为连接超时）
+				if(recevieCount>=0){
 					ReceiveInt(inStream);
 					result=ReceiveInt(inStream);
 				}

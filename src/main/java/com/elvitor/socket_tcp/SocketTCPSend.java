@@ -30,6 +30,7 @@ public class SocketTCPSend extends SocketTCPBase {
 			try {
 				_socketAddress = new InetSocketAddress(_inetAddress,_port);
 				_tcpSocket.connect(_socketAddress,_linkOutTime);
+				_tcpSocket.setSoTimeout(_linkOutTime);
 				_outStream = _tcpSocket.getOutputStream();
 				_inStream = _tcpSocket.getInputStream();
 			} catch (IOException e) {
@@ -67,41 +68,49 @@ public class SocketTCPSend extends SocketTCPBase {
 	public void send(byte[] buffer,int offset,int count) {
 		try {
 			sendInitial();
+			if(!isConnected()) return;
 			_outStream.write(buffer, offset, count);
 			_outStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			close();
 		}
 	}
 	
 	public void send(byte[] buffer) {
 		try {
 			sendInitial();
+			if(!isConnected()) return;
 			_outStream.write(buffer);
 			_outStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			close();
 		}
 	}
 	
 	public void send(int oneByte) {
 		try {
 			sendInitial();
+			if(!isConnected()) return;
 			_outStream.write(oneByte);
 			_outStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			close();
 		}
 	}
 	
 	public void send() {
 		if(iWrite != null ) {
 			sendInitial();
+			if(!isConnected()) return;
 			iWrite.write(_outStream,_tcpSocket);
 			try {
 				_outStream.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				close();
 			}
 		}
 	}
@@ -109,6 +118,7 @@ public class SocketTCPSend extends SocketTCPBase {
 	public void read() {
 		if(iRead != null) {
 			sendInitial();
+			if(!isConnected()) return;
 			iRead.read(_inStream, null);
 		}
 	}

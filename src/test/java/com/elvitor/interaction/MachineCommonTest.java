@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.model.E_MachineStatus;
 import com.elvitor.socket_tcp.SocketUDPBase;
 import com.elvitor.socket_tcp.SocketUDPReceive;
@@ -16,9 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.DataInputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +89,23 @@ public class MachineCommonTest {
 		for (Message m : got) {
 			assertTrue(m.what != 241);
 		}
+	}
+
+	@Test
+	public void barrageReadsAnAnswerThatComesAMomentLater() throws Exception {
+		SharePreCommon.model(RuntimeEnvironment.getApplication()).setQRScanIPAddress("127.0.0.1");
+		ServerSocket peer = new ServerSocket(7781, 50, InetAddress.getByName("127.0.0.1"));
+		BarrageCommon barrage = new BarrageCommon(RuntimeEnvironment.getApplication());
+		barrage.setHandler(handler);
+		barrage.sendText(1, "me", "hi", 7);
+		Socket link = peer.accept();
+		new DataInputStream(link.getInputStream()).readFully(new byte[16 + 2]);
+		Thread.sleep(100);
+		link.getOutputStream().write(new byte[] { 0x1B, 0x27, 0, 0, 0, 0, 0, 0 }); // 10011, 0 = shown
+		Message state = await(BarrageCommon.Handler_Machine_Barrage_MessageState);
+		peer.close();
+		assertEquals(7, state.arg1);
+		assertEquals(1, state.arg2);
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.elvitor.phone.android.iktv.KWebView;
 import com.elvitor.phone.android.iktv.MainActivity;
 import com.elvitor.phone.android.iktv.R;
 import com.elvitor.service.MachineTestBase;
+import com.elvitor.socket_tcp.SocketTCPSend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -182,6 +186,22 @@ public class LiveTabTest extends MachineTestBase {
 		// each photo is kept on its own row and sent as a thumbnail 320 px wide
 		assertEquals(new HashSet<String>(Arrays.asList("2 你好", "1 4", "3 320x240", "3 320x320")), shown);
 		assertEquals(new HashSet<String>(sent), new HashSet<String>(machine.barrage)); // the photos are sent in parallel
+	}
+
+	@Test
+	public void barrageLinkReconnectsAfterAResetAndFailsQuietlyWithNoMachine() throws Exception {
+		ServerSocket peer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		peer.setSoTimeout(5000);
+		SocketTCPSend link = new SocketTCPSend("127.0.0.1", peer.getLocalPort());
+		Socket first = peer.accept();
+		first.setSoLinger(true, 0);
+		first.close(); // the machine resets the link
+		Thread.sleep(200);
+		link.send(new byte[] { 1 });
+		link.send(new byte[] { 2 });
+		assertEquals(2, peer.accept().getInputStream().read());
+		peer.close();
+		new SocketTCPSend("127.0.0.1", peer.getLocalPort()).send(new byte[] { 3 });
 	}
 
 	private MainActivity liveTab() {
