@@ -91,10 +91,10 @@ public class Convert {
 		while (idx < length) {
 
 			int code = src[idx] & 0xff;
-			if (src.length <= idx + 2) {
+			if (code == 0xff && src.length <= idx + 1) {
 				break;
 			}
-			int actcode = src[idx + 1] & 0xff;
+			int actcode = src.length > idx + 1 ? src[idx + 1] & 0xff : 0;
 
 			if (code >= 1 && code <= 0x09) // ASCII (Excluded 0x0A LF, 0x0D CR)
 			{
@@ -216,7 +216,7 @@ public class Convert {
 
 		while (mess.length > inlen) {
 			text = mess[inlen] & 0xff;
-			if (text == 13) {
+			if (text == 13 && inlen + 1 < mess.length) {
 				temp = mess[inlen + 1] & 0xff;
 				if (temp == 10) {
 					strByte[outlen + 1] = (byte) text;
@@ -255,10 +255,10 @@ public class Convert {
 					inlen++;
 					temp = mess[inlen] & 0xff;
 					if (temp >= 0x01 && temp <= 0x03) {
-						strByte[outlen + 1] = (byte) (text + 156);
+						strByte[outlen + 1] = (byte) (temp + 156);
 						strByte[outlen] = 0x10;
 					} else if (temp >= 0x60 && temp <= 0x7b) {
-						strByte[outlen + 1] = (byte) (text);
+						strByte[outlen + 1] = (byte) (temp);
 						strByte[outlen] = (byte) 0xAA;
 					}
 
@@ -275,7 +275,7 @@ public class Convert {
 		}
 
 		try {
-			reLog = new String(strByte, 0, strByte.length, "unicode");
+			reLog = new String(strByte, 0, outlen, "unicode");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.elvitor.data.SongFileArgs;
 import com.elvitor.model.E_Song;
 import com.elvitor.network.local.RequestHandler;
+import com.elvitor.util.Convert;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +65,13 @@ public class SongFileReadTest {
 		await();
 		assertEquals(2, songs.size());
 		assertEquals("Yesterday", songs.get(0).SongName);
+	}
+
+	@Test
+	public void myanmarNamesConvertEveryByte() {
+		// 'A', 0x80 -> U+101E, escape 0xFF 0x02 -> U+109E, a closing CR
+		assertEquals("A\u101E\u109E\r", Convert.MyanmarRamformat_to_Unicode(new byte[] { 0x41, (byte) 0x80, (byte) 0xFF, 0x02, 0x0D }));
+		assertEquals("A\u109EB", Convert.bytesToMiandianWen(new byte[] { 0x41, (byte) 0xFF, 0x02, 0x42 }));
 	}
 
 	private void await() throws InterruptedException {
