@@ -21,6 +21,8 @@ import android.widget.VideoView;
 import com.elvitor.common.Common;
 import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.model.E_Barrage;
+import com.elvitor.network.common.EntityBase;
+import com.elvitor.network.common.EntityList;
 import com.elvitor.phone.android.iktv.KWebView;
 import com.elvitor.phone.android.iktv.MainActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -52,6 +54,7 @@ import java.util.Set;
 import live.LiveServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Live tab (F_Main03 in MainActivity) against the stand-in live server and machine: live URL, local video, barrage. */
@@ -202,6 +205,12 @@ public class LiveTabTest extends MachineTestBase {
 		assertEquals(2, peer.accept().getInputStream().read());
 		peer.close();
 		new SocketTCPSend("127.0.0.1", peer.getLocalPort()).send(new byte[] { 3 });
+	}
+
+	@Test
+	public void serverEntitiesReadTheirJson() {
+		assertEquals(2, new EntityList("{\"total\":2,\"list\":[{},{}]}").size);
+		assertNull(new EntityBase("").getArray("list"));
 	}
 
 	private MainActivity liveTab() {

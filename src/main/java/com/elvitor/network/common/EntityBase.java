@@ -48,7 +48,7 @@ public class EntityBase extends JsonBase {
 
 
 	public JSONArray getArray(final String name) {
-		return getArray(json, name);
+		return getArray(getJson(), name);
 	}
 
 	public Object getValue(final String key) {

@@ -21,7 +21,7 @@ public class EntityList extends JsonBase {
 		if (json != null) {
 			this.total = json.optString("total");
 			this.list = json.optString("list");
-			this.size = json.optInt(this.total, 0);
+			this.size = json.optInt("total", 0);
 			this.content= json.optJSONArray("list");	
 		}
 	}

@@ -52,7 +52,7 @@ public class HttpSyncRequest {
 					.openConnection();
 			
 			HttpConn.setDoInput(true);
-			HttpConn.setDoOutput(true);
+			HttpConn.setDoOutput(false);
 			HttpConn.setRequestMethod("GET");
 			HttpConn.setReadTimeout(timeoutMillis);
 			HttpConn.setRequestProperty("Content-Type", "text/html; charset=utf-8");
