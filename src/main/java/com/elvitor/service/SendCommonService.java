@@ -72,7 +72,9 @@ public class SendCommonService extends Service {
 					}				
 					eMachine = (E_MachineStatus) msg.obj;
 					// 重置连接计数
-					shareCommon.setMachineLinkTimes(0);
+					synchronized (SendCommonService.this) {
+						shareCommon.setMachineLinkTimes(0);
+					}
 					shareCommon.MachineIsLinkSet(true);
 					shareCommon.MachineOrderSongCount(eMachine.OrderSong);
 				} else
@@ -262,7 +264,7 @@ public class SendCommonService extends Service {
 	private int showStatusCount = 0;
 	// 每隔2秒查询一次点歌机状态
 	// 连接超时为10秒
-	public void sendHeartBeats(){
+	public synchronized void sendHeartBeats(){
 		int count;
 		refreshMachineStatus();
 		count = shareCommon.getMachineLinkTimes();
@@ -417,7 +419,7 @@ public class SendCommonService extends Service {
 		}
 	}
 	
-	public void showMachineLinkStatus(){
+	public synchronized void showMachineLinkStatus(){
 		showStatus = true;
 		showStatusCount = 0;
 		shareCommon.MachineIsConnecting(Boolean.valueOf(true));
