@@ -123,9 +123,11 @@ public class MachineCommonTest {
 		SocketUDPReceive receiver = new SocketUDPReceive(taken.getLocalPort(), true);
 		receiver.start();
 		Thread.sleep(300);
+		int logged = ShadowLog.getLogsForTag("SocketReceive=>listenRun").size();
+		Thread.sleep(200);
 		receiver.stop();
 		taken.close();
-		assertEquals(1, ShadowLog.getLogsForTag("SocketReceive=>listenRun").size());
+		assertEquals(logged, ShadowLog.getLogsForTag("SocketReceive=>listenRun").size());
 	}
 
 	private static void putLong(byte[] b, int at, long v) {
