@@ -11,6 +11,7 @@ import com.elvitor.data.SongFileArgs;
 import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.dbase.SharePreHelper;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,6 +95,7 @@ public class Common implements Runnable {
 		boolean succ = mkdir(AppRootDir);
 		if (!succ) {
 			AppRootDir = context.getFilesDir().getParent().toString();
+			KrisVideo = OtherDir() + File.separator + ".1.avi";
 		}
 
 		if (!isLoaded) {
@@ -132,7 +134,8 @@ public class Common implements Runnable {
 				PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
 				spHelper.putString(P_VersionName, info.versionName);
 
-				spHelper.putInt(P_VersionCode, info.versionCode);
+				versionCode = info.versionCode;
+				spHelper.putInt(P_VersionCode, versionCode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -198,7 +201,7 @@ public class Common implements Runnable {
 
 				byte[] fileByte = new byte[length];
 
-				iStream.read(fileByte, 0, fileByte.length);
+				new DataInputStream(iStream).readFully(fileByte);
 				iStream.close();
 
 				file.createNewFile();
@@ -224,7 +227,7 @@ public class Common implements Runnable {
 
 				byte[] fileByte = new byte[length];
 
-				iStream.read(fileByte, 0, fileByte.length);
+				new DataInputStream(iStream).readFully(fileByte);
 				iStream.close();
 
 				file.createNewFile();
@@ -250,7 +253,7 @@ public class Common implements Runnable {
 
 				byte[] fileByte = new byte[length];
 
-				iStream.read(fileByte, 0, fileByte.length);
+				new DataInputStream(iStream).readFully(fileByte);
 				iStream.close();
 
 				file.createNewFile();
@@ -276,8 +279,7 @@ public class Common implements Runnable {
 	public static void createDir(List<String> dirs) {
 		Common cmm = new Common();
 		cmm.setDirList(dirs);
-		Thread thread = new Thread(cmm);
-		thread.start();
+		cmm.run();
 	}
 	
 	private static void deleteFile(String filePath){
