@@ -289,6 +289,8 @@ public class ImageChoose{
 	 * @param strPath
 	 */
 	public  void saveBitmap(Bitmap photo, String strPath,int quality) {
+		if (photo == null)
+			return;
 		// 将Bitmap对象存放到指定路径下
 		// 先判断文件是否存在，如果存在则先删除，再建立
 		File imgFile = new File(strPath);

@@ -87,6 +87,13 @@ public class MeTabTest extends MachineTestBase {
 			assertEquals(take ? 120 : 80, shown.getWidth());
 			assertEquals(take ? 120 : 80, shown.getHeight());
 		}
+		// the album gives a photo that cannot be opened (its file is gone): the screen goes on and the avatar stays
+		avatar.performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(photo.getParent(), "gone.jpg"))));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(80, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
