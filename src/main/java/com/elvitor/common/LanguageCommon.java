@@ -49,7 +49,7 @@ public class LanguageCommon {
 
     public boolean currentLanguageIsEN() {
         Locale locale = getLanguage();
-        return locale == Locale.ENGLISH;
+        return Locale.ENGLISH.getLanguage().equals(locale.getLanguage());
     }
 
     /*

@@ -35,6 +35,7 @@ import com.elvitor.service.MachineTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -254,6 +255,14 @@ public class MeTabTest extends MachineTestBase {
 		Intent restart = shadowOf(main).getNextStartedActivity();
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
 		assertEquals("Songs", text(again, R.id.tv_main_title));
+		final ListView langs = list(Robolectric.buildActivity(MeSongCloudLangActivity.class).setup().get());
+		until(() -> langs.getAdapter().getCount() > 0);
+		assertEquals("Mandarin", ((E_KrisItem) langs.getAdapter().getItem(0)).Name);
+	}
+
+	@Test
+	@Config(qualifiers = "en-rUS")
+	public void anEnglishPhoneGetsTheEnglishLists() throws Exception {
 		final ListView langs = list(Robolectric.buildActivity(MeSongCloudLangActivity.class).setup().get());
 		until(() -> langs.getAdapter().getCount() > 0);
 		assertEquals("Mandarin", ((E_KrisItem) langs.getAdapter().getItem(0)).Name);
