@@ -49,10 +49,11 @@ public class ListViewCommon {
             return;
 
         for (int i = 0; i < headerViewCount; i++) {
-            View item = listview.getChildAt(i);
+            View item = listview.getAdapter().getView(i, null, listview);
             if (item.getId() == headerView.getId()) {
                 item.setPadding(0, 0, 0, -item.getHeight());
                 listview.removeHeaderView(item);
+                break;
             }
         }
     }
@@ -66,10 +67,11 @@ public class ListViewCommon {
             return;
 
         for (int i = 0; i < footetViewCount; i++) {
-            View item = listview.getChildAt(listview.getChildCount() - (i + 1));
+            View item = listview.getAdapter().getView(listview.getAdapter().getCount() - (i + 1), null, listview);
             if (item.getId() == footerView.getId()) {
                 item.setPadding(0, -item.getHeight(), 0, 0);
                 listview.removeFooterView(item);
+                break;
             }
         }
     }

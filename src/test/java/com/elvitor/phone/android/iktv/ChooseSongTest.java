@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvitor.common.ListViewCommon;
 import com.elvitor.data.B_SNFavorites;
 import com.elvitor.data.D_SongInfo;
 import com.elvitor.data.SongFileArgs;
@@ -36,6 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -108,6 +111,24 @@ public class ChooseSongTest extends MachineTestBase {
 	public void newSongsListTheNewSongFile() throws Exception {
 		await(300003);
 		shows(open(SongListNewActivity.class, null), "后来", "朋友");
+	}
+
+	@Test
+	public void aListsHeaderAndFooterComeOffWhileScrolledOutOfSight() {
+		ListView list = new ListView(app);
+		View header = new View(app), footer = new View(app);
+		ListViewCommon.model().ListviewAddHeaderView(list, header);
+		ListViewCommon.model().ListviewAddFooterView(list, footer);
+		list.setAdapter(new ArrayAdapter<String>(app, android.R.layout.simple_list_item_1, Collections.nCopies(50, "song")));
+		list.setSelection(25);
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 200);
+		ListViewCommon.model().ListviewRemoveHeaderView(list, header);
+		ListViewCommon.model().ListviewRemoveFooterView(list, footer);
+		assertEquals(0, list.getHeaderViewsCount());
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals(50, list.getAdapter().getCount());
 	}
 
 	@Test
