@@ -36,7 +36,7 @@ public class PermissionManager {
     public boolean checkPermission(String permission) {
         Activity curActivity = KActivityManager.getInstance().getTopActivity();
         if (Build.VERSION.SDK_INT >= 23) {
-            return curActivity.checkSelfPermission(permission)
+            return curActivity != null && curActivity.checkSelfPermission(permission)
                     == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;
@@ -58,9 +58,9 @@ public class PermissionManager {
                 return false;
             }
 
-            // The permission's hash code doubles as the request code for matching the result
-            mCacheListener.put(permission.hashCode(), listener);
-            activity.requestPermissions(new String[]{permission}, permission.hashCode());
+            // The lower 16 bits of the permission's hash code double as the request code for matching the result
+            mCacheListener.put(permission.hashCode() & 0xffff, listener);
+            activity.requestPermissions(new String[]{permission}, permission.hashCode() & 0xffff);
         }
 
         return false;
