@@ -35,6 +35,7 @@ import com.elvitor.service.MachineTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,6 +88,13 @@ public class MeTabTest extends MachineTestBase {
 			assertEquals(take ? 120 : 80, shown.getWidth());
 			assertEquals(take ? 120 : 80, shown.getHeight());
 		}
+		// the album gives a photo that cannot be opened (its file is gone): the screen goes on and the avatar stays
+		avatar.performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(photo.getParent(), "gone.jpg"))));
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(80, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -247,6 +255,14 @@ public class MeTabTest extends MachineTestBase {
 		Intent restart = shadowOf(main).getNextStartedActivity();
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
 		assertEquals("Songs", text(again, R.id.tv_main_title));
+		final ListView langs = list(Robolectric.buildActivity(MeSongCloudLangActivity.class).setup().get());
+		until(() -> langs.getAdapter().getCount() > 0);
+		assertEquals("Mandarin", ((E_KrisItem) langs.getAdapter().getItem(0)).Name);
+	}
+
+	@Test
+	@Config(qualifiers = "en-rUS")
+	public void anEnglishPhoneGetsTheEnglishLists() throws Exception {
 		final ListView langs = list(Robolectric.buildActivity(MeSongCloudLangActivity.class).setup().get());
 		until(() -> langs.getAdapter().getCount() > 0);
 		assertEquals("Mandarin", ((E_KrisItem) langs.getAdapter().getItem(0)).Name);
