@@ -76,9 +76,9 @@ public class B_Song {
 
                 List<E_Song> list;
                 if(FormCloud) {
-                    list = NFSong.searchByWord(SongFileArgs.CommonSongList01,SearchKey,PageNo,PageCount);
-                } else {
                     list = NFSong.searchByWord(SongFileArgs.CommonSongCloudList,SearchKey,PageNo,PageCount);
+                } else {
+                    list = NFSong.searchByWord(SongFileArgs.CommonSongList01,SearchKey,PageNo,PageCount);
                 }
 
                 int readedIndex = NFSong.getReadedLength();
@@ -117,9 +117,9 @@ public class B_Song {
             public void CallBack(ThreadCommon.ThreadArgs args) {
                 List<E_Song> list = null;
                 if(SearchKey != null && !SearchKey.equals(""))
-                    list = dSong.select(SearchKey, FormCloud, PageNo, PageCount);
+                    list = dSong.select(SearchKey, !FormCloud, PageNo, PageCount);
                 else
-                    list = dSong.select(FormCloud, PageNo, PageCount);
+                    list = dSong.select(!FormCloud, PageNo, PageCount);
 
                 handSuccess(2011,list,null);
             }

@@ -2,6 +2,7 @@ package com.elvitor.file_read;
 
 import android.os.Looper;
 
+import com.elvitor.data.B_Song;
 import com.elvitor.data.SongFileArgs;
 import com.elvitor.model.E_Song;
 import com.elvitor.network.local.RequestHandler;
@@ -25,6 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class SongFileReadTest {
 	private B_SongReadByTextFile reader;
 	private List<E_Song> songs;
+	private final RequestHandler handler = new RequestHandler() {
+		@SuppressWarnings("unchecked")
+		public void onSuccess(int what, Object okData, Object object) {
+			songs = (List<E_Song>) okData;
+		}
+
+		public void onFailure(int what, String errorMessage, Object object) {
+		}
+	};
 
 	@Before
 	public void setUp() throws Exception {
@@ -32,15 +42,7 @@ public class SongFileReadTest {
 		saved.getParentFile().mkdirs();
 		Files.copy(new File("stubs/machine/pad_song_s100.txt").toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		reader = new B_SongReadByTextFile(RuntimeEnvironment.getApplication());
-		reader.setRequestHandler(new RequestHandler() {
-			@SuppressWarnings("unchecked")
-			public void onSuccess(int what, Object okData, Object object) {
-				songs = (List<E_Song>) okData;
-			}
-
-			public void onFailure(int what, String errorMessage, Object object) {
-			}
-		});
+		reader.setRequestHandler(handler);
 	}
 
 	@Test
@@ -64,6 +66,18 @@ public class SongFileReadTest {
 		await();
 		assertEquals(2, songs.size());
 		assertEquals("Yesterday", songs.get(0).SongName);
+	}
+
+	@Test
+	public void cloudSearchReadsTheCloudList() throws Exception {
+		File cloud = new File(SongFileArgs.getSavePath(SongFileArgs.CommonSongCloudList));
+		Files.copy(new File("stubs/machine/song_s100_diff_app.txt").toPath(), cloud.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		B_Song search = new B_Song(RuntimeEnvironment.getApplication());
+		search.setRequestHandler(handler);
+		search.SongSearchByTxt("", true, 0, 20);
+		await();
+		assertEquals(3, songs.size());
+		assertEquals("稻香", songs.get(0).SongName);
 	}
 
 	private void await() throws InterruptedException {
