@@ -43,7 +43,7 @@ public class D_SearchHistory {
                     E_SearchHistory item=models.get(0);
                     ContentValues cv=new ContentValues();
                     cv.put("Count",++item.Count);
-                    cv.put("UpdateTime",DBCommon.model().dateToString(new Date(),"yyyy-MM-dd hh:mm:ss"));
+                    cv.put("UpdateTime",DBCommon.model().dateToString(new Date(),"yyyy-MM-dd HH:mm:ss"));
                     dbase.update(TBName,cv,"Keyword=? And Source=?",new String[]{item.Keyword,item.Source});
                 }else {
                     ContentValues values=getValues(model);
@@ -64,7 +64,7 @@ public class D_SearchHistory {
             values.put("Keyword",model.Keyword);
             values.put("Source",model.Source);
             values.put("Count",model.Count);
-            String time=DBCommon.model().dateToString(new Date(),"yyyy-MM-dd hh:mm:ss");
+            String time=DBCommon.model().dateToString(new Date(),"yyyy-MM-dd HH:mm:ss");
             values.put("AddTime",time);
             values.put("UpdateTime",time);
         }

@@ -72,7 +72,7 @@ public class D_SongFavorites {
 		if(model==null) return null;
 		ContentValues values=new ContentValues();
 		values.put("SongNo", model.SongNo);
-		String time = DBCommon.model().dateToString(new Date(), "yyyy-MM-dd hh:mm:ss");
+		String time = DBCommon.model().dateToString(new Date(), "yyyy-MM-dd HH:mm:ss");
 		values.put("AddTime", time);
 		return values;
 	}

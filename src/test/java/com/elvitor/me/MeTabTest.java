@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,6 +154,20 @@ public class MeTabTest extends MachineTestBase {
 		word.setText("Star"); // a title word, with capitals
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		namesAre(songs, "Super Star");
+	}
+
+	@Test
+	public void searchHistoryKeepsAnAfternoonTime() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d:00", 14 - now / 3600000 % 24))); // 14:xx there
+		try {
+			B_SearchHistory history = new B_SearchHistory(app);
+			history.addSearchHistory(1, "稻");
+			assertTrue(Math.abs(history.select(1, 8).get(0).UpdateTime.getTime() - now) < 60000);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
