@@ -67,6 +67,7 @@ public class B_SongAdd {
             public void CallBack(ThreadCommon.ThreadArgs args) {
                 tRead.setContext(mContext);
                 tRead.setHandler(songInfoReadCallBack);
+                tRead.startRead();
 
                 SharePreCommon.model(mContext).putInt(SongFileArgs.getSavePath(SongFileArgs.def01), 0);
                 SharePreCommon.model(mContext).putInt(SongFileArgs.getSavePath(SongFileArgs.def02), 0);
@@ -87,6 +88,7 @@ public class B_SongAdd {
                 tRead.readSongInfo(SongFileArgs.def07);
                 tRead.readSongInfo(SongFileArgs.def08);
                 tRead.readSongInfo(SongFileArgs.def09);
+                isLoading = false;
             }
         });
     }

@@ -132,7 +132,7 @@ public class B_SongAddDefault {
                 F_SongInfo tRead = new F_SongInfo();
                 tRead.setContext(mContext);
 
-                String path = "";
+                String path = SongFileArgs.getSavePath(SongFileArgs.CommonSongList01);
                 tRead.setHandler(songInfoReadCallBack);
                 //删除无用文件
                 if(getFileSize(path) > 1024) {
@@ -185,14 +185,16 @@ public class B_SongAddDefault {
         if(shareCommon == null)
             shareCommon = SharePreCommon.model(mContext);
 
-        if(!isThreadLoad) {
-            isThreadLoad = true;
+        synchronized (_dataQueue) {
+            if(!isThreadLoad) {
+                isThreadLoad = true;
 
-            ThreadCommon.model().Run(null,loadSongThreadCall);
+                ThreadCommon.model().Run(null,loadSongThreadCall);
+            }
         }
     }
 
-    private static boolean isThreadLoad = false;
+    private boolean isThreadLoad = false;
     private E_SongThread _threadItem;
 
     /**
@@ -203,8 +205,13 @@ public class B_SongAddDefault {
 
         @Override
         public void CallBack(ThreadCommon.ThreadArgs args) {
-            while(isThreadLoad && _dataQueue.size() > 0) {
-
+            while(isThreadLoad) {
+                synchronized (_dataQueue) {
+                    if(_dataQueue.size() == 0) {
+                        isThreadLoad = false;
+                        break;
+                    }
+                }
                 _threadItem = _dataQueue.poll();
                 long t1 = System.currentTimeMillis();
                 //插入事务
@@ -217,7 +224,6 @@ public class B_SongAddDefault {
                 ThreadCommon.sleep(10);
             }
 
-            isThreadLoad = false;
             isLoading = false;
         }
     };

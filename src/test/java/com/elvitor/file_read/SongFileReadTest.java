@@ -1,9 +1,13 @@
 package com.elvitor.file_read;
 
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.elvitor.data.B_Song;
+import com.elvitor.data.B_SongAdd;
+import com.elvitor.data.B_SongAddDefault;
 import com.elvitor.data.SongFileArgs;
+import com.elvitor.dbase.DBManager;
 import com.elvitor.model.E_Song;
 import com.elvitor.network.local.RequestHandler;
 
@@ -17,8 +21,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The song-list readers on the machine's GBK song file, saved where the service saves it. */
@@ -78,6 +84,46 @@ public class SongFileReadTest {
 		await();
 		assertEquals(3, songs.size());
 		assertEquals("稻香", songs.get(0).SongName);
+	}
+
+	@Test
+	public void defaultSongsLoadAgainAfterALoad() throws Exception {
+		copy("pad_song_s100.txt", SongFileArgs.def01, false);
+		for (int load = 0; load < 2; load++) {
+			DBManager.Instance(RuntimeEnvironment.getApplication()).executeWriteableDBase(db -> db.delete("E_SongInfo", null, null));
+			new B_SongAdd(RuntimeEnvironment.getApplication()).loadDataToDB();
+			until(() -> songCount() == 11 && !B_SongAdd.isLoading);
+		}
+	}
+
+	@Test
+	public void aLongFirstDefaultListDropsTheSecond() throws Exception {
+		copy("pad_song_s100.txt", SongFileArgs.CommonSongList01, true); // over 1024 bytes
+		copy("pad_song_s100.txt", SongFileArgs.CommonSongList02, false);
+		new B_SongAddDefault(RuntimeEnvironment.getApplication()).loadDefaultDataToDB();
+		until(() -> !new File(SongFileArgs.getSavePath(SongFileArgs.CommonSongList02)).exists());
+	}
+
+	/** a song list of the stand-in's; a longer one has its songs again as numbers 3xxxx */
+	private static void copy(String name, SongFileArgs to, boolean longer) throws Exception {
+		String list = new String(Files.readAllBytes(new File("stubs/machine", name).toPath()), "ISO-8859-1");
+		Files.write(new File(SongFileArgs.getSavePath(to)).toPath(),
+				(longer ? list + list.replaceAll("(?m)^0001", "0003") : list).getBytes("ISO-8859-1"));
+	}
+
+	private static int songCount() {
+		return (Integer) DBManager.Instance(RuntimeEnvironment.getApplication()).executeReadableDBase(db -> {
+			Cursor c = db.rawQuery("select count(*) from E_SongInfo", null);
+			c.moveToNext();
+			int n = c.getInt(0);
+			c.close();
+			return n;
+		});
+	}
+
+	private static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300 && !done.call(); i++) Thread.sleep(50);
+		assertTrue(done.call());
 	}
 
 	private void await() throws InterruptedException {
