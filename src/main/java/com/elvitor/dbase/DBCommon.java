@@ -281,7 +281,7 @@ public class DBCommon {
    * @return
    */
   public static int hoursBetween(Date sdate, Date edate) {
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     try {
       sdate = sdf.parse(sdf.format(sdate));
       edate = sdf.parse(sdf.format(edate));

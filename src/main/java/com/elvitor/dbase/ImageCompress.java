@@ -35,7 +35,7 @@ public class ImageCompress {
 	/** 获取缩略图 */
 	public String getThumb(String largeFileFullName,int bitmapMaxWidth,String thumbFullName){
 	   Bitmap b=getThumb(largeFileFullName,bitmapMaxWidth);
-	   return   saveImage(b,thumbFullName);
+	   return   b==null?null:saveImage(b,thumbFullName);
 	}
 	
 	/** 获取缩略图*/

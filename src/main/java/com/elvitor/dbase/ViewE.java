@@ -113,11 +113,9 @@ public class ViewE {
         }
 
         try {
-            return (T) view.newInstance();
+            return view.cast(childView);
 
-        } catch (InstantiationException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
+        } catch (ClassCastException e) {
             e.printStackTrace();
         }
         return null;
