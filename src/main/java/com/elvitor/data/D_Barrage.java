@@ -29,17 +29,19 @@ public class D_Barrage {
     public boolean add(final List<E_Barrage> models) {
         boolean result = true;
         if (models == null || models.size() < 1) return false;
-        DBManager.Instance(mContext).executeWriteableDBase(new DBManager.DBHandler() {
+        result = (Boolean) DBManager.Instance(mContext).executeWriteableDBase(new DBManager.DBHandler() {
             @Override
             public Object onHandler(SQLiteDatabase dbase) {
+                boolean stored = true;
                 for (E_Barrage item : models) {
                     try {
-                        insert(item, dbase);
+                        stored &= (Boolean) insert(item, dbase);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        stored = false;
                     }
                 }
-                return null;
+                return stored;
             }
         });
         return result;
@@ -48,7 +50,7 @@ public class D_Barrage {
     public boolean add(final E_Barrage model) {
         boolean result = true;
         if (model == null) return false;
-        DBManager.Instance(mContext).executeWriteableDBase(new DBManager.DBHandler() {
+        result = (Boolean) DBManager.Instance(mContext).executeWriteableDBase(new DBManager.DBHandler() {
             @Override
             public Object onHandler(SQLiteDatabase dbase) {
                 return insert(model, dbase);
@@ -59,8 +61,7 @@ public class D_Barrage {
 
     private synchronized Object insert(E_Barrage model, SQLiteDatabase dbase) {
         ContentValues values = getValues(model);
-        dbase.insert(TBName, null, values);
-        return null;
+        return dbase.insert(TBName, null, values) != -1;
     }
 
     private ContentValues getValues(E_Barrage model) {

@@ -40,7 +40,7 @@ public class D_SongInfo
 		boolean isSuccess = false;
 		if (model == null)
 			return isSuccess;
-		DBManager.Instance(mContext).executeWriteableDBase(new DBHandler()
+		isSuccess = (Boolean) DBManager.Instance(mContext).executeWriteableDBase(new DBHandler()
 		{
 
 			@Override
@@ -54,11 +54,11 @@ public class D_SongInfo
 				catch (SQLException e)
 				{
 					e.printStackTrace();
+					return false;
 				}
-				return null;
+				return true;
 			}
 		});
-		isSuccess = true;
 		return isSuccess;
 	}
 

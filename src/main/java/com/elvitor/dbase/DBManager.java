@@ -62,10 +62,13 @@ public class DBManager {
     if (dbHandler != null) {
       singleLine(true);
       writeableDBase = sqlHelper.getWritableDatabase();
-      result = dbHandler.onHandler(writeableDBase);
-      writeableDBase.close();
-      writeableDBase = null;
-      singleLine(false);
+      try {
+        result = dbHandler.onHandler(writeableDBase);
+      } finally {
+        writeableDBase.close();
+        writeableDBase = null;
+        singleLine(false);
+      }
     }
     return result;
   }

@@ -32,7 +32,7 @@ public class SharePreHelper {
      * set保存为string时的前缀字符串
      */
     private final String setToStringPrefix = "_set_|_|_to_|_|_str";
-    private String setSpiltStr = "";
+    private String setSpiltStr = "_,_";
     /**
      * 参数context变量
      */
