@@ -8,6 +8,7 @@ import com.elvitor.socket_tcp.BitConvert;
 import com.elvitor.socket_tcp.BitList;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,6 +43,8 @@ public class F_SongSearch extends TextFileReadBase {
 			return;
 		}
 		getLineLength(filePath);
+		itemsCount = 0;
+		_resultBytes = new ArrayList<byte[]>();
 		long fileLength = f.length();
 		long searchLength = (fileLength / _byteReadLength / 4);
 		int searchStartIndex = 0;
@@ -81,7 +84,7 @@ public class F_SongSearch extends TextFileReadBase {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onSuccess(int code, Object obj, Object param) {
+		public synchronized void onSuccess(int code, Object obj, Object param) {
 			itemsCount++;
 			List<byte[]> backList = ((List<byte[]>) obj);
 			if (backList != null) {

@@ -3,7 +3,9 @@ package com.elvitor.file_read;
 import android.os.Looper;
 
 import com.elvitor.data.SongFileArgs;
+import com.elvitor.model.E_SingerInfo;
 import com.elvitor.model.E_Song;
+import com.elvitor.model.E_SongThread;
 import com.elvitor.network.local.RequestHandler;
 
 import org.junit.Before;
@@ -12,12 +14,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The song-list readers on the machine's GBK song file, saved where the service saves it. */
@@ -25,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SongFileReadTest {
 	private B_SongReadByTextFile reader;
 	private List<E_Song> songs;
+	private RequestHandler handler;
 
 	@Before
 	public void setUp() throws Exception {
@@ -32,7 +42,7 @@ public class SongFileReadTest {
 		saved.getParentFile().mkdirs();
 		Files.copy(new File("stubs/machine/pad_song_s100.txt").toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		reader = new B_SongReadByTextFile(RuntimeEnvironment.getApplication());
-		reader.setRequestHandler(new RequestHandler() {
+		reader.setRequestHandler(handler = new RequestHandler() {
 			@SuppressWarnings("unchecked")
 			public void onSuccess(int what, Object okData, Object object) {
 				songs = (List<E_Song>) okData;
@@ -64,6 +74,20 @@ public class SongFileReadTest {
 		await();
 		assertEquals(2, songs.size());
 		assertEquals("Yesterday", songs.get(0).SongName);
+	}
+
+	@Test
+	public void fourSegmentSearchAnswersEachSearch() throws Exception {
+		F_SongSearch search = new F_SongSearch(RuntimeEnvironment.getApplication());
+		search.setHandler(handler);
+		search.searchByWord(SongFileArgs.CommonSongList01, "月亮");
+		await();
+		assertEquals(1, songs.size());
+		songs = null;
+		search.searchByWord(SongFileArgs.CommonSongList01, "甜蜜蜜");
+		await();
+		assertEquals(1, songs.size());
+		assertTrue(new String((byte[]) ((List<?>) songs).get(0), "GBK").contains("甜蜜蜜"));
 	}
 
 	private void await() throws InterruptedException {
