@@ -1,7 +1,7 @@
 package com.elvitor.file_read;
 
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 public class FileThreadCommon {
     private static FileThreadCommon tCommon;
     //自定义阻塞队列
-    private ArrayBlockingQueue<Runnable> threadQueue = new ArrayBlockingQueue<Runnable>(3);
+    private LinkedBlockingQueue<Runnable> threadQueue = new LinkedBlockingQueue<Runnable>();
     //线程池
     private ExecutorService executor = new ThreadPoolExecutor(12, 20, 120, TimeUnit.SECONDS, threadQueue, new ThreadPoolExecutor.DiscardOldestPolicy());
 

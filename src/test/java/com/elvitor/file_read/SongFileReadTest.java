@@ -90,6 +90,28 @@ public class SongFileReadTest {
 		assertTrue(new String((byte[]) ((List<?>) songs).get(0), "GBK").contains("甜蜜蜜"));
 	}
 
+	@Test
+	public void fileThreadsRunEveryTaskOfSixSearches() throws Exception {
+		final CountDownLatch busy = new CountDownLatch(1);
+		final AtomicInteger ran = new AtomicInteger();
+		for (int i = 0; i < 6 * 4; i++) {
+			FileThreadCommon.model().Run(null, new FileThreadCommon.IThreadCallBack() {
+				public void CallBack(FileThreadCommon.ThreadArgs args) {
+					try {
+						busy.await();
+					} catch (InterruptedException e) {
+					}
+					ran.incrementAndGet();
+				}
+			});
+		}
+		busy.countDown();
+		for (int i = 0; i < 250 && ran.get() < 24; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(24, ran.get());
+	}
+
 	private void await() throws InterruptedException {
 		for (int i = 0; i < 100 && songs == null; i++) {
 			Thread.sleep(20);
