@@ -108,8 +108,8 @@ public class NF_SingerConvert extends TextFileReadBase {
           }
            List<E_Song> items= dsong.selectSpellBySingerList(singerStr);
 
-            if(items==null || items.size()<1){
-                return;
+            if(items==null){
+                items=new ArrayList<E_Song>();
             }
             //保存
             for(int i=0;i<sList.size();i++){

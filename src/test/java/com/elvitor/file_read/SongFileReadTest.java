@@ -112,6 +112,15 @@ public class SongFileReadTest {
 		assertEquals(24, ran.get());
 	}
 
+	@Test
+	public void singerConvertWritesSingersTheBaseHasNoSpellFor() throws Exception {
+		File from = new File(SongFileArgs.getSavePath(SongFileArgs.CommonSongSinger01));
+		Files.write(from.toPath(), "1002周杰伦 \r\n7001邓丽君 \r\n".getBytes("GBK"));
+		new NF_SingerConvert(RuntimeEnvironment.getApplication()).convert(SongFileArgs.CommonSongSinger01, SongFileArgs.CommonSongSinger03);
+		String written = new String(Files.readAllBytes(new File(SongFileArgs.getSavePath(SongFileArgs.CommonSongSinger03)).toPath()), "UTF-8");
+		assertTrue(written, written.contains("1002周杰伦||") && written.contains("7001邓丽君||"));
+	}
+
 	private void await() throws InterruptedException {
 		for (int i = 0; i < 100 && songs == null; i++) {
 			Thread.sleep(20);
