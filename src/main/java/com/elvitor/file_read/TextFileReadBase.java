@@ -263,15 +263,17 @@ public class TextFileReadBase {
 	public static void change(String filepath) throws UnsupportedEncodingException, IOException   
 	{   
 	     BufferedReader br=new BufferedReader(new InputStreamReader(new FileInputStream(filepath),"GBK"));
-	     Writer writer=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filepath),"utf-8"));   
+	    StringBuilder text=new StringBuilder();
 	    String line;   
 	    while((line=br.readLine())!=null){   
 	       System.out.println(line);   
-	       writer.write(line);   
+	       text.append(line).append("\r\n");
 	    }   
+	    br.close();
+	     Writer writer=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filepath),"utf-8"));   
+	    writer.write(text.toString());
 	    writer.flush();   
 	    writer.close();   
-	    br.close();
 
 	}
 	

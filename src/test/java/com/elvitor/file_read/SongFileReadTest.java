@@ -121,6 +121,14 @@ public class SongFileReadTest {
 		assertTrue(written, written.contains("1002周杰伦||") && written.contains("7001邓丽君||"));
 	}
 
+	@Test
+	public void changeKeepsTheTextAndItsLines() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gbk.txt");
+		Files.write(f.toPath(), "月亮代表我的心\r\n甜蜜蜜\r\n".getBytes("GBK"));
+		TextFileReadBase.change(f.getPath());
+		assertEquals("月亮代表我的心\r\n甜蜜蜜\r\n", new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+	}
+
 	private void await() throws InterruptedException {
 		for (int i = 0; i < 100 && songs == null; i++) {
 			Thread.sleep(20);
