@@ -49,6 +49,7 @@ public class NF_SingerConvert extends TextFileReadBase {
         getLineLength(filePath);
 
         _nWriter=new NF_SingerWrite(SongFileArgs.getSavePath(toFileArgs));
+        _nWriter.TextCoder="UTF-8";//歌手表按UTF-8读取
         _spellSearch=new NF_SpellSearchBySinger(mContext);
         //设置编码
         modelTrans.TextCoder=TextCoder;

@@ -19,6 +19,7 @@ public class NF_SingerWrite extends TextFileWriteBase{
 		if(model==null)return;
 		String sno=model.SingerNo+model.SingerName+"||"+model.SingerNameSpell;
 		this.write(sno, false);
+		if(_bWriter == null)return;
 		try {
 			_bWriter.newLine();
 		} catch (IOException e) {

@@ -2,8 +2,9 @@ package com.elvitor.file_read;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 
 public class TextFileWriteBase {
 	private String TAG = TextFileWriteBase.class.getName();
@@ -13,7 +14,7 @@ public class TextFileWriteBase {
 	public String CurrentFile = null;
 	public boolean Append = false;
 	
-	protected FileWriter _fWriter;
+	protected OutputStreamWriter _fWriter;
 	protected BufferedWriter _bWriter;
 	
 	public TextFileWriteBase(){}
@@ -24,7 +25,7 @@ public class TextFileWriteBase {
 	public File checkFile(String file){
 		File result = null;
 		File  filePath = new File(file);
-		if(filePath.exists()){
+		if(!filePath.exists()){
 			if(CreateFile){
 				try {
 					boolean succ = filePath.createNewFile();
@@ -46,9 +47,9 @@ public class TextFileWriteBase {
 	}
 	
 	public void openWrite(String file){
-		if(_bWriter == null){
+		if(_bWriter == null && file != null){
 			try {
-				_fWriter = new FileWriter(file, Append);
+				_fWriter = new OutputStreamWriter(new FileOutputStream(file, Append), TextCoder);
 				_bWriter = new BufferedWriter(_fWriter);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -83,6 +84,9 @@ public class TextFileWriteBase {
 	
 	public void write(String text,boolean hasNextLine){
 		openWrite();
+		if(_bWriter == null){
+			return;
+		}
 		try {
 			_bWriter.write(text);
 			if(hasNextLine){

@@ -129,6 +129,19 @@ public class SongFileReadTest {
 		assertEquals("月亮代表我的心\r\n甜蜜蜜\r\n", new String(Files.readAllBytes(f.toPath()), "UTF-8"));
 	}
 
+	@Test
+	public void writeBaseChecksOpensAndWritesInItsCoder() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "w.txt");
+		TextFileWriteBase writer = new TextFileWriteBase(f.getPath());
+		assertTrue(writer.checkFile(f.getPath()).exists());
+		assertEquals(f, writer.checkFile(f.getPath()));
+		writer.write("月亮");
+		writer.dispose();
+		assertArrayEquals(("月亮" + System.lineSeparator()).getBytes("GBK"), Files.readAllBytes(f.toPath()));
+		new TextFileWriteBase(new File(f.getPath(), "no/w.txt").getPath()).write("月亮");
+		new TextFileWriteBase().write("月亮");
+	}
+
 	private void await() throws InterruptedException {
 		for (int i = 0; i < 100 && songs == null; i++) {
 			Thread.sleep(20);
