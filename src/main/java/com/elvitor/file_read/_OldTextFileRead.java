@@ -285,7 +285,7 @@ public class _OldTextFileRead {
 		else{  // 8位编码
 			 model.SongName = BitConvert.toString(byList_five.get(10, 20),TextCoder);
 			 model.Singer = BitConvert.toString(byList_five.get(30, 10),TextCoder);
-			 sRead_five.read(8); 
+			 model.SongNo = _comm.toInt(sRead_five.read(8));
 		}
 		model.SongStyle = sRead_five.read(1);
 		model.Language = sRead_five.read(1);
@@ -331,9 +331,9 @@ public class _OldTextFileRead {
 		sb.append(DBCommon.model().sqliteEscape(model.Singer));
 		sb.append("' ,'");
 		sb.append(DBCommon.model().sqliteEscape(String.valueOf(model.Country)));
-		sb.append("' ,");
-		sb.append(model.SongLength);
-		sb.append(" ,'");
+		sb.append("' ,'");
+		sb.append(DBCommon.model().sqliteEscape(model.SingerSpell));
+		sb.append("' ,'");
 		sb.append(DBCommon.model().sqliteEscape(String.valueOf(model.DanceStyle)));
 		sb.append("' ,'");
 		sb.append(DBCommon.model().sqliteEscape(String.valueOf(model.Category)));

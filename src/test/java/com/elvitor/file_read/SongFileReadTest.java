@@ -142,6 +142,20 @@ public class SongFileReadTest {
 		new TextFileWriteBase().write("月亮");
 	}
 
+	@Test
+	public void oldReaderInsertsTheNumberAndSingerSpell() throws Exception {
+		final List<E_SongThread> read = new ArrayList<E_SongThread>();
+		_OldTextFileRead old = new _OldTextFileRead(RuntimeEnvironment.getApplication());
+		old.setDataListener(new _OldTextFileRead.ICallBack() {
+			public void notify(int code, Object obj) {
+				read.add((E_SongThread) obj);
+			}
+		});
+		old.readFileBackToListener(SongFileArgs.CommonSongList01);
+		String sql = read.get(0).SongList.get(0).SqlStr;
+		assertTrue(sql, sql.contains("VALUES(10001 ,") && sql.contains(",'zjl"));
+	}
+
 	private void await() throws InterruptedException {
 		for (int i = 0; i < 100 && songs == null; i++) {
 			Thread.sleep(20);
