@@ -134,8 +134,10 @@ public class XmlBarrageRead {
                 eventType = parser.next();  
             } catch (XmlPullParserException e) {  
             	e.printStackTrace();
+            	eventType = XmlPullParser.END_DOCUMENT;
             } catch (IOException e) {
             	e.printStackTrace();
+            	eventType = XmlPullParser.END_DOCUMENT;
 			}  
         }     
         return books;  

@@ -156,6 +156,19 @@ public class SongFileReadTest {
 		assertTrue(sql, sql.contains("VALUES(10001 ,") && sql.contains(",'zjl"));
 	}
 
+	@Test
+	public void badExpressionXmlEndsTheParse() throws Exception {
+		Thread parse = new Thread(new Runnable() {
+			public void run() {
+				new XmlBarrageRead(RuntimeEnvironment.getApplication()).parse(new ByteArrayInputStream("<Items><ExpressItem><".getBytes()));
+			}
+		});
+		parse.setDaemon(true);
+		parse.start();
+		parse.join(10000);
+		assertFalse(parse.isAlive());
+	}
+
 	private void await() throws InterruptedException {
 		for (int i = 0; i < 100 && songs == null; i++) {
 			Thread.sleep(20);
