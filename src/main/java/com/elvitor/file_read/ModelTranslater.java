@@ -97,7 +97,7 @@ public class ModelTranslater {
         //歌手名称
         model.SingerName = singerLine.substring(4, singerLine.length()).trim();
         if (model.SingerName.indexOf("||") >= 0) {
-            String[] info = model.SingerName.split("\\|\\|");
+            String[] info = model.SingerName.split("\\|\\|", -1);
             model.SingerName = info[0];
             model.SingerNameSpell = info[1];
         }

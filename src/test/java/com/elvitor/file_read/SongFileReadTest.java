@@ -169,6 +169,13 @@ public class SongFileReadTest {
 		assertFalse(parse.isAlive());
 	}
 
+	@Test
+	public void singerLineWithAnEmptySpell() {
+		E_SingerInfo singer = new ModelTranslater().getSingerByNew("1001周杰伦||");
+		assertEquals("周杰伦", singer.SingerName);
+		assertEquals("", singer.SingerNameSpell);
+	}
+
 	private void await() throws InterruptedException {
 		for (int i = 0; i < 100 && songs == null; i++) {
 			Thread.sleep(20);
