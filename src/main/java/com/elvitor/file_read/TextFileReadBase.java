@@ -227,6 +227,7 @@ public class TextFileReadBase {
 		lineByte = new byte[item];
 		try {
 			instream.read(lineByte);
+			instream.close();
 			_byteReadLength = byteSearch(lineByte, 0, _LineSplit) + 2;
 			if(_byteReadLength <= 64 + 1){
 				_isFiveCode = true;
@@ -251,6 +252,7 @@ public class TextFileReadBase {
 		try {
 			instream.skip(readConut);
 			instream.read(lineByte);
+			instream.close();
 			int lenght =  byteSearch(lineByte, 0, _LineSplit) + 2;
 			readConut += lenght;
 			lineByte = null;
@@ -286,8 +288,9 @@ public class TextFileReadBase {
 			handlerError("文件不存在.");
 			System.err.println(TAG + ";文件不存在.");
 		} else {
+			InputStream instream = null;
 			try {
-				InputStream instream = new FileInputStream(filePath);
+				instream = new FileInputStream(filePath);
 				_fileLength = instream.available();
 				
 				if(begin < 0){
@@ -325,6 +328,14 @@ public class TextFileReadBase {
 				e.printStackTrace();
 				handlerError("文件读取中发生错误.");
 				System.err.println(TAG + ";文件读取中发生错误.");
+			} finally {
+				if(instream != null){
+					try {
+						instream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			_isStopRead = true;
 		}
@@ -347,6 +358,7 @@ public class TextFileReadBase {
 					begin = 0;
 				}
 				if(_fileLength <= begin){
+					instream.close();
 					return ;
 				}
 				instream.close();
@@ -396,6 +408,7 @@ public class TextFileReadBase {
 					}
 					_LineTxt = bRead.readLine();
 				}
+				bRead.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				handlerError("文件不存在.");

@@ -151,6 +151,7 @@ public class _OldTextFileRead {
 					}
 				}
 			}
+			bRead.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -196,7 +197,7 @@ public class _OldTextFileRead {
 						e.printStackTrace();
 					}
 				}
-				
+				bRead.close();
 			}catch(IOException e2){
 				e2.printStackTrace();
 			}
@@ -255,6 +256,7 @@ public class _OldTextFileRead {
 					}
 				}
 			}
+			bRead.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -176,6 +176,23 @@ public class SongFileReadTest {
 		assertEquals("", singer.SingerNameSpell);
 	}
 
+	@Test
+	public void readersCloseTheirFiles() throws Exception {
+		String path = SongFileArgs.getSavePath(SongFileArgs.CommonSongList01);
+		TextFileReadBase base = new TextFileReadBase();
+		_OldTextFileRead old = new _OldTextFileRead();
+		int before = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			base.getLineLength(path);
+			base.read(path, 0);
+			base.read(path, 10000);
+			base.readLine(path, 0);
+			base.readLine(path, 10000);
+			old.readSongList(SongFileArgs.CommonSongList01, 0, 5);
+		}
+		assertTrue(new File("/proc/self/fd").list().length - before < 10);
+	}
+
 	private void await() throws InterruptedException {
 		for (int i = 0; i < 100 && songs == null; i++) {
 			Thread.sleep(20);
