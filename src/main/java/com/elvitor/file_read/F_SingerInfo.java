@@ -37,6 +37,7 @@ public class F_SingerInfo extends TextFileReadBase {
 
         if (sList.size() > 0) {
             handlerSuccess(0, sList, null);
+            sList = new ArrayList<E_SingerInfo>();
         }
         setReaded(readMark, getReadedLength());
     }

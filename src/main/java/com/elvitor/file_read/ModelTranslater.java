@@ -196,10 +196,10 @@ public class ModelTranslater {
             //歌手
             model.Singer = sSinger;
         }
-        if (model.SongName == null || model.SongName == "") {
+        if (model.SongName == null || "".equals(model.SongName)) {
             model.SongName = sName;
         }
-        if (model.Singer == null || model.Singer == ""){
+        if (model.Singer == null || "".equals(model.Singer)){
             model.Singer = sSinger;
         }
 
@@ -368,10 +368,10 @@ public class ModelTranslater {
             //歌手
             model.Singer = sSinger;
         }
-        if (model.SongName == null || model.SongName == "") {
+        if (model.SongName == null || "".equals(model.SongName)) {
             model.SongName = sName;
         }
-        if (model.Singer == null || model.Singer == "") {
+        if (model.Singer == null || "".equals(model.Singer)) {
             model.Singer = sSinger;
         }
 

@@ -68,7 +68,7 @@ public class NF_SingerConvert extends TextFileReadBase {
             _search=false;
             model=modelTrans.getSingerByString(_singerLine);
 
-            if("7".equals(model.Mark) || "8".endsWith(model.Mark) || "9".endsWith(model.Mark)){
+            if("7".equals(model.Mark) || "8".equals(model.Mark) || "9".equals(model.Mark)){
                 _search=true;
             }
             else{
