@@ -97,7 +97,7 @@ public class ModelTranslater {
         //歌手名称
         model.SingerName = singerLine.substring(4, singerLine.length()).trim();
         if (model.SingerName.indexOf("||") >= 0) {
-            String[] info = model.SingerName.split("\\|\\|");
+            String[] info = model.SingerName.split("\\|\\|", -1);
             model.SingerName = info[0];
             model.SingerNameSpell = info[1];
         }
@@ -196,10 +196,10 @@ public class ModelTranslater {
             //歌手
             model.Singer = sSinger;
         }
-        if (model.SongName == null || model.SongName == "") {
+        if (model.SongName == null || "".equals(model.SongName)) {
             model.SongName = sName;
         }
-        if (model.Singer == null || model.Singer == ""){
+        if (model.Singer == null || "".equals(model.Singer)){
             model.Singer = sSinger;
         }
 
@@ -368,10 +368,10 @@ public class ModelTranslater {
             //歌手
             model.Singer = sSinger;
         }
-        if (model.SongName == null || model.SongName == "") {
+        if (model.SongName == null || "".equals(model.SongName)) {
             model.SongName = sName;
         }
-        if (model.Singer == null || model.Singer == "") {
+        if (model.Singer == null || "".equals(model.Singer)) {
             model.Singer = sSinger;
         }
 

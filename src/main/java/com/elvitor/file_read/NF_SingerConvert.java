@@ -49,6 +49,7 @@ public class NF_SingerConvert extends TextFileReadBase {
         getLineLength(filePath);
 
         _nWriter=new NF_SingerWrite(SongFileArgs.getSavePath(toFileArgs));
+        _nWriter.TextCoder="UTF-8";//歌手表按UTF-8读取
         _spellSearch=new NF_SpellSearchBySinger(mContext);
         //设置编码
         modelTrans.TextCoder=TextCoder;
@@ -67,7 +68,7 @@ public class NF_SingerConvert extends TextFileReadBase {
             _search=false;
             model=modelTrans.getSingerByString(_singerLine);
 
-            if("7".equals(model.Mark) || "8".endsWith(model.Mark) || "9".endsWith(model.Mark)){
+            if("7".equals(model.Mark) || "8".equals(model.Mark) || "9".equals(model.Mark)){
                 _search=true;
             }
             else{
@@ -108,8 +109,8 @@ public class NF_SingerConvert extends TextFileReadBase {
           }
            List<E_Song> items= dsong.selectSpellBySingerList(singerStr);
 
-            if(items==null || items.size()<1){
-                return;
+            if(items==null){
+                items=new ArrayList<E_Song>();
             }
             //保存
             for(int i=0;i<sList.size();i++){

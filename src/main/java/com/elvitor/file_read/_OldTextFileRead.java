@@ -151,6 +151,7 @@ public class _OldTextFileRead {
 					}
 				}
 			}
+			bRead.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -196,7 +197,7 @@ public class _OldTextFileRead {
 						e.printStackTrace();
 					}
 				}
-				
+				bRead.close();
 			}catch(IOException e2){
 				e2.printStackTrace();
 			}
@@ -255,6 +256,7 @@ public class _OldTextFileRead {
 					}
 				}
 			}
+			bRead.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -285,7 +287,7 @@ public class _OldTextFileRead {
 		else{  // 8位编码
 			 model.SongName = BitConvert.toString(byList_five.get(10, 20),TextCoder);
 			 model.Singer = BitConvert.toString(byList_five.get(30, 10),TextCoder);
-			 sRead_five.read(8); 
+			 model.SongNo = _comm.toInt(sRead_five.read(8));
 		}
 		model.SongStyle = sRead_five.read(1);
 		model.Language = sRead_five.read(1);
@@ -331,9 +333,9 @@ public class _OldTextFileRead {
 		sb.append(DBCommon.model().sqliteEscape(model.Singer));
 		sb.append("' ,'");
 		sb.append(DBCommon.model().sqliteEscape(String.valueOf(model.Country)));
-		sb.append("' ,");
-		sb.append(model.SongLength);
-		sb.append(" ,'");
+		sb.append("' ,'");
+		sb.append(DBCommon.model().sqliteEscape(model.SingerSpell));
+		sb.append("' ,'");
 		sb.append(DBCommon.model().sqliteEscape(String.valueOf(model.DanceStyle)));
 		sb.append("' ,'");
 		sb.append(DBCommon.model().sqliteEscape(String.valueOf(model.Category)));

@@ -8,7 +8,9 @@ import com.elvitor.data.B_SongAdd;
 import com.elvitor.data.B_SongAddDefault;
 import com.elvitor.data.SongFileArgs;
 import com.elvitor.dbase.DBManager;
+import com.elvitor.model.E_SingerInfo;
 import com.elvitor.model.E_Song;
+import com.elvitor.model.E_SongThread;
 import com.elvitor.network.local.RequestHandler;
 import com.elvitor.util.Convert;
 
@@ -18,13 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +140,123 @@ public class SongFileReadTest {
 	private static void until(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 300 && !done.call(); i++) Thread.sleep(50);
 		assertTrue(done.call());
+	}
+
+	@Test
+	public void fourSegmentSearchAnswersEachSearch() throws Exception {
+		F_SongSearch search = new F_SongSearch(RuntimeEnvironment.getApplication());
+		search.setHandler(handler);
+		search.searchByWord(SongFileArgs.CommonSongList01, "月亮");
+		await();
+		assertEquals(1, songs.size());
+		songs = null;
+		search.searchByWord(SongFileArgs.CommonSongList01, "甜蜜蜜");
+		await();
+		assertEquals(1, songs.size());
+		assertTrue(new String((byte[]) ((List<?>) songs).get(0), "GBK").contains("甜蜜蜜"));
+	}
+
+	@Test
+	public void fileThreadsRunEveryTaskOfSixSearches() throws Exception {
+		final CountDownLatch busy = new CountDownLatch(1);
+		final AtomicInteger ran = new AtomicInteger();
+		for (int i = 0; i < 6 * 4; i++) {
+			FileThreadCommon.model().Run(null, new FileThreadCommon.IThreadCallBack() {
+				public void CallBack(FileThreadCommon.ThreadArgs args) {
+					try {
+						busy.await();
+					} catch (InterruptedException e) {
+					}
+					ran.incrementAndGet();
+				}
+			});
+		}
+		busy.countDown();
+		for (int i = 0; i < 250 && ran.get() < 24; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(24, ran.get());
+	}
+
+	@Test
+	public void singerConvertWritesSingersTheBaseHasNoSpellFor() throws Exception {
+		File from = new File(SongFileArgs.getSavePath(SongFileArgs.CommonSongSinger01));
+		Files.write(from.toPath(), "1002周杰伦 \r\n7001邓丽君 \r\n".getBytes("GBK"));
+		new NF_SingerConvert(RuntimeEnvironment.getApplication()).convert(SongFileArgs.CommonSongSinger01, SongFileArgs.CommonSongSinger03);
+		String written = new String(Files.readAllBytes(new File(SongFileArgs.getSavePath(SongFileArgs.CommonSongSinger03)).toPath()), "UTF-8");
+		assertTrue(written, written.contains("1002周杰伦||") && written.contains("7001邓丽君||"));
+	}
+
+	@Test
+	public void changeKeepsTheTextAndItsLines() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gbk.txt");
+		Files.write(f.toPath(), "月亮代表我的心\r\n甜蜜蜜\r\n".getBytes("GBK"));
+		TextFileReadBase.change(f.getPath());
+		assertEquals("月亮代表我的心\r\n甜蜜蜜\r\n", new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void writeBaseChecksOpensAndWritesInItsCoder() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "w.txt");
+		TextFileWriteBase writer = new TextFileWriteBase(f.getPath());
+		assertTrue(writer.checkFile(f.getPath()).exists());
+		assertEquals(f, writer.checkFile(f.getPath()));
+		writer.write("月亮");
+		writer.dispose();
+		assertArrayEquals(("月亮" + System.lineSeparator()).getBytes("GBK"), Files.readAllBytes(f.toPath()));
+		new TextFileWriteBase(new File(f.getPath(), "no/w.txt").getPath()).write("月亮");
+		new TextFileWriteBase().write("月亮");
+	}
+
+	@Test
+	public void oldReaderInsertsTheNumberAndSingerSpell() throws Exception {
+		final List<E_SongThread> read = new ArrayList<E_SongThread>();
+		_OldTextFileRead old = new _OldTextFileRead(RuntimeEnvironment.getApplication());
+		old.setDataListener(new _OldTextFileRead.ICallBack() {
+			public void notify(int code, Object obj) {
+				read.add((E_SongThread) obj);
+			}
+		});
+		old.readFileBackToListener(SongFileArgs.CommonSongList01);
+		String sql = read.get(0).SongList.get(0).SqlStr;
+		assertTrue(sql, sql.contains("VALUES(10001 ,") && sql.contains(",'zjl"));
+	}
+
+	@Test
+	public void badExpressionXmlEndsTheParse() throws Exception {
+		Thread parse = new Thread(new Runnable() {
+			public void run() {
+				new XmlBarrageRead(RuntimeEnvironment.getApplication()).parse(new ByteArrayInputStream("<Items><ExpressItem><".getBytes()));
+			}
+		});
+		parse.setDaemon(true);
+		parse.start();
+		parse.join(10000);
+		assertFalse(parse.isAlive());
+	}
+
+	@Test
+	public void singerLineWithAnEmptySpell() {
+		E_SingerInfo singer = new ModelTranslater().getSingerByNew("1001周杰伦||");
+		assertEquals("周杰伦", singer.SingerName);
+		assertEquals("", singer.SingerNameSpell);
+	}
+
+	@Test
+	public void readersCloseTheirFiles() throws Exception {
+		String path = SongFileArgs.getSavePath(SongFileArgs.CommonSongList01);
+		TextFileReadBase base = new TextFileReadBase();
+		_OldTextFileRead old = new _OldTextFileRead();
+		int before = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			base.getLineLength(path);
+			base.read(path, 0);
+			base.read(path, 10000);
+			base.readLine(path, 0);
+			base.readLine(path, 10000);
+			old.readSongList(SongFileArgs.CommonSongList01, 0, 5);
+		}
+		assertTrue(new File("/proc/self/fd").list().length - before < 10);
 	}
 
 	private void await() throws InterruptedException {
