@@ -23,8 +23,8 @@ public class SongItemBaseAdapter extends BaseAdapter {
 	protected int Btn_Right = R.id.it_right_button;
 	protected int Btn_menu01 = R.id.it_menu01;
 	protected int Btn_menu02 = R.id.it_menu02;
-	// View tag key marking a row whose menu is expanded
-	private int isShowIndex = 12342;
+	// The song whose row menu is expanded
+	private Object showSong = null;
 
 	protected Context mContext;
 
@@ -114,8 +114,9 @@ public class SongItemBaseAdapter extends BaseAdapter {
 					.setTag(R.id.ll_item_song_info, position);
 			convertView.setTag(vHolder);
 
-			if (isShow.equals(vHolder.getTag(isShowIndex))) {
+			if (dataEntity == showSong) {
 				ShowMenu(vHolder);
+				CurrentSelectView = vHolder.get(R.id.ll_item_song_info);
 			} else {
 				HideMenu(vHolder);
 			}
@@ -131,8 +132,7 @@ public class SongItemBaseAdapter extends BaseAdapter {
 	protected void setCuurentSelectView(View v) {
 		ViewE viewHolder = (ViewE) v.getTag();
 		if (CurrentSelectView != null) {
-			if (v.getTag(R.id.ll_item_song_info).equals(
-					CurrentSelectView.getTag(R.id.ll_item_song_info))) {
+			if (viewHolder.Tag == showSong) {
 				HideMenu((ViewE) CurrentSelectView.getTag());
 				CurrentSelectView = null;
 				return;
@@ -188,13 +188,14 @@ public class SongItemBaseAdapter extends BaseAdapter {
 
 	protected void ShowMenu(ViewE vHolder) {
 		SongFavorite(vHolder);
-		vHolder.setTag(isShowIndex, isShow);
+		showSong = vHolder.Tag;
 		vHolder.showView(R.id.ll_adp_item_menu);
 		vHolder.showView(R.id.iv_show_menu);
 	}
 
 	protected void HideMenu(ViewE vHolder) {
-		vHolder.setTag(isShowIndex, null);
+		if (vHolder.Tag == showSong)
+			showSong = null;
 		vHolder.hideView(R.id.ll_adp_item_menu);
 		vHolder.hideView(R.id.iv_show_menu);
 	}

@@ -70,6 +70,9 @@ public class SongTopItemAdapter extends BaseAdapter {
 		vHolder.setText(R.id.tv_item_name, dataEntity.Name);
 		vHolder.setText(R.id.tv_item_title, dataEntity.Remark);
 		vHolder.setBackImage(R.id.ll_item_img, getResBy(position));
+		vHolder.setText(R.id.tv_item_song01_name, "");
+		vHolder.setText(R.id.tv_item_song02_name, "");
+		vHolder.setText(R.id.tv_item_song03_name, "");
 
 		if (dataEntity.sList != null) {
 			if (dataEntity.sList.size() > 0) {

@@ -46,6 +46,9 @@ public class StartPageAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 		ViewPager pager = ((ViewPager) container);
+		if (_context == null) {
+			_context = pager.getContext();
+		}
 		ImageView iv = getView(mViews.get(position));
 		pager.addView(iv);
 		return iv;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvitor.adapter.StartPageAdapter;
 import com.elvitor.live.AutoSearchMachineActivity;
 import com.elvitor.service.SendCommonBinder;
 import com.elvitor.service.SendCommonService;
@@ -74,6 +75,9 @@ public class AppStartTest {
 		StartGuideActivity guide = Robolectric.buildActivity(StartGuideActivity.class, next(first, StartGuideActivity.class))
 				.setup().get();
 		((ViewPager) guide.findViewById(R.id.vp_bgs)).setCurrentItem(3);
+		ViewPager pager = new ViewPager(guide); // the adapter made without a context takes the pager's
+		new StartPageAdapter(Arrays.asList(R.drawable.i_start01)).instantiateItem(pager, 0);
+		assertEquals(1, pager.getChildCount());
 		View start = ((ViewGroup) guide.findViewById(R.id.ll_guide_layout)).getChildAt(3);
 		assertEquals(View.VISIBLE, start.getVisibility());
 		start.performClick();

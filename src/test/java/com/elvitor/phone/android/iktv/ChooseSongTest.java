@@ -87,6 +87,7 @@ public class ChooseSongTest extends MachineTestBase {
 		assertEquals("青花瓷 - 周杰伦", text(first, R.id.tv_item_song01_name));
 		assertEquals("月亮代表我的心 - 邓丽君", text(first, R.id.tv_item_song03_name));
 		assertEquals(2, ((E_KrisItem) list.getAdapter().getItem(7)).sList.size());
+		assertEquals("", text(list.getAdapter().getView(7, first, list), R.id.tv_item_song03_name)); // the row reused
 		Activity chart = tap(charts, 0);
 		assertEquals("总排行榜", text(chart, R.id.tv_main_title));
 		shows(chart, "青花瓷", "甜蜜蜜", "月亮代表我的心");
@@ -150,6 +151,17 @@ public class ChooseSongTest extends MachineTestBase {
 		until(() -> SharePreCommon.model(app).MachineIsLink());
 		SongListNewActivity news = open(SongListNewActivity.class, null);
 		shows(news, "后来", "朋友");
+		// an open row menu goes with its song when the list reuses the row's view for the next song
+		ListView list = (ListView) news.findViewById(R.id.lv_list);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.ll_item_song_info).performClick();
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.ll_adp_item_menu).getVisibility());
+		View again = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_adp_item_menu).getVisibility());
+		row.findViewById(R.id.ll_item_song_info).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_adp_item_menu).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.ll_adp_item_menu).getVisibility());
 		button(news, 0, R.id.it_right_button);
 		button(news, 1, R.id.it_menu01);
 		queueIs(10001L, 10004L, 10002L, 10006L);
