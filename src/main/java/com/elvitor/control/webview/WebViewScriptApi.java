@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
+
 public class WebViewScriptApi {
 	public WebViewScriptApi(WebView webView, Context c) {
 		this.mWebView = webView;
@@ -53,9 +55,8 @@ public class WebViewScriptApi {
 			if (i > 0) {
 				sb.append(",");
 			}
-			sb.append("\"");
-			sb.append(parameter[i]);
-			sb.append("\"");
+			// a script string literal; "%" too, as a javascript: URL is percent-decoded
+			sb.append(JSONObject.quote(String.valueOf(parameter[i])).replace("%", "\\u0025"));
 		}
 		sb.append(")");
 		mWebView.loadUrl(sb.toString());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elvitor.common.MichJs;
 import com.elvitor.common.SkipCommon;
+import com.elvitor.control.webview.WebViewScriptApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,13 @@ public class WebPagesTest {
 		more.performClick();
 		menu.getContentView().findViewById(R.id.ll_web_menu_refresh).performClick();
 		assertEquals(1, shadow.getReloadInvocations());
+	}
+
+	@Test
+	public void scriptParametersReachThePageAsStrings() {
+		WebView web = new WebView(Robolectric.buildActivity(Activity.class).setup().get());
+		new WebViewScriptApi(web, web.getContext()).javaScript("show", "say \"hi\"\\\n100%22", 5);
+		assertEquals("javascript:show(\"say \\\"hi\\\"\\\\\\n100\\u002522\",\"5\")", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
