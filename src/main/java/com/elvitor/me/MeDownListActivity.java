@@ -140,6 +140,7 @@ public class MeDownListActivity extends MListActivity {
 			_mainService.refreshCloudSongDownLoadList();
 		}
 		getTimeTask();
+		timer.cancel();
 		timer = new Timer();
 		timer.schedule(sendTask, 0, 1000);
 	}

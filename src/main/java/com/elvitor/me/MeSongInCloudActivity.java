@@ -118,7 +118,7 @@ public class MeSongInCloudActivity extends MListActivity {
 				if(s != null && !"".equals(s.toString().trim())){
 					Eview.hideView(R.id.ll_search_contains);
 				}else{
-					timer.schedule(sendTask, 800, 60000);
+					timer.schedule(sendTask, 800);
 				}
 			}
 		});
@@ -269,5 +269,11 @@ public class MeSongInCloudActivity extends MListActivity {
 	protected void back() {
 		hideInput();
 		super.back();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 }

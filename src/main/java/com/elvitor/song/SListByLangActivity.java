@@ -70,7 +70,7 @@ public class SListByLangActivity extends MListActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				getTimeTask();
 				if (s == null || "".equals(s.toString().trim())) {
-					timer.schedule(sendTask, 800, 60000);
+					timer.schedule(sendTask, 800);
 				} else {
 					Eview.hideView(R.id.ll_search_contains);
 				}
@@ -202,4 +202,9 @@ public class SListByLangActivity extends MListActivity {
 			addSongToList((int) model.SongNo);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

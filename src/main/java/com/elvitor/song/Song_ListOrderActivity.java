@@ -268,6 +268,7 @@ public class Song_ListOrderActivity extends MListActivity {
 		}
 		getTimeTask();
 		// 每5秒刷新一次点歌列表
+		timer.cancel();
 		timer = new Timer();
 		timer.schedule(sendTask, 0, 5000);
 	}
@@ -291,6 +292,12 @@ public class Song_ListOrderActivity extends MListActivity {
 		if (_mainService != null) {
 			_mainService.refreshSongOrderList();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 }

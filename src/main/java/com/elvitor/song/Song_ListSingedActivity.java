@@ -280,6 +280,7 @@ public class Song_ListSingedActivity extends MListActivity {
         }	
         //启动定时器去刷新列表
         getTimeTask();
+        timer.cancel();
         timer=new Timer();
 		timer.schedule(sendTask, 0, loadTime);
 	}
@@ -314,4 +315,9 @@ public class Song_ListSingedActivity extends MListActivity {
 		}	
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 }

@@ -40,9 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,6 +155,11 @@ public class MeTabTest extends MachineTestBase {
 		word.setText("Star"); // a title word, with capitals
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		namesAre(songs, "Super Star");
+		word.setText(""); // the language's songs again, once
+		until(() -> songs.getAdapter().getCount() > 1);
+		Field task = MeSongInCloudActivity.class.getDeclaredField("sendTask");
+		task.setAccessible(true);
+		assertFalse(((TimerTask) task.get(cloud)).cancel());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.model.E_KrisItem;
 import com.elvitor.model.E_Song;
 import com.elvitor.service.MachineTestBase;
+import com.elvitor.song.SListByLangActivity;
 import com.elvitor.song.SearchActivity;
 import com.elvitor.song.SingerCategoryListActivity;
 import com.elvitor.song.SongCategoryActivity;
@@ -32,14 +33,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,6 +210,19 @@ public class ChooseSongTest extends MachineTestBase {
 		Activity sung = next(mine);
 		assertEquals(Song_ListSingedActivity.class, sung.getClass());
 		shows(sung, "Yesterday", "后来");
+	}
+
+	@Test
+	public void aClearedSearchBoxListsTheSongsOnce() throws Exception {
+		await(300003);
+		SListByLangActivity lang = open(SListByLangActivity.class, null);
+		find(lang, "邓");
+		shows(lang, "甜蜜蜜", "月亮代表我的心");
+		((EditText) lang.findViewById(R.id.et_search_word)).setText("");
+		until(() -> songs(lang).size() > 2);
+		Field task = SListByLangActivity.class.getDeclaredField("sendTask");
+		task.setAccessible(true);
+		assertFalse(((TimerTask) task.get(lang)).cancel()); // it ran and comes no more
 	}
 
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {
