@@ -409,7 +409,7 @@ public class MainActivity extends KFragmentActivity {
 		final String s = txt;
 
 		if (_songOrderCount == count) {
-			tv_count.setText("" + count);
+			tv_count.setText(txt);
 		} else {
 			_songOrderCount = count;
 

@@ -139,9 +139,9 @@ public class MainKActivity extends KFragmentActivity
 	}
 
 	@Override
-	protected void onPause()
+	protected void onStop()
 	{
-		super.onPause();
+		super.onStop();
 		if(_mainService!=null)
 		{
 			_mainService.removeIMachineConnection(iconn);
@@ -166,8 +166,8 @@ public class MainKActivity extends KFragmentActivity
 		int index = ShareCommon.getMainMenuItem();
 		if(index>-1)
 		{
-			currentIndex = MainActivity.getIdByMenuIndex(index);
-			setSelect(Eview.get(currentIndex));
+			currentIndex = index;
+			setSelect(Eview.get(MainActivity.getIdByMenuIndex(index)));
 		}
 	}
 	/**

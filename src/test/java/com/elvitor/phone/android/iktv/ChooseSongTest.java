@@ -153,7 +153,7 @@ public class ChooseSongTest extends MachineTestBase {
 		machine.queue.addAll(Arrays.asList(10001L, 10002L));
 		await(300003);
 		until(() -> SharePreCommon.model(app).MachineIsLink());
-		SongListNewActivity news = open(SongListNewActivity.class, null);
+		SongListNewActivity news = Robolectric.buildActivity(SongListNewActivity.class).setup().pause().resume().get();
 		shows(news, "后来", "朋友");
 		// an open row menu goes with its song when the list reuses the row's view for the next song
 		ListView list = (ListView) news.findViewById(R.id.lv_list);
@@ -169,6 +169,7 @@ public class ChooseSongTest extends MachineTestBase {
 		button(news, 0, R.id.it_right_button);
 		button(news, 1, R.id.it_menu01);
 		queueIs(10001L, 10004L, 10002L, 10006L);
+		until(() -> news._songOrderCount == 4); // the badge, after a pause and resume
 		favourite(news, 1, 10004);
 		favourite(news, 1, 10004);
 	}
