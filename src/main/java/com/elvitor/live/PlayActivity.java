@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -70,7 +71,7 @@ public class PlayActivity extends KActivity {
 				minute %= 60;
 				playedTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));
-				sendEmptyMessage(PROGRESS_CHANGED);
+				sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
 				break;
 			}
 			super.handleMessage(msg);
@@ -296,6 +297,8 @@ public class PlayActivity extends KActivity {
 
 	protected void onDestroy() {
 		myView.getCurrentPosition();
+		myHandler.removeCallbacksAndMessages(null);
+		_hide.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -342,7 +345,7 @@ public class PlayActivity extends KActivity {
 					null);
 			cursor.moveToFirst();
 			cursor.getString(0);
-			play(cursor.getString(1));
+			play(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
 		}
 	}
 

@@ -133,6 +133,14 @@ public class LiveTabTest extends MachineTestBase {
 		shadowOf(app.getContentResolver()).setCursor(picked, row);
 		shadowOf(play).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals("/sdcard/DCIM/party.mp4", video.getVideoURIString());
+		play.select_Click(null); // a provider that puts its columns in another order
+		picked = Uri.parse("content://com.android.providers.downloads.documents/document/8");
+		row = new RoboCursor();
+		row.setColumnNames(Arrays.asList("_data", "_id"));
+		row.setResults(new Object[][] { { "/sdcard/DCIM/duet.mp4", "8" } });
+		shadowOf(app.getContentResolver()).setCursor(picked, row);
+		shadowOf(play).receiveResult(shadowOf(play).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("/sdcard/DCIM/duet.mp4", video.getVideoURIString());
 	}
 
 	@Test
