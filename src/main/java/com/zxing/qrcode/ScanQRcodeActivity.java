@@ -101,7 +101,7 @@ public class ScanQRcodeActivity  extends ScanQRCodeBasekActivity{
 	}
 	
 	private Pattern P_SN = Pattern.compile(".*?S/N:(\\d+).*?"); 
-	private Pattern P_IP = Pattern.compile(".*?IP:(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})[^0-9]+");
+	private Pattern P_IP = Pattern.compile(".*?IP:(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})[^0-9]*");
 	private Pattern P_UserInfo = Pattern.compile(".*?mich_action=member.*?");
 	private Pattern patternUrlv = Pattern.compile("^(http://|https://).*?");
 	private Pattern patternUrl = Pattern.compile("^(https?|http|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]");
