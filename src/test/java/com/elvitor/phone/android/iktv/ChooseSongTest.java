@@ -17,6 +17,7 @@ import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.model.E_KrisItem;
 import com.elvitor.model.E_Song;
 import com.elvitor.service.MachineTestBase;
+import com.elvitor.song.SListByLangActivity;
 import com.elvitor.song.SearchActivity;
 import com.elvitor.song.SingerCategoryListActivity;
 import com.elvitor.song.SongCategoryActivity;
@@ -34,15 +35,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +94,7 @@ public class ChooseSongTest extends MachineTestBase {
 		assertEquals("青花瓷 - 周杰伦", text(first, R.id.tv_item_song01_name));
 		assertEquals("月亮代表我的心 - 邓丽君", text(first, R.id.tv_item_song03_name));
 		assertEquals(2, ((E_KrisItem) list.getAdapter().getItem(7)).sList.size());
+		assertEquals("", text(list.getAdapter().getView(7, first, list), R.id.tv_item_song03_name)); // the row reused
 		Activity chart = tap(charts, 0);
 		assertEquals("总排行榜", text(chart, R.id.tv_main_title));
 		shows(chart, "青花瓷", "甜蜜蜜", "月亮代表我的心");
@@ -169,11 +174,23 @@ public class ChooseSongTest extends MachineTestBase {
 		machine.queue.addAll(Arrays.asList(10001L, 10002L));
 		await(300003);
 		until(() -> SharePreCommon.model(app).MachineIsLink());
-		SongListNewActivity news = open(SongListNewActivity.class, null);
+		SongListNewActivity news = Robolectric.buildActivity(SongListNewActivity.class).setup().pause().resume().get();
 		shows(news, "后来", "朋友");
+		// an open row menu goes with its song when the list reuses the row's view for the next song
+		ListView list = (ListView) news.findViewById(R.id.lv_list);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		row.findViewById(R.id.ll_item_song_info).performClick();
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.ll_adp_item_menu).getVisibility());
+		View again = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.ll_adp_item_menu).getVisibility());
+		row.findViewById(R.id.ll_item_song_info).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_adp_item_menu).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.ll_adp_item_menu).getVisibility());
 		button(news, 0, R.id.it_right_button);
 		button(news, 1, R.id.it_menu01);
 		queueIs(10001L, 10004L, 10002L, 10006L);
+		until(() -> news._songOrderCount == 4); // the badge, after a pause and resume
 		favourite(news, 1, 10004);
 		favourite(news, 1, 10004);
 	}
@@ -215,6 +232,19 @@ public class ChooseSongTest extends MachineTestBase {
 		Activity sung = next(mine);
 		assertEquals(Song_ListSingedActivity.class, sung.getClass());
 		shows(sung, "Yesterday", "后来");
+	}
+
+	@Test
+	public void aClearedSearchBoxListsTheSongsOnce() throws Exception {
+		await(300003);
+		SListByLangActivity lang = open(SListByLangActivity.class, null);
+		find(lang, "邓");
+		shows(lang, "甜蜜蜜", "月亮代表我的心");
+		((EditText) lang.findViewById(R.id.et_search_word)).setText("");
+		until(() -> songs(lang).size() > 2);
+		Field task = SListByLangActivity.class.getDeclaredField("sendTask");
+		task.setAccessible(true);
+		assertFalse(((TimerTask) task.get(lang)).cancel()); // it ran and comes no more
 	}
 
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {
