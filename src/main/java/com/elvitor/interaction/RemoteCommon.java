@@ -4,10 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.elvitor.dbase.SharePreCommon;
-import com.elvitor.dbase.ThreadCommon;
 import com.elvitor.socket_tcp.SocketUDPBase;
 
 import java.nio.charset.Charset;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * @Title: 点歌机遥控命令 (commands to the KTV machine: UDP to port 9110; replies come back on 7013 to MachineCommon)
@@ -27,6 +28,7 @@ public class RemoteCommon {
 	private SharePreCommon shareComm;
 	private Handler _handler;
 	private SocketUDPBase sSend = new SocketUDPBase(port);
+	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	public RemoteCommon(Context context) {
 		shareComm = SharePreCommon.model(context);
@@ -100,12 +102,11 @@ public class RemoteCommon {
 		System.arraycopy(body, 0, datas, 21, body.length);
 		final String address = host(ip);
 		if (address == null || address.length() == 0) return;
-		ThreadCommon.model().Run(null, new ThreadCommon.IThreadCallBack() {
+		// one sending thread: the machine takes the commands in the order they were given
+		sender.execute(new Runnable() {
 			@Override
-			public void CallBack(ThreadCommon.ThreadArgs threadArgs) {
-				synchronized (sSend) {
-					sSend.send(datas, address);
-				}
+			public void run() {
+				sSend.send(datas, address);
 			}
 		});
 	}
