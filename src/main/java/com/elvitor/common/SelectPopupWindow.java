@@ -19,7 +19,7 @@ public class SelectPopupWindow extends PopupWindow {
 	public SelectPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
 		super(context);
 		findview(context);
-		setlenents(itemsOnClick);
+		setupViews(itemsOnClick);
 	}
 
 	private void findview(Activity context) {
@@ -31,7 +31,7 @@ public class SelectPopupWindow extends PopupWindow {
 		Eview = new ViewE(mMenuView);
 	}
 
-	private void setlenents(View.OnClickListener itemsOnClick) {
+	private void setupViews(View.OnClickListener itemsOnClick) {
 		Eview.setOnClickListener(R.id.btn_cancel, new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();

@@ -23,7 +23,7 @@ public class WbMenuSelectPopup extends PopupWindow {
     public WbMenuSelectPopup(Activity context) {
         super(context);
         findview(context);
-        setlenents();
+        setupViews();
         mContext = context;
     }
 
@@ -58,7 +58,7 @@ public class WbMenuSelectPopup extends PopupWindow {
         }
     };
 
-    private void setlenents() {
+    private void setupViews() {
 
         // 取消按钮
         Eview.setOnClickListener(R.id.btn_cancel, new View.OnClickListener() {
