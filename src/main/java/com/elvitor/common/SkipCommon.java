@@ -61,7 +61,7 @@ public class SkipCommon {
         mActivity.startActivity(wintent);
     }
 
-    public void toWebActivity1(Context mActivity, String url, String title, boolean titleFollowPage) {
+    public void toKWebView(Context mActivity, String url, String title, boolean titleFollowPage) {
         if (!DBCommon.model().isNullOrEmpty(url) && url.contains("token=")) {
             SharePreUser sUser = SharePreUser.model(mActivity);
             url = url.replace("token=", "token=" + sUser.getToken());

@@ -161,7 +161,7 @@ public class F_Main03 extends KFragment implements View.OnClickListener {
 
 	public void toLive() {
 		if (liveUrl != null && !"".equals(liveUrl)) {
-			SkipCommon.model().toWebActivity1(mActivity, liveUrl, "Acme", true);
+			SkipCommon.model().toKWebView(mActivity, liveUrl, "Acme", true);
 		} else {
 			Intent mIntent = new Intent();
 			mIntent.setClass(mActivity, PlayActivity.class);

@@ -37,7 +37,7 @@ public class WebPagesTest {
 	@Test
 	public void kWebViewLoadsThePageAndItsMenuCopiesRefreshesAndBrowses() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		SkipCommon.model().toWebActivity1(host, PAGE, "Acme", true);
+		SkipCommon.model().toKWebView(host, PAGE, "Acme", true);
 		ActivityController<KWebView> controller = Robolectric.buildActivity(KWebView.class, shadowOf(host).getNextStartedActivity());
 		KWebView page = controller.create().get();
 		WebView web = (WebView) page.findViewById(R.id.wv_view);
