@@ -28,7 +28,7 @@ public class FilePathCommon {
 	 * 获取文件路径
 	 */
 	public String getFilePath(int filePathId){
-		String filePath = getFilePath1(filePathId);
+		String filePath = getBaseFilePath(filePathId);
 		
 		if(lCommon.currentLanguageIsEN()){
 			filePath = filePath.replace(".xml", "_en.xml");
@@ -36,7 +36,7 @@ public class FilePathCommon {
 		
 		return filePath;
 	}
-	public String getFilePath1(int filePathId){
+	public String getBaseFilePath(int filePathId){
 		
 		String filePath="";
 		switch(filePathId)
