@@ -35,7 +35,7 @@ public class PermissionManager {
 
     public boolean checkPermission(String permission) {
         Activity curActivity = KActivityManager.getInstance().getTopActivity();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return curActivity != null && curActivity.checkSelfPermission(permission)
                     == PackageManager.PERMISSION_GRANTED;
         } else {
@@ -51,7 +51,7 @@ public class PermissionManager {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Activity activity = KActivityManager.getInstance().getTopActivity();
             if (activity == null) {
                 listener.onFail();
