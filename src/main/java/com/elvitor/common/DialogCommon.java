@@ -340,7 +340,7 @@ public class DialogCommon {
 					dialog.cancel();
 				}
 			});
-	        dialog.setContentView(loadingView, new RelativeLayout.LayoutParams(-1,-1));
+	        dialog.setContentView(loadingView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 	        return dialog; 
     	}
 	
