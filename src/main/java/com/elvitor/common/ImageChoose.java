@@ -128,7 +128,6 @@ public class ImageChoose{
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity mcAcitivity = mAcitivity;
 		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
@@ -272,8 +271,7 @@ public class ImageChoose{
 	}
 
 	private String getImagePath() {
-		String s = imageRandom+DBCommon.model().generateFileName() + ".jpg";
-		return s;
+		return imageRandom+DBCommon.model().generateFileName() + ".jpg";
 		
 	}
 	public void saveBitmap(Bitmap photo){
