@@ -34,8 +34,7 @@ public class KActivityManager {
 
     public Activity getTopActivity() {
         if (mListActivity.size() > 0) {
-            Activity activity = mListActivity.get(mListActivity.size() - 1);
-            return activity;
+            return mListActivity.get(mListActivity.size() - 1);
         } else {
             return null;
         }
