@@ -35,11 +35,7 @@ public class MichJs {
 
     @JavascriptInterface
     public boolean isLogin() {
-        boolean result = false;
-
-        result = _sUser.isLogin();
-
-        return result;
+        return _sUser.isLogin();
     }
 
 }
