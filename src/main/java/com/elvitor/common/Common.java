@@ -94,7 +94,7 @@ public class Common implements Runnable {
 	public static void Load(Context context) {
 		boolean succ = mkdir(AppRootDir);
 		if (!succ) {
-			AppRootDir = context.getFilesDir().getParent().toString();
+			AppRootDir = context.getFilesDir().getParent();
 			KrisVideo = OtherDir() + File.separator + ".1.avi";
 		}
 
@@ -104,7 +104,7 @@ public class Common implements Runnable {
 				private static final long serialVersionUID = 1L;
 			};
 
-			dirList.add("" + context.getFilesDir().toString());
+			dirList.add(context.getFilesDir().toString());
 
 			dirList.add(AppRootDir);
 			dirList.add(User_Root_Dir());
