@@ -16,6 +16,7 @@ import com.elvitor.data.SongFileArgs;
 import com.elvitor.dbase.DBCommon;
 import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.interaction.BarrageCommon;
+import com.elvitor.interaction.InteractionCommon;
 import com.elvitor.interaction.MachineCommon;
 import com.elvitor.interaction.RemoteCommon;
 import com.elvitor.interaction.SongListCommon;
@@ -47,19 +48,19 @@ public class SendCommonService extends Service {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
-				handlerListener(10, true, msg.obj);
+			case MachineCommon.Common_MachineConnReply:
+				handlerListener(MachineCommon.Common_MachineConnReply, true, msg.obj);
 				break;
-			case 13:
-				handlerListener(13, msg.arg1 == 1, msg.obj);
+			case MachineCommon.Common_MachinePassword:
+				handlerListener(MachineCommon.Common_MachinePassword, msg.arg1 == 1, msg.obj);
 				break;
-			case 17:
-				handlerListener(17, true, msg.obj);
+			case MachineCommon.Common_CloudSongDownloadStatus:
+				handlerListener(MachineCommon.Common_CloudSongDownloadStatus, true, msg.obj);
 				break;
-			case 19:
-				handlerListener(19, true, msg.obj);
+			case MachineCommon.Common_CloudSongDownloadList:
+				handlerListener(MachineCommon.Common_CloudSongDownloadList, true, msg.obj);
 				break;
-			case 241:
+			case MachineCommon.Common_Machine_Status:
 				// 查询点歌机状态时发送
 				eMachine = null;
 				if (msg.obj != null && msg.obj instanceof E_MachineStatus) {
@@ -79,16 +80,16 @@ public class SendCommonService extends Service {
 					shareCommon.MachineOrderSongCount(eMachine.OrderSong);
 				} else
 					shareCommon.MachineIsLinkSet(false);
-				handlerListener(241,eMachine != null,eMachine);
+				handlerListener(MachineCommon.Common_Machine_Status,eMachine != null,eMachine);
 				break;
-			case 243:
-				handlerListener(243, true, msg.obj);
+			case MachineCommon.Common_OrderSongList:
+				handlerListener(MachineCommon.Common_OrderSongList, true, msg.obj);
 				shareCommon.MachineOrderSongCount(machineCommon.getSongNoList().size());
 				break;
-			case 244:
-				handlerListener(244, true, msg.obj);
+			case MachineCommon.Common_SingedSongList:
+				handlerListener(MachineCommon.Common_SingedSongList, true, msg.obj);
 				break;
-			case 202201:
+			case MachineCommon.Handler_Machine_receive:
 				System.out.println("Handler_Machine_receive data");
 				break;
 			case 300002:
@@ -112,13 +113,13 @@ public class SendCommonService extends Service {
 			case 300005:
 				handlerListener(300005, true, msg);
 				break;
-			case 410002:
-				handlerListener(410002, msg.arg1 == 1, msg.obj);
+			case BarrageCommon.Handler_Machine_Barrage_State:
+				handlerListener(BarrageCommon.Handler_Machine_Barrage_State, msg.arg1 == 1, msg.obj);
 				break;
-			case 410003:
-				handlerListener(410003, msg.arg2 == 1, msg.arg1);
+			case BarrageCommon.Handler_Machine_Barrage_MessageState:
+				handlerListener(BarrageCommon.Handler_Machine_Barrage_MessageState, msg.arg2 == 1, msg.arg1);
 				break;
-			case 91919191:
+			case MachineCommon.Common_MachineIsOnlineEdition:
 				RefreshSongListOnline();
 				break;
 			}
@@ -271,11 +272,11 @@ public class SendCommonService extends Service {
 		// 连续5次未收到状态回复，视为失去连接
 		if(count>4&&shareCommon.MachineIsLink()){
 			shareCommon.MachineIsConnecting(Boolean.valueOf(false));
-			send(241, null, 0, 0);
+			send(MachineCommon.Common_Machine_Status, null, 0, 0);
 		}
 		if(showStatus&&showStatusCount>4){
 			//对话框显示点歌机连接过程中
-			send(241,machineCommon.getMachineStatus(), 0, 0);
+			send(MachineCommon.Common_Machine_Status,machineCommon.getMachineStatus(), 0, 0);
 			showStatus = false;
 		}
 		else if(showStatus) 
@@ -295,23 +296,23 @@ public class SendCommonService extends Service {
 	}
 	
 	public void refreshCloudSongDownLoadList(){
-		remoteCommon.sendCommon(19);
+		remoteCommon.sendCommon(MachineCommon.Common_CloudSongDownloadList);
 	}
 	
 	public void refreshCloudSongDownLoadStatus(){
-		remoteCommon.sendCommon(17);
+		remoteCommon.sendCommon(MachineCommon.Common_CloudSongDownloadStatus);
 	}
 	
 	public void refreshSongOrderList(){
-		remoteCommon.sendCommon(243);
+		remoteCommon.sendCommon(MachineCommon.Common_OrderSongList);
 	}
 	
 	public void refreshSongSingedList(){
-		remoteCommon.sendCommon(244);
+		remoteCommon.sendCommon(MachineCommon.Common_SingedSongList);
 	}
 	
 	public void refreshMachineStatus(){
-		remoteCommon.sendCommon(241);
+		remoteCommon.sendCommon(MachineCommon.Common_Machine_Status);
 	}
 	
 	public void send(int what,Object obj,int arg1,int arg2){
@@ -327,10 +328,10 @@ public class SendCommonService extends Service {
 			case SendCommonService.Common_APP_RESTART:
 				handlerListener(SendCommonService.Common_APP_RESTART,true,null);
 				break;
-			case 101:
+			case InteractionCommon.ICode_reConnection:
 				Connection();
 				break;
-			case 243:
+			case MachineCommon.Common_OrderSongList:
 				refreshSongOrderList();
 				break;
 			case 101202:
@@ -364,7 +365,7 @@ public class SendCommonService extends Service {
 				remoteCommon.sendCloudSongDelCommon(SongNoDelete, isToFirstDownload);
 				break;
 				
-			case 202202:
+			case MachineCommon.Handler_Machine_Connecting:
 				showMachineLinkStatus();
 				break;
 
@@ -423,7 +424,7 @@ public class SendCommonService extends Service {
 		showStatus = true;
 		showStatusCount = 0;
 		shareCommon.MachineIsConnecting(Boolean.valueOf(true));
-		handlerListener(202202,true,getString(R.string.dialog_machine_connection));
+		handlerListener(MachineCommon.Handler_Machine_Connecting,true,getString(R.string.dialog_machine_connection));
 	}
 
 	public void checkBarrage() {
