@@ -3,6 +3,8 @@ package com.elvitor.interaction;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elvitor.service.SendCommonService;
+
 /**
  * @Title: 广播工具类
  */
@@ -20,7 +22,7 @@ public class InteractionCommon {
      */
     public void sendReconnection(Activity mActivity) {
         Intent broadIntent = new Intent(Action_SongCommonReceiver);
-        broadIntent.putExtra(ReceiverParamW, 101);
+        broadIntent.putExtra(ReceiverParamW, ICode_reConnection);
         mActivity.sendBroadcast(broadIntent);
     }
     /**
@@ -28,7 +30,7 @@ public class InteractionCommon {
      */
     public void sendAPPRestartCommond(Activity mActivity) {
         Intent broadIntent = new Intent(Action_SongCommonReceiver);
-        broadIntent.putExtra(ReceiverParamW, -1010);
+        broadIntent.putExtra(ReceiverParamW, SendCommonService.Common_APP_RESTART);
         mActivity.sendBroadcast(broadIntent);
     }
     /**
@@ -45,7 +47,7 @@ public class InteractionCommon {
      */
     public void sendRefreshSongListAfterLinked(Activity mActivity) {
         Intent broadIntent = new Intent(Action_SongCommonReceiver);
-        broadIntent.putExtra(ReceiverParamW,243);
+        broadIntent.putExtra(ReceiverParamW,MachineCommon.Common_OrderSongList);
         mActivity.sendBroadcast(broadIntent);
     }
 
@@ -54,7 +56,7 @@ public class InteractionCommon {
      */
     public void sendRefreshSongOrderListCommond(Activity mActivity) {
         Intent broadIntent = new Intent(Action_SongCommonReceiver);
-        broadIntent.putExtra(ReceiverParamW,243);
+        broadIntent.putExtra(ReceiverParamW,MachineCommon.Common_OrderSongList);
         mActivity.sendBroadcast(broadIntent);
     }
 
@@ -145,7 +147,7 @@ public class InteractionCommon {
      */
     public void sendMachineIsConnecting(Activity mActivity) {
         Intent broadIntent = new Intent(Action_SongCommonReceiver);
-        broadIntent.putExtra(ReceiverParamW, 202202);
+        broadIntent.putExtra(ReceiverParamW, MachineCommon.Handler_Machine_Connecting);
         mActivity.sendBroadcast(broadIntent);
     }
 }
