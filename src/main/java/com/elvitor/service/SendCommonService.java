@@ -271,7 +271,7 @@ public class SendCommonService extends Service {
 		count = shareCommon.getMachineLinkTimes();
 		// 连续5次未收到状态回复，视为失去连接
 		if(count>4&&shareCommon.MachineIsLink()){
-			shareCommon.MachineIsConnecting(Boolean.valueOf(false));
+			shareCommon.MachineIsConnecting(false);
 			send(MachineCommon.Common_Machine_Status, null, 0, 0);
 		}
 		if(showStatus&&showStatusCount>4){
@@ -385,13 +385,11 @@ public class SendCommonService extends Service {
 	}
 	
 	public List<Long> getSongOrderList(){
-		List<Long> listNo = machineCommon.getSongNoList();
-		return listNo;
+		return machineCommon.getSongNoList();
 	}
 	
 	public List<Long> getSongSingedList(){
-		List<Long> listNo = machineCommon.getSongSingedNoList();
-		return listNo;
+		return machineCommon.getSongSingedNoList();
 	}
 	
 	private void getBSongInstance(){
@@ -423,7 +421,7 @@ public class SendCommonService extends Service {
 	public synchronized void showMachineLinkStatus(){
 		showStatus = true;
 		showStatusCount = 0;
-		shareCommon.MachineIsConnecting(Boolean.valueOf(true));
+		shareCommon.MachineIsConnecting(true);
 		handlerListener(MachineCommon.Handler_Machine_Connecting,true,getString(R.string.dialog_machine_connection));
 	}
 
