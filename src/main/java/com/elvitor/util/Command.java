@@ -168,7 +168,7 @@ public class Command {
 					propress = tmp_propress;
 					//UI更新
 					Message msg = Message.obtain();
-					msg.what = 32;
+					msg.what = Constant.UPDATA_DOWNLOAD_PROGRESS;
 					msg.arg1 = propress;
 					Log.i("propress = ", String.valueOf(msg.arg1));
 					Common.getInstance(null).sendMessage(msg);
@@ -182,7 +182,7 @@ public class Command {
 			}else {				
 				//txt接收完成更新UI
 				Message msg = Message.obtain();
-				msg.what = 32;
+				msg.what = Constant.UPDATA_DOWNLOAD_PROGRESS;
 				msg.arg1 = 100;
 				Log.i("propress = ", String.valueOf(msg.arg1));
 				Common.getInstance(null).sendMessage(msg);
