@@ -234,10 +234,10 @@ public class Command {
 	 * 
 	 * @param name
 	 *            路径＋文件名称
-	 * @param getInt 是否追加写入临时文件
+	 * @param append 是否追加写入临时文件
 	**/
 	
-	public static int netModeReadFile(String name, boolean getInt) {
+	public static int netModeReadFile(String name, boolean append) {
 		Socket socket = null;
 		OutputStream os = null;
 		InputStream is = null;
@@ -285,7 +285,7 @@ public class Command {
 		
 		
 		try {
-			tmp_fos = new FileOutputStream(file,getInt);
+			tmp_fos = new FileOutputStream(file,append);
 			if (Common.ktv_mode==1) {
 				socket = new Socket(Common.s_server_ip, 7779);
 			}else if (Common.ktv_mode ==2) {				
