@@ -291,9 +291,9 @@ public class Convert {
 		
 		Common.getInstance(null).readCP949();
 		for (k = 0; k < buffer.length / Constant.SONG_ITEM_SIZE; k++) {
-			if (buffer[k * Constant.SONG_ITEM_SIZE + Constant.LANGUAGE_IDX] == 54) {
+			if (buffer[k * Constant.SONG_ITEM_SIZE + Constant.LANGUAGE_IDX] == Constant.LANGUAGE_KOREAN) {
 				int t = k * Constant.SONG_ITEM_SIZE + Constant.SONGNAME_IDX;
-				for (i = 20; i > 0; i--) {
+				for (i = Constant.SONGNAME_SIZE; i > 0; i--) {
 					if (buffer[t + i - 1] != ' ') {
 						break;
 					}
@@ -305,7 +305,7 @@ public class Convert {
 					if (buffer[i] >= 0 && buffer[i] <= 127) {
 						temp[j++] = 0;
 						temp[j++] = buffer[i++];
-						if (j >= 20) {
+						if (j >= Constant.SONGNAME_SIZE) {
 							break;
 						}
 					} else {
@@ -331,7 +331,7 @@ public class Convert {
 
 						temp[j++] = Common.cp949Arr[m * 4 + 2];
 						temp[j++] = Common.cp949Arr[m * 4 + 3];
-						if (j >= 20) {
+						if (j >= Constant.SONGNAME_SIZE) {
 							break;
 						}
 						i += 2;
@@ -340,7 +340,7 @@ public class Convert {
 
 				// number of converted bytes
 				l = j;
-				for (j = 0; j < 20; j++) {
+				for (j = 0; j < Constant.SONGNAME_SIZE; j++) {
 					if (j < l) {
 						buffer[t + j] = temp[j];
 					} else {
@@ -349,7 +349,7 @@ public class Convert {
 				}
 
 				t = k * Constant.SONG_ITEM_SIZE + Constant.SINGER_IDX;
-				for (i = 10; i > 0; i--) {
+				for (i = Constant.SINGER_SIZE; i > 0; i--) {
 					if (buffer[t + i - 1] != ' ') {
 						break;
 					}
@@ -361,7 +361,7 @@ public class Convert {
 					if (buffer[i] >= 0 && buffer[i] <= 127) {
 						temp[j++] = 0;
 						temp[j++] = buffer[i++];
-						if (j >= 10) {
+						if (j >= Constant.SINGER_SIZE) {
 							break;
 						}
 					} else {
@@ -387,7 +387,7 @@ public class Convert {
 						temp[j++] = Common.cp949Arr[m * 4 + 2];
 						temp[j++] = Common.cp949Arr[m * 4 + 3];
 
-						if (j >= 10) {
+						if (j >= Constant.SINGER_SIZE) {
 							break;
 						}
 						i += 2;
@@ -395,7 +395,7 @@ public class Convert {
 				}
 				// number of converted bytes
 				l = j;
-				for (j = 0; j < 10; j++) {
+				for (j = 0; j < Constant.SINGER_SIZE; j++) {
 					if (j < l) {
 						buffer[t + j] = temp[j];
 					} else {
