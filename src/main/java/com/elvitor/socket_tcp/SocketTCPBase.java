@@ -21,7 +21,7 @@ public class SocketTCPBase {
 
 	public SocketTCPBase() {
 	}
-	public SocketTCPBase(java.lang.String address,int port) {
+	public SocketTCPBase(String address,int port) {
 		try {
 			_inetAddress = InetAddress.getByName(address);
 		} catch (UnknownHostException e) {
@@ -30,7 +30,7 @@ public class SocketTCPBase {
 		_port = port;
 		initial();
 	}
-	public SocketTCPBase(java.net.InetAddress address,int port) {
+	public SocketTCPBase(InetAddress address,int port) {
 		_inetAddress = address;
 		_port = port;
 		initial();

@@ -10,7 +10,7 @@ public class SocketTCPSend extends SocketTCPBase {
 	public SocketTCPSend() {
 		super();
 	}
-	public SocketTCPSend(java.net.InetAddress address,int port) {
+	public SocketTCPSend(InetAddress address,int port) {
 		super(address,port);
 	}
 	public SocketTCPSend(String address,int port) {

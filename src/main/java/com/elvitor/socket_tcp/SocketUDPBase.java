@@ -34,7 +34,7 @@ public class SocketUDPBase {
 		_useMulti = useMulti;
 		initial();
 	}
-	public SocketUDPBase(java.lang.String address,int port) {
+	public SocketUDPBase(String address,int port) {
 		try {
 			_inetAddress = InetAddress.getByName(address);
 		} catch (UnknownHostException e) {
@@ -43,7 +43,7 @@ public class SocketUDPBase {
 		_port = port;
 		initial();
 	}
-	public SocketUDPBase(java.net.InetAddress address,int port) {
+	public SocketUDPBase(InetAddress address,int port) {
 		_inetAddress = address;
 		_port = port;
 		initial();
