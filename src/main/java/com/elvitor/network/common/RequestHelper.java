@@ -3,6 +3,8 @@ package com.elvitor.network.common;
 import android.os.Handler;
 import android.os.Message;
 
+import com.elvitor.network.request.HttpResponseParam;
+
 public class RequestHelper {
 	protected Handler _handler;
 	protected final int _handle_msg_success = 10001;
@@ -45,12 +47,12 @@ public class RequestHelper {
 	}
 	protected void callOnSuccess(int responseCode,Object responseObj, Object userParam ) {
 		if (_requestHandler != null&&isDestory==false){
-			_requestHandler.onSuccess(responseCode,responseObj, (com.elvitor.network.request.HttpResponseParam) userParam);
+			_requestHandler.onSuccess(responseCode,responseObj, (HttpResponseParam) userParam);
 		}
 	}
 	protected void callOnFailure(int responseCode,String responseObj, Object userParam ) {
 		if (_requestHandler != null&&isDestory==false){
-			_requestHandler.onFailure(responseCode,responseObj, (com.elvitor.network.request.HttpResponseParam) userParam);
+			_requestHandler.onFailure(responseCode,responseObj, (HttpResponseParam) userParam);
 		}
 	}
 	public void onSuccess(int responseCode,Object responseObj, Object userParam) {
