@@ -34,8 +34,8 @@ public class MachineCommon {
 	private final byte Common_Machine_Status_byte= (byte) 0xF1;//点歌机状态
 	private final byte Common_OrderSongList_byte= (byte) 0xF2;//顺序列表
 	private final byte Common_SingedSongList_byte = (byte) 0xF3;// 练歌列表
-	private final byte Common_CloudSongDownloadList_byte = (byte)0x13;//下载列表
-	private final byte Common_CloudSongDownloadStatus_byte = (byte)0x11;//下载状态
+	private final byte Common_CloudSongDownloadList_byte = 0x13;//下载列表
+	private final byte Common_CloudSongDownloadStatus_byte = 0x11;//下载状态
 	private final byte Common_MachinePassword_byte = 0x0D;
 	private final byte Common_MachineConnReply_byte= 0x0A;//点歌机连接
 	private final byte[] Common_MachineIsOnlineEdition_byte= new byte[]{'X','X','X','X'};//点歌机是否联网版
@@ -85,7 +85,7 @@ public class MachineCommon {
 					case Common_MachinePassword_byte:
 						int arg=0;
 						if(datas.length>4){
-							arg=(int)datas[4];
+							arg=datas[4];
 						}
 						send(Common_MachinePassword, null, arg, 0);
 						break;
@@ -128,8 +128,6 @@ public class MachineCommon {
 		String ip = datagramPacket.getAddress().getHostAddress();
 		if(datas.length>=7) {
 			boolean isOnline = true;
-			StringBuffer stringBuffer = new StringBuffer();
-			stringBuffer.append(" |Start| ");
 			for (int k = 0; k < Common_MachineIsOnlineEdition_byte.length; k++) {
 				if (Common_MachineIsOnlineEdition_byte[k] != datas[k + 4]) {
 					isOnline = false;
