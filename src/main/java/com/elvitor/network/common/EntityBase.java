@@ -52,6 +52,6 @@ public class EntityBase extends JsonBase {
 	}
 
 	public Object getValue(final String key) {
-		return json != null ? (Object) json.optString(key, null) : "";
+		return json != null ? json.optString(key, null) : "";
 	}
 }

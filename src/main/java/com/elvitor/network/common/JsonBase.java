@@ -40,7 +40,7 @@ public class JsonBase<T> {
 					continue;
 				}
 				if (!DBCommon.model().isNullOrEmpty(str)) {
-					T info = (T) parse(str);
+					T info = parse(str);
 
 					list.add(info);
 				}
