@@ -25,14 +25,14 @@ public class R_LiveInfo extends Request {
 
 		requestParams.put("rq_key", "YOUR_RQ_KEY");
 		requestParams.put("rq_sn", sessionNo);
-		_HRequest.post(HttpUtils.Live_play_tp1,requestParams, 20001);
+		_HRequest.post(HttpUtils.Live_play_tp1,requestParams, HttpUtils.Live_play_tp1_c);
 	}
 	
 	@Override
 	protected void onReqSuccess(int flag, String data,HttpResponseParam param) {
 		EntityBase hEntity = null;
 		switch (flag) {
-		case 20001:// 查询直播链接
+		case HttpUtils.Live_play_tp1_c:// 查询直播链接
 			if(DBCommon.model().isNullOrEmpty(data)){
 				handleFailure(flag, "数据加载失败!", param);
 			}
