@@ -6,6 +6,7 @@ import com.elvitor.dbase.DBCommon;
 import com.elvitor.dbase.ThreadCommon;
 import com.elvitor.dbase.ThreadCommon.IThreadCallBack;
 import com.elvitor.dbase.ThreadCommon.ThreadArgs;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.model.E_Barrage;
 import com.elvitor.network.local.RequestHandler;
 import com.elvitor.network.local.RequestHelper;
@@ -48,7 +49,7 @@ public class B_Barrage {
 			@Override
 			public void CallBack(ThreadArgs args) {
 				boolean isSuccess = dBarrage.add(model);
-				handSuccess(3001, isSuccess, null);
+				handSuccess(ModelTranslater.Code_Add_barrage, isSuccess, null);
 
 			}
 		});
@@ -69,7 +70,7 @@ public class B_Barrage {
 					}
 					data = downData;
 				}
-				handSuccess(2015, data, null);
+				handSuccess(ModelTranslater.Code_LoadBarrages, data, null);
 
 			}
 		});
@@ -83,7 +84,7 @@ public class B_Barrage {
 
 				List<E_Barrage> data = dBarrage.selectBySearch(keyword, page,
 						count);
-				handSuccess(2016, data, null);
+				handSuccess(ModelTranslater.Code_LoadBarragesSearch, data, null);
 
 			}
 		});

@@ -3,6 +3,7 @@ package com.elvitor.data;
 import android.content.Context;
 
 import com.elvitor.dbase.ThreadCommon;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.file_read.NF_SongNoList;
 import com.elvitor.file_read.NF_SongSearch;
 import com.elvitor.file_read.NF_SongSearchBySinger;
@@ -191,7 +192,7 @@ public class B_Song {
     private RequestHandler search_hand = new RequestHandler() {
         @Override
         public synchronized void onSuccess(int code, Object obj,Object otherOjb) {
-            handSuccess(2017, obj, otherOjb);
+            handSuccess(ModelTranslater.Code_LoadSongFTextByNO, obj, otherOjb);
         }
 
         @Override
