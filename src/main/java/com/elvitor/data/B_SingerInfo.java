@@ -104,11 +104,11 @@ public class B_SingerInfo {
 
 	};
 
-	public List<E_SingerInfo> getSongListBySearch(String keyword, int page, int count) {
+	public List<E_SingerInfo> getSingerListBySearch(String keyword, int page, int count) {
 		return dSingerInfo.selectBySearch(keyword, page, count);
 	}
 
-	public void getSongListBySearchCallBack(final String keyword, final int page,
+	public void getSingerListBySearchCallBack(final String keyword, final int page,
 			final int count) {
 		ThreadCommon.model().Run(null, new IThreadCallBack() {
 			@Override
@@ -120,7 +120,7 @@ public class B_SingerInfo {
 		});
 	}
 
-	public void SongSearchByTxt(final String mark, final String keyword, final int page,
+	public void SingerSearchByTxt(final String mark, final String keyword, final int page,
 			final int count) {
 		ThreadCommon.model().Run(null, new IThreadCallBack() {
 			@Override
@@ -169,12 +169,12 @@ public class B_SingerInfo {
 		return mSortList;
 	}
 
-	public List<E_SingerInfo> getSongListByMark(String mark, int page,
+	public List<E_SingerInfo> getSingerListByMark(String mark, int page,
 			int count) {
 		return dSingerInfo.selectBySource(mark, page, count);
 	}
 
-	public void getSongListByMarkCallBack(final String mark, final int page,
+	public void getSingerListByMarkCallBack(final String mark, final int page,
 			final int count) {
 		ThreadCommon.model().Run(null, new IThreadCallBack() {
 			@Override

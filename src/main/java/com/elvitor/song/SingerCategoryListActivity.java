@@ -45,7 +45,7 @@ public class SingerCategoryListActivity extends SongLanguageActivity{
 			return;
 		}
 		//读取该分类的歌手
-		bSinger.SongSearchByTxt(_searchMark, null, _fileReadedPosition, PageCount);
+		bSinger.SingerSearchByTxt(_searchMark, null, _fileReadedPosition, PageCount);
 	}
 
 	@Override
