@@ -55,7 +55,7 @@ public class B_Barrage {
 		});
 	}
 
-	public void selesct(final int page, final int count) {
+	public void select(final int page, final int count) {
 		ThreadCommon.model().Run(null, new IThreadCallBack() {
 			@Override
 			public void CallBack(ThreadArgs args) {

@@ -120,7 +120,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 	@Override
 	protected void loadData() {
 		super.loadData();
-		barrage.selesct(Page, PageCount);
+		barrage.select(Page, PageCount);
 	}
 
 	@Override
