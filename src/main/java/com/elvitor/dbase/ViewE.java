@@ -141,18 +141,18 @@ public class ViewE {
         return get(id);
     }
 
-    public View setEnabled(final int id, final boolean visible) {
+    public View setEnabled(final int id, final boolean enabled) {
         View btn = get(id);
         if (btn != null) {
-            btn.setEnabled(visible);
+            btn.setEnabled(enabled);
         }
         return btn;
     }
 
-    public View setSelected(final int id, final boolean visible) {
+    public View setSelected(final int id, final boolean selected) {
         View btn = get(id);
         if (btn != null) {
-            btn.setSelected(visible);
+            btn.setSelected(selected);
         }
         return btn;
     }
