@@ -96,7 +96,7 @@ public class SharePreHelper {
     @SuppressLint("NewApi")
     public Set<String> getSet(String key) {
         Set<String> strSet = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             strSet = this._mPreferences.getStringSet(key, null);
         } else {
             String strValue = this.getString(key + this.setToStringPrefix,
@@ -146,7 +146,7 @@ public class SharePreHelper {
 
     @SuppressLint("NewApi")
     public void putStringSet(String key, Set<String> value) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             SharedPreferences.Editor mEditor = this._mPreferences.edit();
             mEditor.putStringSet(key, value);
             mEditor.commit();
