@@ -115,8 +115,8 @@ public class SharePreCommon extends SharePreHelper {
         super(context, fileName);
     }
 
-    public SharePreCommon(Context context, String fileName, int model) {
-        super(context, fileName, model);
+    public SharePreCommon(Context context, String fileName, int mode) {
+        super(context, fileName, mode);
     }
 
     public static SharePreCommon model(Context context) {

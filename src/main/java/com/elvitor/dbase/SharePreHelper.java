@@ -27,7 +27,7 @@ public class SharePreHelper {
     /**
      * 文件模式
      */
-    protected int _model = Context.MODE_PRIVATE;
+    protected int _mode = Context.MODE_PRIVATE;
     /**
      * set保存为string时的前缀字符串
      */
@@ -49,10 +49,10 @@ public class SharePreHelper {
         initialPre();
     }
 
-    public SharePreHelper(Context context, String fileName, int model) {
+    public SharePreHelper(Context context, String fileName, int mode) {
         this._context = context;
         this._fileName = fileName;
-        this._model = model;
+        this._mode = mode;
         initialPre();
     }
 
@@ -60,16 +60,16 @@ public class SharePreHelper {
         return new SharePreHelper(context);
     }
 
-    public void setFileNameAndModel(String fileName, int model) {
+    public void setFileNameAndMode(String fileName, int mode) {
         this._fileName = fileName;
-        this._model = model;
+        this._mode = mode;
         initialPre();
     }
 
     protected void initialPre() {
         if (this._context != null) {
             _mPreferences = this._context.getSharedPreferences(this._fileName,
-                    this._model);
+                    this._mode);
         }
     }
 

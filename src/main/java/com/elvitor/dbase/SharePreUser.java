@@ -90,8 +90,8 @@ public class SharePreUser extends SharePreHelper {
         super(context, fileName);
     }
 
-    public SharePreUser(Context context, String fileName, int model) {
-        super(context, fileName, model);
+    public SharePreUser(Context context, String fileName, int mode) {
+        super(context, fileName, mode);
     }
 
     public static SharePreUser model(Context context) {
