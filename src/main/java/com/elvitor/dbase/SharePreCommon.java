@@ -18,7 +18,7 @@ public class SharePreCommon extends SharePreHelper {
     /**
      * 本类使用的文件名
      */
-    public final String P_User_FileName = "P_Common_FileName";// String
+    public final String P_Common_FileName = "P_Common_FileName";// String
 
     /**
      * app的第一次打开时存的
@@ -107,7 +107,7 @@ public class SharePreCommon extends SharePreHelper {
 
     public SharePreCommon(Context context) {
         super(context);
-        this._fileName = P_User_FileName;
+        this._fileName = P_Common_FileName;
         this.initialPre();
     }
 
