@@ -268,7 +268,7 @@ public class D_SongInfo
 				return models;
 			}
 		});
-		object = object instanceof List<?> ? (List<Integer>) object : null;
+		object = object instanceof List<?> ? object : null;
 		return (List<Integer>) object;
 	}
 
@@ -315,7 +315,7 @@ public class D_SongInfo
 				return list;
 			}
 		});
-		object = object instanceof List<?> ? (List<Integer>) object : null;
+		object = object instanceof List<?> ? object : null;
 		return (List<Integer>) object;
 	}
 
@@ -384,7 +384,7 @@ public class D_SongInfo
 				return models;
 			}
 		});
-		object = object instanceof List<?> ? (List<E_Song>) object : null;
+		object = object instanceof List<?> ? object : null;
 		return (List<E_Song>) object;
 	}
 
@@ -426,7 +426,7 @@ public class D_SongInfo
 				return models;
 			}
 		});
-		object = object instanceof List<?> ? (List<E_Song>) object : null;
+		object = object instanceof List<?> ? object : null;
 		return (List<E_Song>) object;
 	}
 
@@ -481,7 +481,7 @@ public class D_SongInfo
 				return models;
 			}
 		});
-		object = object instanceof List<?> ? (List<E_Song>) object : null;
+		object = object instanceof List<?> ? object : null;
 		return (List<E_Song>) object;
 	}
 
@@ -567,7 +567,7 @@ public class D_SongInfo
 				return models;
 			}
 		});
-		object = object instanceof List<?> ? (List<E_Song>) object : null;
+		object = object instanceof List<?> ? object : null;
 		return (List<E_Song>) object;
 	}
 
@@ -594,7 +594,7 @@ public class D_SongInfo
 				return models;
 			}
 		});
-		object = object instanceof List<?> ? (List<E_Song>) object : null;
+		object = object instanceof List<?> ? object : null;
 		return (List<E_Song>) object;
 	}
 	
@@ -627,7 +627,7 @@ public class D_SongInfo
 				return models;
 			}
 		});
-		object = object instanceof List<?> ? (List<E_Song>) object : null;
+		object = object instanceof List<?> ? object : null;
 		return (List<E_Song>) object;
 	}
 
@@ -835,7 +835,7 @@ public class D_SongInfo
 				return models;
 			}
 		});
-		object = object instanceof List<?> ? (List<E_Song>) object : null;
+		object = object instanceof List<?> ? object : null;
 		return (List<E_Song>) object;
 	}
 
