@@ -73,7 +73,7 @@ public class DBCommon {
    * @param len 长度间隔
    * @return
    */
-  public String striongAddSplit(String text, String split, int len) {
+  public String stringAddSplit(String text, String split, int len) {
     if (!isNullOrEmpty(text) && text.length() >= len) {
       int index = 0;
       StringBuffer strResult = new StringBuffer();
@@ -162,14 +162,14 @@ public class DBCommon {
       int h = time / 3600;
       int m = (time - (h * 3600)) / 60;
       int s = (time - (h * 3600) - (m * 60)) % 60;
-      min += intToSting(h);
-      min += ":" + intToSting(m);
-      min += ":" + intToSting(s);
+      min += intToString(h);
+      min += ":" + intToString(m);
+      min += ":" + intToString(s);
     }
     return min;
   }
 
-  public String intToSting(double t) {
+  public String intToString(double t) {
     if (t < 0) {
       t = 0;
     }
@@ -191,7 +191,7 @@ public class DBCommon {
     return zStr + t;
   }
 
-  public String intToSting(double t, int count) {
+  public String intToString(double t, int count) {
     double m = Math.pow(10, count);
     if (t < 0) {
       t = 0;
@@ -523,7 +523,7 @@ public class DBCommon {
   /**
    * 生成文件名/防止文件名重复
    */
-  public String GetFileNmae(String fileName) {
+  public String GetFileName(String fileName) {
     String fileRealPath = fileName;
     try {
       String suffix = fileName.substring(0, fileName.lastIndexOf("."));
