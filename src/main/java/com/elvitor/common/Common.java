@@ -171,7 +171,7 @@ public class Common implements Runnable {
 			
 			loadDefaultText(context);
 			
-			shareCommon.setAppIsNotFistOpen();
+			shareCommon.setAppIsNotFirstOpen();
 			
 			shareCommon.MachineIsLinkSet(false);
 			shareCommon.MachineIsConnecting(false);

@@ -127,7 +127,7 @@ public class SharePreCommon extends SharePreHelper {
         return this.getBoolean(P_AppIsFirstOpen, true);
     }
 
-    public void setAppIsNotFistOpen() {
+    public void setAppIsNotFirstOpen() {
         this.putBoolean(P_AppIsFirstOpen, false);
     }
 

@@ -292,7 +292,7 @@ public class SharePreUser extends SharePreHelper {
      * 当前用户是否存在未读信息
      */
     public boolean getMessageHasNRead() {
-        return this.getMessageCunt() > 0;
+        return this.getMessageCount() > 0;
     }
 
     /**
@@ -300,11 +300,11 @@ public class SharePreUser extends SharePreHelper {
      *
      * @param count 未读数量，小于0时按0保存
      */
-    public void setMessageCunt(int count) {
+    public void setMessageCount(int count) {
         this.putInt(P_User_Message_NotReadCount, count < 0 ? 0 : count);
     }
 
-    public int getMessageCunt() {
+    public int getMessageCount() {
         return this.getInt(P_User_Message_NotReadCount, 0);
     }
 
