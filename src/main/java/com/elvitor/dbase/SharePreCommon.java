@@ -18,7 +18,7 @@ public class SharePreCommon extends SharePreHelper {
     /**
      * 本类使用的文件名
      */
-    public final String P_User_FileName = "P_Common_FileName";// String
+    public final String P_Common_FileName = "P_Common_FileName";// String
 
     /**
      * app的第一次打开时存的
@@ -107,7 +107,7 @@ public class SharePreCommon extends SharePreHelper {
 
     public SharePreCommon(Context context) {
         super(context);
-        this._fileName = P_User_FileName;
+        this._fileName = P_Common_FileName;
         this.initialPre();
     }
 
@@ -115,8 +115,8 @@ public class SharePreCommon extends SharePreHelper {
         super(context, fileName);
     }
 
-    public SharePreCommon(Context context, String fileName, int model) {
-        super(context, fileName, model);
+    public SharePreCommon(Context context, String fileName, int mode) {
+        super(context, fileName, mode);
     }
 
     public static SharePreCommon model(Context context) {
@@ -127,7 +127,7 @@ public class SharePreCommon extends SharePreHelper {
         return this.getBoolean(P_AppIsFirstOpen, true);
     }
 
-    public void setAppIsNotFistOpen() {
+    public void setAppIsNotFirstOpen() {
         this.putBoolean(P_AppIsFirstOpen, false);
     }
 

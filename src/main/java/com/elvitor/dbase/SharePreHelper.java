@@ -27,7 +27,7 @@ public class SharePreHelper {
     /**
      * 文件模式
      */
-    protected int _model = Context.MODE_PRIVATE;
+    protected int _mode = Context.MODE_PRIVATE;
     /**
      * set保存为string时的前缀字符串
      */
@@ -49,10 +49,10 @@ public class SharePreHelper {
         initialPre();
     }
 
-    public SharePreHelper(Context context, String fileName, int model) {
+    public SharePreHelper(Context context, String fileName, int mode) {
         this._context = context;
         this._fileName = fileName;
-        this._model = model;
+        this._mode = mode;
         initialPre();
     }
 
@@ -60,16 +60,16 @@ public class SharePreHelper {
         return new SharePreHelper(context);
     }
 
-    public void setFileNameAndModel(String fileName, int model) {
+    public void setFileNameAndMode(String fileName, int mode) {
         this._fileName = fileName;
-        this._model = model;
+        this._mode = mode;
         initialPre();
     }
 
     protected void initialPre() {
         if (this._context != null) {
             _mPreferences = this._context.getSharedPreferences(this._fileName,
-                    this._model);
+                    this._mode);
         }
     }
 
@@ -96,7 +96,7 @@ public class SharePreHelper {
     @SuppressLint("NewApi")
     public Set<String> getSet(String key) {
         Set<String> strSet = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             strSet = this._mPreferences.getStringSet(key, null);
         } else {
             String strValue = this.getString(key + this.setToStringPrefix,
@@ -146,7 +146,7 @@ public class SharePreHelper {
 
     @SuppressLint("NewApi")
     public void putStringSet(String key, Set<String> value) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             SharedPreferences.Editor mEditor = this._mPreferences.edit();
             mEditor.putStringSet(key, value);
             mEditor.commit();
