@@ -87,8 +87,6 @@ public class B_SongReadByTextFile {
 
             _songList.put(mark, new SoftReference<H_SongCategoryHelper>(item));
 
-            SongFileArgs args = SongFileArgs.CommonSongList01;
-
             //status == 1099 读取 CommonSongCloudList
             SongFileArgs fileArgs = null;
             if (category == 1099) {
@@ -136,8 +134,6 @@ public class B_SongReadByTextFile {
             @Override
             public void CallBack(ThreadCommon.ThreadArgs threadArgs) {
 
-                SongFileArgs args = SongFileArgs.CommonSongList01;
-
                 //status == 1099 读取 CommonSongCloudList
                 SongFileArgs fileArgs = null;
                 if (code == 1099) {
@@ -165,8 +161,6 @@ public class B_SongReadByTextFile {
         ThreadCommon.model().Run(null, new ThreadCommon.IThreadCallBack() {
             @Override
             public void CallBack(ThreadCommon.ThreadArgs threadArgs) {
-
-                SongFileArgs args = SongFileArgs.CommonSongList01;
 
                 //status == 1099 读取 CommonSongCloudList
                 SongFileArgs fileArgs = null;
