@@ -89,7 +89,7 @@ public class B_SongReadByTextFile {
 
             //status == 1099 读取 CommonSongCloudList
             SongFileArgs fileArgs = null;
-            if (category == 1099) {
+            if (category == ModelTranslater.Search_Common_Language_cloud) {
                 fileArgs = SongFileArgs.CommonSongCloudList;
             } else {
                 //status != 1099 先读取 songList1 若找不到 读取 CommonSongList02
@@ -112,7 +112,7 @@ public class B_SongReadByTextFile {
         if (_songList.containsKey(mark)) {
             SoftReference<H_SongCategoryHelper> item = _songList.get(mark);
             if (item != null && item.get() != null) {
-                handSuccess(2013, item.get().getByPage(page, pageCount), null);
+                handSuccess(ModelTranslater.Code_LoadDataByText, item.get().getByPage(page, pageCount), null);
                 isLoad = true;
             }
         }
@@ -136,7 +136,7 @@ public class B_SongReadByTextFile {
 
                 //status == 1099 读取 CommonSongCloudList
                 SongFileArgs fileArgs = null;
-                if (code == 1099) {
+                if (code == ModelTranslater.Search_Common_Language_cloud) {
                     fileArgs = SongFileArgs.CommonSongCloudList;
                 } else {
                     //status != 1099 先读取 songList1 若找不到 读取 CommonSongList02
@@ -150,7 +150,7 @@ public class B_SongReadByTextFile {
 
                 List<E_Song> items = _songCate.readSongInfo(fileArgs, keyword, code, page, count);
 
-                handSuccess(2013, items, _songCate.getReadedLength());
+                handSuccess(ModelTranslater.Code_LoadDataByText, items, _songCate.getReadedLength());
             }
         });
     }
@@ -164,7 +164,7 @@ public class B_SongReadByTextFile {
 
                 //status == 1099 读取 CommonSongCloudList
                 SongFileArgs fileArgs = null;
-                if (code == 1099) {
+                if (code == ModelTranslater.Search_Common_Language_cloud) {
                     fileArgs = SongFileArgs.CommonSongCloudList;
                 } else {
                     //status != 1099 先读取 songList1 若找不到 读取 CommonSongList02
@@ -189,7 +189,7 @@ public class B_SongReadByTextFile {
                     items = items_all;
                 }
 
-                handSuccess(2013, items, _songInfo.getReadedLength());
+                handSuccess(ModelTranslater.Code_LoadDataByText, items, _songInfo.getReadedLength());
             }
         });
     }
@@ -229,7 +229,7 @@ public class B_SongReadByTextFile {
 
                 if (songHelper.isFirstLoad) {
                     songHelper.isFirstLoad = false;
-                    handSuccess(2013, songHelper.getByPage(songHelper.Page, songHelper.PageCount), null);
+                    handSuccess(ModelTranslater.Code_LoadDataByText, songHelper.getByPage(songHelper.Page, songHelper.PageCount), null);
                 }
             }
         }
