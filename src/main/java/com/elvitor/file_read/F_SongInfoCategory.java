@@ -53,18 +53,18 @@ public class F_SongInfoCategory extends TextFileReadBase {
 		backMark = getCallBackWord(searchCategory, key);
 		int startposition = (_isFiveCode ? 5 : 8);
 		switch (searchCategory) {
-		case 1012:
+		case ModelTranslater.Search_Common_DanceStyle:
 			_StartPosition = startposition + 40;
 			if ("-1".equals(key)) {
 				_isDanceStyle = true;
 				_searchKey = BitConvert.getBytes(" ", TextCoder);
 			}
 			break;
-		case 1013:
-		case 1099:
+		case ModelTranslater.Search_Common_Language:
+		case ModelTranslater.Search_Common_Language_cloud:
 			_StartPosition = startposition + 1;
 			break;
-		case 1014:
+		case ModelTranslater.Search_Common_Category:
 			_StartPosition = startposition + 41;
 			break;
 		}

@@ -71,11 +71,11 @@ public class NF_SongInfoCategory extends TextFileReadBase {
 		int btLength=_isFiveCode?5:8;
 		
 		switch (category) {
-		case 1013:
-		case 1099:
+		case ModelTranslater.Search_Common_Language:
+		case ModelTranslater.Search_Common_Language_cloud:
 			_StartPosition=btLength+1;
 			break;
-		case 1012:
+		case ModelTranslater.Search_Common_DanceStyle:
 			_StartPosition=btLength+2+38;
 			//"-1"表示取该位置不为空格的行
 			if("-1".equals(searchWord)){
@@ -83,7 +83,7 @@ public class NF_SongInfoCategory extends TextFileReadBase {
 				_searchKey=BitConvert.getBytes(" ",TextCoder);
 			}
 			break;
-		case 1014:
+		case ModelTranslater.Search_Common_Category:
 			_StartPosition=btLength+2+39;
 			break;
 		}
