@@ -63,7 +63,7 @@ public class F_SongNoSearchMulti extends TextFileReadBase {
 			case 0:
 				handSearch(code, obj, param);
 				break;
-			case 90101:
+			case FileReadFinish:
 				handFinish(code, obj, param);
 				break;
 			}

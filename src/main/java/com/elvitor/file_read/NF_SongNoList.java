@@ -91,7 +91,7 @@ public class NF_SongNoList extends TextFileReadBase{
 			case 0:
 				handSearch(statusCode,obj,parameters);
 				break;
-			case 90101:
+			case FileReadFinish:
 				handFinish(statusCode,obj,parameters);
 				break;
 			default:
@@ -118,7 +118,7 @@ public class NF_SongNoList extends TextFileReadBase{
 		}else{
 			_songList.replace(sno, new SoftReference<E_Song>(model));
 		}		
-		handlerSuccess(2017, obj, parameters);
+		handlerSuccess(ModelTranslater.Code_LoadSongFTextByNO, obj, parameters);
 	}
 	
 	private void handFinish(int statusCode, Object obj, Object parameters){
