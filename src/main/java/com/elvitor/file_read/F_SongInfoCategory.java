@@ -6,7 +6,6 @@ import com.elvitor.data.SongFileArgs;
 import com.elvitor.socket_tcp.BitConvert;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 歌曲类别梳理
@@ -74,7 +73,6 @@ public class F_SongInfoCategory extends TextFileReadBase {
 
 	private boolean _searchSuccess = false;
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected boolean handlerLine(String filePath, byte[] lineByte,
 			int readedLength) {
@@ -87,12 +85,12 @@ public class F_SongInfoCategory extends TextFileReadBase {
 						_StartPosition, _searchKey.length, _searchKey);
 			}
 			if (_searchSuccess) {
-				((List<byte[]>) _resultBytes).add(lineByte.clone());
+				_resultBytes.add(lineByte.clone());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (((List<byte[]>) _resultBytes).size() > oneTimeReadLine) {
+		if (_resultBytes.size() > oneTimeReadLine) {
 			handlerSuccess(0, _resultBytes, backMark);
 			_resultBytes = new ArrayList<byte[]>();
 		}

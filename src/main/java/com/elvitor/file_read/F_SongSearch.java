@@ -114,7 +114,6 @@ public class F_SongSearch extends TextFileReadBase {
 		handlerSuccess(0, _resultBytes, fileArgs);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	protected boolean handlerLine(String filePath, byte[] lineByte,
 			int readedLength) {
@@ -125,7 +124,7 @@ public class F_SongSearch extends TextFileReadBase {
 		}
 		_songAndSinger = BitConvert.toString(lineByte, TextCoder);
 		if (_songAndSinger.indexOf(_searchKeyWord) >= 0) {
-			((List<byte[]>) _resultBytes).add(lineByte.clone());
+			_resultBytes.add(lineByte.clone());
 		}
 		return true;
 	}
