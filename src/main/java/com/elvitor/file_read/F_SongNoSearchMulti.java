@@ -102,8 +102,7 @@ public class F_SongNoSearchMulti extends TextFileReadBase {
 			backSongNo = DBCommon.model().toInt(param.toString());
 		}
 		if (obj instanceof byte[]) {
-			Object temp = obj;
-			backBytes = (byte[]) temp;
+			backBytes = (byte[]) obj;
 		}
 		if (backSongNo > 0 && backBytes != null) {
 			_songList.put(backSongNo, new SoftReference<byte[]>(backBytes));
