@@ -18,7 +18,7 @@ public class NF_SpellSearchBySinger extends TextFileReadBase{
 	private String SongMark="SongInfo";
 	private boolean singerResult;
 	private E_Song model;
-	private E_Song sList=null;	
+	private E_Song foundSong=null;	
 	private ModelTranslater modelTrans;
 	
 	public NF_SpellSearchBySinger(){
@@ -33,7 +33,7 @@ public class NF_SpellSearchBySinger extends TextFileReadBase{
 
 	public E_Song searchByWord(SongFileArgs file,String searchWord,
 			String country,String fSpell, int SkipLength,int readCount){
-		sList=null;
+		foundSong=null;
 		String _filePath=SongFileArgs.getSavePath(file);
 		this.SongMark=file.getMark();
 		this.oneTimeReadLine=readCount;
@@ -50,7 +50,7 @@ public class NF_SpellSearchBySinger extends TextFileReadBase{
 		  
 		modelTrans.TextCoder=this.TextCoder;
 		this.read(_filePath, SkipLength);
-		return sList;
+		return foundSong;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class NF_SpellSearchBySinger extends TextFileReadBase{
 		try {				
 			model=modelTrans.get5CodeEnter(lineBuffer,SongMark,_isFiveCode);
 			if(_searchKey==null || _searchKeyWord.equals(model.Singer)){
-				sList=model;	
+				foundSong=model;	
 				breadLine=false;
 			}					
 		} catch (Exception e) {
