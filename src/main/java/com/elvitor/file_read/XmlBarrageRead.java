@@ -72,7 +72,7 @@ public class XmlBarrageRead {
 		if(is == null){
 			return null;
 		}
-        List<E_Barrage> books = new ArrayList<E_Barrage>();
+        List<E_Barrage> items = new ArrayList<E_Barrage>();
         E_Barrage kItem = null;  
         XmlPullParser parser = Xml.newPullParser();  
         try {  
@@ -89,7 +89,7 @@ public class XmlBarrageRead {
         while (eventType != XmlPullParser.END_DOCUMENT) {  
             switch (eventType) {  
                 case XmlPullParser.START_DOCUMENT:  
-                    books = new ArrayList<E_Barrage>();  
+                    items = new ArrayList<E_Barrage>();  
                     break;  
                 case XmlPullParser.START_TAG:  
                     if (parser.getName().equals("ExpressItem")) {  
@@ -125,7 +125,7 @@ public class XmlBarrageRead {
                     break;  
                 case XmlPullParser.END_TAG:  
                     if (parser.getName().equals("ExpressItem")) {  
-                        books.add(kItem);  
+                        items.add(kItem);  
                     }  
                     break;  
                 default:break;
@@ -140,7 +140,7 @@ public class XmlBarrageRead {
             	eventType = XmlPullParser.END_DOCUMENT;
 			}  
         }     
-        return books;  
+        return items;  
     }  
 	
 	private List<E_Barrage> _getList(InputStream is){
