@@ -26,10 +26,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class XmlBarrageRead {
 	protected RequestHelper _requestHelper;
-	private Context mContenxt;
+	private Context mContext;
 	
-	public XmlBarrageRead(Context contenxt){
-		mContenxt = contenxt;
+	public XmlBarrageRead(Context context){
+		mContext = context;
 	}
 	
 	public void setRequestHandler(RequestHandler requestHandler){
@@ -43,7 +43,7 @@ public class XmlBarrageRead {
 	public List<E_Barrage> getList(final String file){
 		InputStream inStream = null;  
 		try {
-			inStream = mContenxt.getAssets().open(file);
+			inStream = mContext.getAssets().open(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}  
@@ -57,7 +57,7 @@ public class XmlBarrageRead {
 			public void CallBack(ThreadCommon.ThreadArgs arg0) {
 				InputStream inStream = null;  
 				try {
-					inStream = mContenxt.getAssets().open(file);
+					inStream = mContext.getAssets().open(file);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}  

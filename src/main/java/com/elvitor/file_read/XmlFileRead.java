@@ -18,10 +18,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class XmlFileRead {
 	protected RequestHelper _requestHelper;
-	private Context mContenxt;
+	private Context mContext;
 
-	public XmlFileRead(Context contenxt) {
-		mContenxt = contenxt;
+	public XmlFileRead(Context context) {
+		mContext = context;
 	}
 
 	public void setRequestHandler(RequestHandler requestHandler) {
@@ -38,7 +38,7 @@ public class XmlFileRead {
 			public void CallBack(ThreadCommon.ThreadArgs arg0) {
 				InputStream inStream = null;
 				try {
-					inStream = mContenxt.getAssets().open(file);
+					inStream = mContext.getAssets().open(file);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
