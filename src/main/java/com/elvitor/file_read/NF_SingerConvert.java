@@ -90,7 +90,7 @@ public class NF_SingerConvert extends TextFileReadBase {
             }
             else {
                 //写入文件
-                _nWriter.wirteSinger(model);
+                _nWriter.writeSinger(model);
             }
         }
         catch (Exception e){
@@ -123,7 +123,7 @@ public class NF_SingerConvert extends TextFileReadBase {
                         break;
                     }
                 }
-                _nWriter.wirteSinger(model);
+                _nWriter.writeSinger(model);
             }
             singers=new StringBuffer();
             sList.clear();

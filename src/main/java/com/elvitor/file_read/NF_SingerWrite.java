@@ -15,7 +15,7 @@ public class NF_SingerWrite extends TextFileWriteBase{
 		super(path);
 	}
 	
-	public void wirteSinger(E_SingerInfo model){
+	public void writeSinger(E_SingerInfo model){
 		if(model==null)return;
 		String sno=model.SingerNo+model.SingerName+"||"+model.SingerNameSpell;
 		this.write(sno, false);
