@@ -10,7 +10,7 @@ public class F_SongNoSearch extends TextFileReadBase {
 
 	private byte[] _searchKey = null;
 
-	private boolean _searchReault = false;
+	private boolean _searchResult = false;
 
 	private int _songNo = 0;
 
@@ -51,9 +51,9 @@ public class F_SongNoSearch extends TextFileReadBase {
 	@Override
 	protected boolean handlerLine(String filePath, byte[] lineByte,
 			int readedLength) {
-		_searchReault = byteSearchReturnBoolean(lineByte, 0, _searchKey.length,
+		_searchResult = byteSearchReturnBoolean(lineByte, 0, _searchKey.length,
 				_searchKey);
-		if (_searchReault) {
+		if (_searchResult) {
 			handlerSuccess(_code, lineByte.clone(), _songNo);
 			return false;
 		} else {

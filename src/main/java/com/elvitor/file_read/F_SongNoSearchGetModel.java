@@ -15,7 +15,7 @@ public class F_SongNoSearchGetModel extends TextFileReadBase {
 
 	private byte[] _searchKey = null;
 
-	private boolean _searchReault = false;
+	private boolean _searchResult = false;
 
 	private int _songNo = 0;
 
@@ -63,9 +63,9 @@ public class F_SongNoSearchGetModel extends TextFileReadBase {
 	@Override
 	protected boolean handlerLine(String filePath, byte[] lineByte,
 			int readedLength) {
-		_searchReault = byteSearchReturnBoolean(lineByte, 0, _searchKey.length,
+		_searchResult = byteSearchReturnBoolean(lineByte, 0, _searchKey.length,
 				_searchKey);
-		if (_searchReault) {
+		if (_searchResult) {
 			E_Song model = null;
 			try {
 				if (_byteReadLength <= 98) {

@@ -21,7 +21,7 @@ public class NF_SongNoSearch extends TextFileReadBase{
 	private E_Song model;
 	private ModelTranslater modelTrans;
 	private String sKeys;
-	private boolean _searchReault=false;
+	private boolean _searchResult=false;
 	private int _code=0;
 	private byte[] sValue;
 	
@@ -66,9 +66,9 @@ public class NF_SongNoSearch extends TextFileReadBase{
 		for (Map.Entry<String, byte[]> item : ssSet) {
 			sKeys=item.getKey();
 			sValue=item.getValue();
-			_searchReault=this.byteSearchReturnBoolean(
+			_searchResult=this.byteSearchReturnBoolean(
 					lineBuffer, 0, sValue.length, sValue);
-			if(_searchReault){
+			if(_searchResult){
 				model=modelTrans.get5CodeEnter(lineBuffer,"Song",_isFiveCode);
 				if(model.SongNo==DBCommon.model().toLong(sKeys)){
 					handlerSuccess(_code, model, sKeys);	
