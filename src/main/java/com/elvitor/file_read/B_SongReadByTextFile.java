@@ -66,15 +66,15 @@ public class B_SongReadByTextFile {
 
     //region 单独类别文本读取 Region
 
-    private F_SongInfoCategory fSongCattegory;
+    private F_SongInfoCategory fSongCategory;
 
     private void getSongInfoByList(int category, String word, int page, int count) {
-        if (fSongCattegory == null) {
-            fSongCattegory = new F_SongInfoCategory();
-            fSongCattegory.setHandler(handlerByCategory);
+        if (fSongCategory == null) {
+            fSongCategory = new F_SongInfoCategory();
+            fSongCategory.setHandler(handlerByCategory);
         }
 
-        String mark = fSongCattegory.getCallBackWord(category, word);
+        String mark = fSongCategory.getCallBackWord(category, word);
 
         boolean isLoadSuccess = loadBySoftReference(mark, page, count);
 
@@ -83,7 +83,7 @@ public class B_SongReadByTextFile {
             item.callbackMark = mark;
             item.Page = page;
             item.PageCount = count;
-            item.SongReader = fSongCattegory;
+            item.SongReader = fSongCategory;
 
             _songList.put(mark, new SoftReference<H_SongCategoryHelper>(item));
 
@@ -101,7 +101,7 @@ public class B_SongReadByTextFile {
                 }
             }
 
-            fSongCattegory.readSongInfo(fileArgs, word, category);
+            fSongCategory.readSongInfo(fileArgs, word, category);
         }
     }
 
