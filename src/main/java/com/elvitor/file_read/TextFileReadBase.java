@@ -43,7 +43,7 @@ public class TextFileReadBase {
 	protected boolean breakRead = false;
 	
 	private boolean _isStopRead = false;
-	private boolean _isStartead = false;
+	private boolean _isStarted = false;
 	private int _readedLength = 0;
 	
 	protected int oneTimeReadLine = 100;
@@ -66,7 +66,7 @@ public class TextFileReadBase {
 	
 	public void stopRead(){
 		breakRead = true;
-		_isStartead = false;
+		_isStarted = false;
 	}
 	
 	public void startRead(){
@@ -78,11 +78,11 @@ public class TextFileReadBase {
 	}
 	
 	public boolean isStartRead(){
-		return _isStartead;
+		return _isStarted;
 	}
 	
 	public boolean isReading(){
-		return _isStartead && !_isStopRead;
+		return _isStarted && !_isStopRead;
 	}
 	
 	public int getReadedLength(){
@@ -309,7 +309,7 @@ public class TextFileReadBase {
 				int k = 0;
 				lineByte = new byte[item];
 				_readedLength = begin;
-				_isStartead = true;
+				_isStarted = true;
 				do{
 					k = instream.read(lineByte);
 					if(breakRead){
@@ -378,7 +378,7 @@ public class TextFileReadBase {
 				int nullCount = 0;
 				lineByte = new byte[_byteReadLength];
 				_readedLength = begin;
-				_isStartead = true;
+				_isStarted = true;
 				_LineTxt = bRead.readLine();
 				while(null != _LineTxt){
 					String itemText = _LineTxt;
