@@ -140,7 +140,7 @@ public class TextFileReadBase {
 	 * @param filePath
 	 * @return
 	 */
-	public InputStream getInputSteam(String filePath){
+	public InputStream getInputStream(String filePath){
 		InputStream result;
 		File file = new File(filePath);
 		if(!file.exists()){
@@ -163,7 +163,7 @@ public class TextFileReadBase {
 	 */
 	public InputStreamReader getInputReader(String filePath){
 		InputStreamReader reader;
-		InputStream instream = getInputSteam(filePath);
+		InputStream instream = getInputStream(filePath);
 		if(instream == null){
 			reader = null;
 		}else{
@@ -218,7 +218,7 @@ public class TextFileReadBase {
     }
 
 	public int getLineLength(String filePath){
-		InputStream instream = getInputSteam(filePath);
+		InputStream instream = getInputStream(filePath);
 		if(instream == null){
 			return -1;
 		}
@@ -241,7 +241,7 @@ public class TextFileReadBase {
 	}
 	
 	public int getSkipLineLength(int readConut,String filePath){
-		InputStream instream = getInputSteam(filePath);
+		InputStream instream = getInputStream(filePath);
 		if(instream == null){
 			return -1;
 		}

@@ -50,7 +50,7 @@ public class _OldTextFileRead {
 	public void setContext(Context context){
 		mContext = context;
 	}
-	public InputStream getInputSteam(String filePath) {
+	public InputStream getInputStream(String filePath) {
 		File f = new File(filePath);
 		if(!f.exists())
 			return null;
@@ -65,7 +65,7 @@ public class _OldTextFileRead {
 		return iStream;
 	}
 	public InputStreamReader getInputReader(String filePath) {
-		InputStream iStream = getInputSteam(filePath);
+		InputStream iStream = getInputStream(filePath);
 		InputStreamReader iReader = null;
 		if(iStream == null)
 			return null;
