@@ -240,26 +240,26 @@ public class TextFileReadBase {
 		return _byteReadLength;
 	}
 	
-	public int getSkipLineLength(int readConut,String filePath){
+	public int getSkipLineLength(int readCount,String filePath){
 		InputStream instream = getInputStream(filePath);
 		if(instream == null){
 			return -1;
 		}
-		readConut = readConut - _byteReadLength;
+		readCount = readCount - _byteReadLength;
 		int item = _LineSplitLength;
 		byte[] lineByte;
 		lineByte = new byte[item];
 		try {
-			instream.skip(readConut);
+			instream.skip(readCount);
 			instream.read(lineByte);
 			instream.close();
-			int lenght =  byteSearch(lineByte, 0, _LineSplit) + 2;
-			readConut += lenght;
+			int length =  byteSearch(lineByte, 0, _LineSplit) + 2;
+			readCount += length;
 			lineByte = null;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return readConut;
+		return readCount;
 	}
 
 	public static void change(String filepath) throws UnsupportedEncodingException, IOException   
