@@ -222,9 +222,8 @@ public class TextFileReadBase {
 		if(instream == null){
 			return -1;
 		}
-		int item = _LineSplitLength;
 		byte[] lineByte;
-		lineByte = new byte[item];
+		lineByte = new byte[_LineSplitLength];
 		try {
 			instream.read(lineByte);
 			instream.close();
@@ -246,9 +245,8 @@ public class TextFileReadBase {
 			return -1;
 		}
 		readCount = readCount - _byteReadLength;
-		int item = _LineSplitLength;
 		byte[] lineByte;
-		lineByte = new byte[item];
+		lineByte = new byte[_LineSplitLength];
 		try {
 			instream.skip(readCount);
 			instream.read(lineByte);
@@ -304,10 +302,9 @@ public class TextFileReadBase {
 					instream.skip(begin);
 				}
 				
-				int item = _byteReadLength;
 				byte[] lineByte;
 				int k = 0;
-				lineByte = new byte[item];
+				lineByte = new byte[_byteReadLength];
 				_readedLength = begin;
 				_isStarted = true;
 				do{
