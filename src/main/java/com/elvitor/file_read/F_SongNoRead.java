@@ -29,7 +29,7 @@ public class F_SongNoRead extends TextFileReadBase {
 
 	private ModelTranslater modelTrans = new ModelTranslater();
 
-	public static final String NumbarMark = "_songNomuber";
+	public static final String NumberMark = "_songNomuber";
 
 	private StringBuffer sNoStr = new StringBuffer();
 
@@ -50,7 +50,7 @@ public class F_SongNoRead extends TextFileReadBase {
 	public void readSongInfo(SongFileArgs fileArgs) {
 		String filePath = SongFileArgs.getSavePath(fileArgs);
 		_fileArgs = fileArgs;
-		readMark = filePath + NumbarMark;
+		readMark = filePath + NumberMark;
 		getLineLength(filePath);
 		oneTimeReadLine = 60;
 		_readLength = (_isFiveCode ? 5 : 8);

@@ -28,7 +28,7 @@ public class F_SongStatus extends TextFileReadBase {
     private int _readLength=0;
     private ModelTranslater modelTrans=new ModelTranslater();
 
-    public static final String NumbarMark="_songNomuber";
+    public static final String NumberMark="_songNomuber";
 
     public F_SongStatus(){
         super();
@@ -45,7 +45,7 @@ public class F_SongStatus extends TextFileReadBase {
     public void readSongInfo(SongFileArgs fileArgs){
         String filePath= SongFileArgs.getSavePath(fileArgs);
         _fileArgs=fileArgs;
-        readMark=filePath+NumbarMark;
+        readMark=filePath+NumberMark;
         //获取每一行字节长度
         getLineLength(filePath);
         //设置一次传输的行数
