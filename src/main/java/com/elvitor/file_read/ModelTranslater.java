@@ -151,9 +151,9 @@ public class ModelTranslater {
         model = new E_Song();
         byList_five = new BitList(songInfo);
         sRead_five = new StringRead(BitConvert.toString(songInfo,this.TextCoder));
-        int startPostion = 7;
+        int startPosition = 7;
         if(!isFiveCode){
-            startPostion=10;
+            startPosition=10;
         }
         //歌曲号
         if(isFiveCode){
@@ -164,9 +164,9 @@ public class ModelTranslater {
         }
 
         //歌名byte
-        byte[] songName = byList_five.get(startPostion, 20);
+        byte[] songName = byList_five.get(startPosition, 20);
         //歌手byte
-        byte[] singer = byList_five.get(startPostion + 20, 10);
+        byte[] singer = byList_five.get(startPosition + 20, 10);
 
         //歌曲类型
         model.SongStyle = sRead_five.read(1);
