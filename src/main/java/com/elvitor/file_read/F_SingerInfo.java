@@ -15,7 +15,7 @@ public class F_SingerInfo extends TextFileReadBase {
 
     private List<E_SingerInfo> sList = new ArrayList<E_SingerInfo>();
 
-    private ModelTranslater modelTrans = new com.elvitor.file_read.ModelTranslater();
+    private ModelTranslater modelTrans = new ModelTranslater();
 
     private String readMark = "SingerInfo";
     private String line;
