@@ -66,15 +66,15 @@ public class B_SongReadByTextFile {
 
     //region 单独类别文本读取 Region
 
-    private F_SongInfoCategory fSongCattegory;
+    private F_SongInfoCategory fSongCategory;
 
     private void getSongInfoByList(int category, String word, int page, int count) {
-        if (fSongCattegory == null) {
-            fSongCattegory = new F_SongInfoCategory();
-            fSongCattegory.setHandler(handlerByCategory);
+        if (fSongCategory == null) {
+            fSongCategory = new F_SongInfoCategory();
+            fSongCategory.setHandler(handlerByCategory);
         }
 
-        String mark = fSongCattegory.getCallBackWord(category, word);
+        String mark = fSongCategory.getCallBackWord(category, word);
 
         boolean isLoadSuccess = loadBySoftReference(mark, page, count);
 
@@ -83,15 +83,13 @@ public class B_SongReadByTextFile {
             item.callbackMark = mark;
             item.Page = page;
             item.PageCount = count;
-            item.SongReader = fSongCattegory;
+            item.SongReader = fSongCategory;
 
             _songList.put(mark, new SoftReference<H_SongCategoryHelper>(item));
 
-            SongFileArgs args = SongFileArgs.CommonSongList01;
-
             //status == 1099 读取 CommonSongCloudList
             SongFileArgs fileArgs = null;
-            if (category == 1099) {
+            if (category == ModelTranslater.Search_Common_Language_cloud) {
                 fileArgs = SongFileArgs.CommonSongCloudList;
             } else {
                 //status != 1099 先读取 songList1 若找不到 读取 CommonSongList02
@@ -103,7 +101,7 @@ public class B_SongReadByTextFile {
                 }
             }
 
-            fSongCattegory.readSongInfo(fileArgs, word, category);
+            fSongCategory.readSongInfo(fileArgs, word, category);
         }
     }
 
@@ -114,7 +112,7 @@ public class B_SongReadByTextFile {
         if (_songList.containsKey(mark)) {
             SoftReference<H_SongCategoryHelper> item = _songList.get(mark);
             if (item != null && item.get() != null) {
-                handSuccess(2013, item.get().getByPage(page, pageCount), null);
+                handSuccess(ModelTranslater.Code_LoadDataByText, item.get().getByPage(page, pageCount), null);
                 isLoad = true;
             }
         }
@@ -136,11 +134,9 @@ public class B_SongReadByTextFile {
             @Override
             public void CallBack(ThreadCommon.ThreadArgs threadArgs) {
 
-                SongFileArgs args = SongFileArgs.CommonSongList01;
-
                 //status == 1099 读取 CommonSongCloudList
                 SongFileArgs fileArgs = null;
-                if (code == 1099) {
+                if (code == ModelTranslater.Search_Common_Language_cloud) {
                     fileArgs = SongFileArgs.CommonSongCloudList;
                 } else {
                     //status != 1099 先读取 songList1 若找不到 读取 CommonSongList02
@@ -154,7 +150,7 @@ public class B_SongReadByTextFile {
 
                 List<E_Song> items = _songCate.readSongInfo(fileArgs, keyword, code, page, count);
 
-                handSuccess(2013, items, _songCate.getReadedLength());
+                handSuccess(ModelTranslater.Code_LoadDataByText, items, _songCate.getReadedLength());
             }
         });
     }
@@ -166,11 +162,9 @@ public class B_SongReadByTextFile {
             @Override
             public void CallBack(ThreadCommon.ThreadArgs threadArgs) {
 
-                SongFileArgs args = SongFileArgs.CommonSongList01;
-
                 //status == 1099 读取 CommonSongCloudList
                 SongFileArgs fileArgs = null;
-                if (code == 1099) {
+                if (code == ModelTranslater.Search_Common_Language_cloud) {
                     fileArgs = SongFileArgs.CommonSongCloudList;
                 } else {
                     //status != 1099 先读取 songList1 若找不到 读取 CommonSongList02
@@ -195,7 +189,7 @@ public class B_SongReadByTextFile {
                     items = items_all;
                 }
 
-                handSuccess(2013, items, _songInfo.getReadedLength());
+                handSuccess(ModelTranslater.Code_LoadDataByText, items, _songInfo.getReadedLength());
             }
         });
     }
@@ -235,7 +229,7 @@ public class B_SongReadByTextFile {
 
                 if (songHelper.isFirstLoad) {
                     songHelper.isFirstLoad = false;
-                    handSuccess(2013, songHelper.getByPage(songHelper.Page, songHelper.PageCount), null);
+                    handSuccess(ModelTranslater.Code_LoadDataByText, songHelper.getByPage(songHelper.Page, songHelper.PageCount), null);
                 }
             }
         }

@@ -63,7 +63,7 @@ public class F_SongNoSearchMulti extends TextFileReadBase {
 			case 0:
 				handSearch(code, obj, param);
 				break;
-			case 90101:
+			case FileReadFinish:
 				handFinish(code, obj, param);
 				break;
 			}
@@ -102,8 +102,7 @@ public class F_SongNoSearchMulti extends TextFileReadBase {
 			backSongNo = DBCommon.model().toInt(param.toString());
 		}
 		if (obj instanceof byte[]) {
-			Object temp = obj;
-			backBytes = (byte[]) temp;
+			backBytes = (byte[]) obj;
 		}
 		if (backSongNo > 0 && backBytes != null) {
 			_songList.put(backSongNo, new SoftReference<byte[]>(backBytes));

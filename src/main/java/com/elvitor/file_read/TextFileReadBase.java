@@ -43,7 +43,7 @@ public class TextFileReadBase {
 	protected boolean breakRead = false;
 	
 	private boolean _isStopRead = false;
-	private boolean _isStartead = false;
+	private boolean _isStarted = false;
 	private int _readedLength = 0;
 	
 	protected int oneTimeReadLine = 100;
@@ -66,7 +66,7 @@ public class TextFileReadBase {
 	
 	public void stopRead(){
 		breakRead = true;
-		_isStartead = false;
+		_isStarted = false;
 	}
 	
 	public void startRead(){
@@ -78,11 +78,11 @@ public class TextFileReadBase {
 	}
 	
 	public boolean isStartRead(){
-		return _isStartead;
+		return _isStarted;
 	}
 	
 	public boolean isReading(){
-		return _isStartead && !_isStopRead;
+		return _isStarted && !_isStopRead;
 	}
 	
 	public int getReadedLength(){
@@ -140,7 +140,7 @@ public class TextFileReadBase {
 	 * @param filePath
 	 * @return
 	 */
-	public InputStream getInputSteam(String filePath){
+	public InputStream getInputStream(String filePath){
 		InputStream result;
 		File file = new File(filePath);
 		if(!file.exists()){
@@ -163,7 +163,7 @@ public class TextFileReadBase {
 	 */
 	public InputStreamReader getInputReader(String filePath){
 		InputStreamReader reader;
-		InputStream instream = getInputSteam(filePath);
+		InputStream instream = getInputStream(filePath);
 		if(instream == null){
 			reader = null;
 		}else{
@@ -218,13 +218,12 @@ public class TextFileReadBase {
     }
 
 	public int getLineLength(String filePath){
-		InputStream instream = getInputSteam(filePath);
+		InputStream instream = getInputStream(filePath);
 		if(instream == null){
 			return -1;
 		}
-		int item = _LineSplitLength;
 		byte[] lineByte;
-		lineByte = new byte[item];
+		lineByte = new byte[_LineSplitLength];
 		try {
 			instream.read(lineByte);
 			instream.close();
@@ -240,26 +239,25 @@ public class TextFileReadBase {
 		return _byteReadLength;
 	}
 	
-	public int getSkipLineLength(int readConut,String filePath){
-		InputStream instream = getInputSteam(filePath);
+	public int getSkipLineLength(int readCount,String filePath){
+		InputStream instream = getInputStream(filePath);
 		if(instream == null){
 			return -1;
 		}
-		readConut = readConut - _byteReadLength;
-		int item = _LineSplitLength;
+		readCount = readCount - _byteReadLength;
 		byte[] lineByte;
-		lineByte = new byte[item];
+		lineByte = new byte[_LineSplitLength];
 		try {
-			instream.skip(readConut);
+			instream.skip(readCount);
 			instream.read(lineByte);
 			instream.close();
-			int lenght =  byteSearch(lineByte, 0, _LineSplit) + 2;
-			readConut += lenght;
+			int length =  byteSearch(lineByte, 0, _LineSplit) + 2;
+			readCount += length;
 			lineByte = null;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return readConut;
+		return readCount;
 	}
 
 	public static void change(String filepath) throws UnsupportedEncodingException, IOException   
@@ -304,12 +302,11 @@ public class TextFileReadBase {
 					instream.skip(begin);
 				}
 				
-				int item = _byteReadLength;
 				byte[] lineByte;
 				int k = 0;
-				lineByte = new byte[item];
+				lineByte = new byte[_byteReadLength];
 				_readedLength = begin;
-				_isStartead = true;
+				_isStarted = true;
 				do{
 					k = instream.read(lineByte);
 					if(breakRead){
@@ -378,7 +375,7 @@ public class TextFileReadBase {
 				int nullCount = 0;
 				lineByte = new byte[_byteReadLength];
 				_readedLength = begin;
-				_isStartead = true;
+				_isStarted = true;
 				_LineTxt = bRead.readLine();
 				while(null != _LineTxt){
 					String itemText = _LineTxt;

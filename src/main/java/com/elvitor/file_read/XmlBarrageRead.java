@@ -26,10 +26,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class XmlBarrageRead {
 	protected RequestHelper _requestHelper;
-	private Context mContenxt;
+	private Context mContext;
 	
-	public XmlBarrageRead(Context contenxt){
-		mContenxt = contenxt;
+	public XmlBarrageRead(Context context){
+		mContext = context;
 	}
 	
 	public void setRequestHandler(RequestHandler requestHandler){
@@ -43,7 +43,7 @@ public class XmlBarrageRead {
 	public List<E_Barrage> getList(final String file){
 		InputStream inStream = null;  
 		try {
-			inStream = mContenxt.getAssets().open(file);
+			inStream = mContext.getAssets().open(file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}  
@@ -57,7 +57,7 @@ public class XmlBarrageRead {
 			public void CallBack(ThreadCommon.ThreadArgs arg0) {
 				InputStream inStream = null;  
 				try {
-					inStream = mContenxt.getAssets().open(file);
+					inStream = mContext.getAssets().open(file);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}  
@@ -72,7 +72,7 @@ public class XmlBarrageRead {
 		if(is == null){
 			return null;
 		}
-        List<E_Barrage> books = new ArrayList<E_Barrage>();
+        List<E_Barrage> items = new ArrayList<E_Barrage>();
         E_Barrage kItem = null;  
         XmlPullParser parser = Xml.newPullParser();  
         try {  
@@ -89,7 +89,7 @@ public class XmlBarrageRead {
         while (eventType != XmlPullParser.END_DOCUMENT) {  
             switch (eventType) {  
                 case XmlPullParser.START_DOCUMENT:  
-                    books = new ArrayList<E_Barrage>();  
+                    items = new ArrayList<E_Barrage>();  
                     break;  
                 case XmlPullParser.START_TAG:  
                     if (parser.getName().equals("ExpressItem")) {  
@@ -125,7 +125,7 @@ public class XmlBarrageRead {
                     break;  
                 case XmlPullParser.END_TAG:  
                     if (parser.getName().equals("ExpressItem")) {  
-                        books.add(kItem);  
+                        items.add(kItem);  
                     }  
                     break;  
                 default:break;
@@ -140,7 +140,7 @@ public class XmlBarrageRead {
             	eventType = XmlPullParser.END_DOCUMENT;
 			}  
         }     
-        return books;  
+        return items;  
     }  
 	
 	private List<E_Barrage> _getList(InputStream is){
