@@ -68,7 +68,7 @@ public final class CameraManager {
 		return previewSize;
 	}
 
-	public Rect getFramingRect1() {
+	public Rect getFramingRect() {
 		return framingRect;
 	}
 }

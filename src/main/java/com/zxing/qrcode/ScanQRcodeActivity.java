@@ -198,7 +198,7 @@ public class ScanQRcodeActivity  extends ScanQRCodeBasekActivity{
 			if(cm!=null){
 				Rect frame;
 			try {
-				frame = cm.getFramingRect1();	
+				frame = cm.getFramingRect();	
 				final View view = findViewById(R.id.capture_scan_line);
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view
 						.getLayoutParams();

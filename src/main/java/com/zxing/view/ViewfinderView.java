@@ -24,7 +24,7 @@ public final class ViewfinderView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		CameraManager cm = CameraManager.get();
-		Rect frame = cm == null ? null : cm.getFramingRect1();
+		Rect frame = cm == null ? null : cm.getFramingRect();
 		if (frame == null) {
 			return;
 		}
