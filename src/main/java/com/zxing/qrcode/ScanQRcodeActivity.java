@@ -28,7 +28,7 @@ import com.zxing.camera.CameraManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ScanQRcodeActivity  extends ScanQRCodeBasekActivity{
+public class ScanQRcodeActivity  extends ScanQRCodeBaseActivity{
 
 	
 

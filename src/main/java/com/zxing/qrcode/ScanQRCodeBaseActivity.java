@@ -26,7 +26,7 @@ import com.zxing.view.ViewfinderView;
  * and the result goes to onDecode on the UI thread. Frames without a code ask for the next one;
  * after a result the scan waits until restartPreview().
  */
-public abstract class ScanQRCodeBasekActivity extends KActivity implements IDecode, Camera.PreviewCallback {
+public abstract class ScanQRCodeBaseActivity extends KActivity implements IDecode, Camera.PreviewCallback {
 
 	private ViewfinderView viewfinderView;
 
@@ -39,10 +39,10 @@ public abstract class ScanQRCodeBasekActivity extends KActivity implements IDeco
 				handleDecode((Result) msg.obj, null);
 				break;
 			case ZxingCode.decode_failed:
-				CameraManager.get().requestPreviewFrame(ScanQRCodeBasekActivity.this);
+				CameraManager.get().requestPreviewFrame(ScanQRCodeBaseActivity.this);
 				break;
 			case ZxingCode.restart_preview:
-				CameraManager.get().requestPreviewFrame(ScanQRCodeBasekActivity.this);
+				CameraManager.get().requestPreviewFrame(ScanQRCodeBaseActivity.this);
 				drawViewfinder();
 				break;
 			}
