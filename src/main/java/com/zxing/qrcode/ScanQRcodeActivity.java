@@ -111,10 +111,10 @@ public class ScanQRcodeActivity  extends ScanQRCodeBaseActivity{
 	@Override
 	protected boolean onDecode(Result result, Bitmap barcode) {
 		resultText=result.getText();
-		return analysString(resultText);
+		return analyzeString(resultText);
 	}
 
-	private boolean analysString(String resultText){
+	private boolean analyzeString(String resultText){
 		boolean flag = true;
 		if (resultText != null && !"".equals(resultText)) {
 			boolean catchIP = false;
@@ -210,17 +210,17 @@ public class ScanQRcodeActivity  extends ScanQRCodeBaseActivity{
 				lp.height = frame.height();
 				lp.setMargins(frame.left, frame.top, 0, 0);
 				view.setLayoutParams(lp);
-				startSaoAnimation(view);
+				startScanLineAnimation(view);
 			} catch (Exception e) {
 				e.printStackTrace();
-				animHandler.sendEmptyMessageDelayed(START_ANIM, CHECL_INTERVAL);
+				animHandler.sendEmptyMessageDelayed(START_ANIM, CHECK_INTERVAL);
 			}
 			}
 		}
 	};
-	private static final int CHECL_INTERVAL = 20;
+	private static final int CHECK_INTERVAL = 20;
 	
-	public void startSaoAnimation(View mQrLineView) {
+	public void startScanLineAnimation(View mQrLineView) {
 		if (mQrLineView != null) {
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0f,1.0f);
 			scaleAnimation.setRepeatCount(Animation.INFINITE);
