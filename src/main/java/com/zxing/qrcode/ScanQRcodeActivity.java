@@ -52,8 +52,7 @@ public class ScanQRcodeActivity  extends ScanQRCodeBaseActivity{
 	@Override
 	protected void initialValue() {
 		shareCommon = SharePreCommon.model(this);
-		int titleID =  R.string.title_qrcode_text;
-		tv_title.setText(titleID);
+		tv_title.setText(R.string.title_qrcode_text);
 		from = getIntent().getStringExtra("from");
 		Eview = new ViewE(getWindow());
 		Eview.setOnClickListener(R.id.ll_auto_search, onClick);
@@ -131,8 +130,7 @@ public class ScanQRcodeActivity  extends ScanQRCodeBaseActivity{
 				sendReconnection();
 			}
 			if(catchIP) {
-				String txt = getResources().getString(R.string.tv_scan_linking);
-				showMsg(txt);
+				showMsg(getResources().getString(R.string.tv_scan_linking));
 				backToMainActivity();
 				return flag;
 			} else {
