@@ -185,7 +185,7 @@ public class F_Main01 extends KFragment implements View.OnClickListener {
 			sendCommon(34);
 			break;
 		}
-		chenkLinkStatus();
+		checkLinkStatus();
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class F_Main01 extends KFragment implements View.OnClickListener {
 		
 	}
 
-	public void chenkLinkStatus() {
+	public void checkLinkStatus() {
 		boolean machineIsLink = ShareCommon.MachineIsLink();
 		if (!machineIsLink) {
 			startAnima();
