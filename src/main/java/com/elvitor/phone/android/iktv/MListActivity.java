@@ -141,7 +141,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 
 	}
 
-	private Handler _loadHnadler = new Handler();
+	private Handler _loadHandler = new Handler();
 	private Runnable _loadRun = new Runnable() {
 
 		@Override
@@ -153,7 +153,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 
 	protected void loadDataDelayed(int time) {
 
-		_loadHnadler.postDelayed(_loadRun, time);
+		_loadHandler.postDelayed(_loadRun, time);
 	}
 
 	protected void loadDataDelayed() {
