@@ -218,7 +218,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 				it_menu02_btn(v);
 				break;
 			case R.id.btn_sure:
-				toScanAcitivity();
+				toScanActivity();
 			default:
 				break;
 			}

@@ -255,10 +255,10 @@ public class MainActivity extends KFragmentActivity {
 
 	public void menu_login_click(View view) {
 
-		toScanAcitivity();
+		toScanActivity();
 	}
 
-	private void toScanAcitivity() {
+	private void toScanActivity() {
 		Intent mIntent = new Intent();
 		mIntent.setClass(this, ScanQRcodeActivity.class);
 		this.startActivity(mIntent);

@@ -259,7 +259,7 @@ public class MainKActivity extends KFragmentActivity
 	/**
 	 * 跳转到二维码扫描
 	 */
-	protected void toScanAcitivity()
+	protected void toScanActivity()
 	{
 		Intent mIntent=new Intent();
 		mIntent.setClass(this, ScanQRcodeActivity.class);
