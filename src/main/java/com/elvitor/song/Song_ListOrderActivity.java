@@ -199,7 +199,7 @@ public class Song_ListOrderActivity extends MListActivity {
 
 	@Override
 	protected void it_menu01_btn(View v) {
-		_showOpreateAnim = true;
+		_showOperateAnim = true;
 		_AnimText = "-1";
 		super.it_menu01_btn(v);
 		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
@@ -226,7 +226,7 @@ public class Song_ListOrderActivity extends MListActivity {
 
 	@Override
 	protected void it_right_btn(View v) {
-		_showOpreateAnim = false;
+		_showOperateAnim = false;
 		super.it_right_btn(v);
 		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
 		if (model != null) {

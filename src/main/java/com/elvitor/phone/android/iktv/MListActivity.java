@@ -225,7 +225,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 		}
 	};
 
-	protected boolean _showOpreateAnim = true;
+	protected boolean _showOperateAnim = true;
 	protected String _AnimText = "+1";
 
 	@Override
@@ -240,7 +240,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 		
 		if (machineIsLink) {
 			
-			if (_showOpreateAnim) {
+			if (_showOperateAnim) {
 				showAddAnim(v);
 			}
 		}
@@ -252,7 +252,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 		
 		if (machineIsLink) {
 			
-			if (_showOpreateAnim) {
+			if (_showOperateAnim) {
 				showAddAnim(v);
 			}
 		}
