@@ -19,7 +19,7 @@ import com.elvitor.file_read.B_SongReadByTextFile;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
-import com.elvitor.song.F_SsearchHistory;
+import com.elvitor.song.F_SearchHistory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	private SongCloudItem _adapter;
 
 	private int searchCode = 0;
-	private F_SsearchHistory fSeachHistory = new F_SsearchHistory();
+	private F_SearchHistory fSeachHistory = new F_SearchHistory();
 
 	private EditText et_search_word;
 
@@ -178,7 +178,7 @@ public class MeSongInCloudActivity extends MListActivity {
 			ftrans.commit();
 
 			fSeachHistory.setSouce(1);
-			fSeachHistory.setHandle(new F_SsearchHistory.HandleWord() {
+			fSeachHistory.setHandle(new F_SearchHistory.HandleWord() {
 				@Override
 				public void handle(String word) {
 					et_search_word.setText(word);

@@ -17,8 +17,8 @@ import com.elvitor.phone.android.iktv.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class F_SsearchHistory extends KFragment implements View.OnClickListener {
-	private final String TAG = F_SsearchHistory.class.getSimpleName();
+public class F_SearchHistory extends KFragment implements View.OnClickListener {
+	private final String TAG = F_SearchHistory.class.getSimpleName();
 	private ListView _list;
 	private View mView;
 	private SearchHistoryAdapter _adapter;
