@@ -35,7 +35,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	private SongCloudItem _adapter;
 
 	private int searchCode = 0;
-	private F_SearchHistory fSeachHistory = new F_SearchHistory();
+	private F_SearchHistory fSearchHistory = new F_SearchHistory();
 
 	private EditText et_search_word;
 
@@ -87,7 +87,7 @@ public class MeSongInCloudActivity extends MListActivity {
 					hideInput();
 					isSearch = true;
 					search();
-					fSeachHistory.add(keyWord);
+					fSearchHistory.add(keyWord);
 				}
 				return false;
 			}
@@ -172,13 +172,13 @@ public class MeSongInCloudActivity extends MListActivity {
 	}
 
 	private void loadFragment() {
-		if (fSeachHistory != null) {
+		if (fSearchHistory != null) {
 			FragmentTransaction ftrans = getSupportFragmentManager().beginTransaction();
-			ftrans.replace(R.id.ll_search_contains, fSeachHistory);
+			ftrans.replace(R.id.ll_search_contains, fSearchHistory);
 			ftrans.commit();
 
-			fSeachHistory.setSouce(1);
-			fSeachHistory.setHandle(new F_SearchHistory.HandleWord() {
+			fSearchHistory.setSouce(1);
+			fSearchHistory.setHandle(new F_SearchHistory.HandleWord() {
 				@Override
 				public void handle(String word) {
 					et_search_word.setText(word);
@@ -220,7 +220,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	}
 
 	private void showHistory() {
-		fSeachHistory.showHistory();
+		fSearchHistory.showHistory();
 		Eview.showView(R.id.ll_search_contains);
 	}
 	
