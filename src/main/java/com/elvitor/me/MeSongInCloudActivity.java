@@ -177,7 +177,7 @@ public class MeSongInCloudActivity extends MListActivity {
 			ftrans.replace(R.id.ll_search_contains, fSearchHistory);
 			ftrans.commit();
 
-			fSearchHistory.setSouce(1);
+			fSearchHistory.setSource(1);
 			fSearchHistory.setHandle(new F_SearchHistory.HandleWord() {
 				@Override
 				public void handle(String word) {

@@ -83,8 +83,8 @@ public class F_SearchHistory extends KFragment implements View.OnClickListener {
 		_handle = handle;
 	}
 
-	public void setSouce(int sou) {
-		source = sou;
+	public void setSource(int source) {
+		this.source = source;
 	}
 
 	public void add(String keyword) {
