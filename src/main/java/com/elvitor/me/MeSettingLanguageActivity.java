@@ -68,15 +68,15 @@ public class MeSettingLanguageActivity extends MainKActivity implements View.OnC
 		switch(v.getId()){
 		case R.id.ll_set_language_vn:		
 			View sView=getChildView(v);
-			setCurretView(sView);		
+			setCurrentView(sView);		
 			languageLocale=Locale.GERMAN;   break;
 		case R.id.ll_set_language_zh:
 			sView=getChildView(v);
-			setCurretView(sView);			
+			setCurrentView(sView);			
 			languageLocale=Locale.CHINA;   break;
 		case R.id.ll_set_language_en:		
 			sView=getChildView(v);
-			setCurretView(sView);			
+			setCurrentView(sView);			
 			languageLocale=Locale.ENGLISH;   break;
 		
 		case R.id.ll_item_save:		changeLanguage();  break;
@@ -89,7 +89,7 @@ public class MeSettingLanguageActivity extends MainKActivity implements View.OnC
 		return llView!=null?llView.getChildAt(1):null;
 	}
 	
-	private void setCurretView(View v){
+	private void setCurrentView(View v){
 		if(currentView!=v){
 			if(currentView!=null){
 				currentView.setVisibility(View.GONE);
