@@ -114,7 +114,7 @@ public class MeSettingActivity extends MainKActivity implements View.OnClickList
 		}
 	}
 	
-	private void refreshStatus(boolean isDone,int parcent,String pStr){
+	private void refreshStatus(boolean isDone,int percent,String pStr){
 		if(isDone){
 			isRefresh=false;
 			Eview.hideView(R.id.pb_loading1);
