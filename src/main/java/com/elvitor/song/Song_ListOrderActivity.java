@@ -136,7 +136,7 @@ public class Song_ListOrderActivity extends MListActivity {
 	private List<Long> songNoList = new ArrayList<Long>();
 	private Timer timer = new Timer();
 
-	protected synchronized void loadData1() {
+	protected synchronized void loadDataIfChanged() {
 		if (_mainService != null) {
 			_sNewList = _mainService.getSongOrderList();
 			if (_sNewList.size() >= 1) {
@@ -251,7 +251,7 @@ public class Song_ListOrderActivity extends MListActivity {
 		super.onHandlerListener(what, status, obj);
 		switch (what) {
 		case 243:
-			loadData1();
+			loadDataIfChanged();
 			break;
 		}
 	}

@@ -126,7 +126,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	 * loadData
 	 * 新刷新列表方式
 	 */
-	protected synchronized void loadData1()
+	protected synchronized void loadDataIfChanged()
 	{
 		if (_mainService != null) {
 			_sNewList = _mainService.getSongSingedList(); //最新的点歌列表
@@ -249,7 +249,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	}
 
 	/**已唱歌曲列表刷新方式
-	 *loadData1 获取已点列表
+	 *loadDataIfChanged 获取已点列表
 	 */
 	@Override
 	protected void onHandlerListener(int msg, boolean error, Object obj) {
@@ -258,7 +258,7 @@ public class Song_ListSingedActivity extends MListActivity {
 		switch (msg)
 		{
 		case 244:
-			loadData1();
+			loadDataIfChanged();
 			break;
 		default:
 			break;
