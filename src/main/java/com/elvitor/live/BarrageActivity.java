@@ -62,11 +62,11 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_live_barrage);
-		initial1();
-		initialValue1();
+		initialBarrage();
+		initialBarrageValue();
 	}
 
-	protected void initial1() {
+	protected void initialBarrage() {
 		Eview = new ViewE(getWindow());
 		Eview.setText(R.id.tv_main_title, R.string.title_live_barrage);
 		Eview.invisibleView(R.id.ll_title_right_contains);
@@ -112,7 +112,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		_imageChoose.setImageHandler(_imageHandler);
 	}
 
-	protected void initialValue1() {
+	protected void initialBarrageValue() {
 
 		loadDataDelayed();
 	}

@@ -89,10 +89,10 @@ public class PlayActivity extends KActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_live_play);
 		tv_courses_name = (TextView) findViewById(R.id.tv_courses_name);
-		initial1();
+		initialPlayer();
 	}
 
-	protected void initial1() {
+	protected void initialPlayer() {
 		Eview = new ViewE(getWindow());
 		Eview.setText(R.id.tv_main_title, R.string.title_live_video);
 		Eview.invisibleView(R.id.ll_title_right_contains);
