@@ -163,9 +163,9 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		_imageChoose.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		_imageChoose.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private ImageChoose.ImageHandler _imageHandler = new ImageChoose.ImageHandler() {
@@ -197,7 +197,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		}// handler
 	};// imageHandler
 
-	private void sendImage(final Bitmap img, final int arg1) {
+	private void sendImage(final Bitmap img, final int messageID) {
 		ThreadCommon.model().Run(null, new ThreadCommon.IThreadCallBack() {
 			@Override
 			public void CallBack(ThreadCommon.ThreadArgs arg0) {
@@ -206,7 +206,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 				icompress.saveImage(img, fileName, 1024);
 				Bitmap bmap = icompress.getThumb(fileName, 320);
 				icompress.saveImage(bmap, fileName, 500);
-				handlerHelp.sendMessage(arg1, fileName);
+				handlerHelp.sendMessage(messageID, fileName);
 			}
 		});
 	}
