@@ -14,6 +14,7 @@ import com.elvitor.common.DialogCommon;
 import com.elvitor.data.B_Song;
 import com.elvitor.dbase.ViewE;
 import com.elvitor.interaction.InteractionCommon;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_CloudSongDownloadStatus;
 import com.elvitor.model.E_ConnReply;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -238,7 +239,7 @@ public class AutoSearchMachineActivity extends MListActivity {
 	protected void onHandlerListener(int what, boolean status, Object obj) {
 		super.onHandlerListener(what, status, obj);
 		switch (what) {
-		case 10: {
+		case MachineCommon.Common_MachineConnReply: {
 			kList.clear();
 			List<E_ConnReply> list = (List<E_ConnReply>) obj;
 			if (list != null && list.size() > 0)

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.elvitor.adapter.SongCloudDownItemAdapter;
 import com.elvitor.data.B_Song;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_CloudSongDownloadStatus;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -235,11 +236,11 @@ public class MeDownListActivity extends MListActivity {
 	protected void onHandlerListener(int what, boolean status, Object obj) {
 		super.onHandlerListener(what, status, obj);
 		switch (what) {
-		case 17:
+		case MachineCommon.Common_CloudSongDownloadStatus:
 			Eview.hideView(R.id.rl_loading_contains);
 			showStatus((E_CloudSongDownloadStatus) obj);
 			break;
-		case 19:
+		case MachineCommon.Common_CloudSongDownloadList:
 			Eview.hideView(R.id.rl_loading_contains);
 			refreshSize = 5;
 			songNoList = (List<Long>) obj;

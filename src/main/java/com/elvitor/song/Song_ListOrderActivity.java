@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.elvitor.adapter.SongOrderListItem;
 import com.elvitor.data.B_Song;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -250,7 +251,7 @@ public class Song_ListOrderActivity extends MListActivity {
 	protected void onHandlerListener(int what, boolean status, Object obj) {
 		super.onHandlerListener(what, status, obj);
 		switch (what) {
-		case 243:
+		case MachineCommon.Common_OrderSongList:
 			loadDataIfChanged();
 			break;
 		}

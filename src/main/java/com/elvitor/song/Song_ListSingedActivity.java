@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.data.B_Song;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -257,7 +258,7 @@ public class Song_ListSingedActivity extends MListActivity {
 		
 		switch (msg)
 		{
-		case 244:
+		case MachineCommon.Common_SingedSongList:
 			loadDataIfChanged();
 			break;
 		default:

@@ -18,6 +18,7 @@ import com.elvitor.base.KFragment;
 import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.dbase.ViewE;
 import com.elvitor.interaction.InteractionCommon;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_MachineStatus;
 import com.elvitor.service.IMachineListener;
 import com.elvitor.service.SendCommonBinder;
@@ -236,7 +237,7 @@ public class F_Main01 extends KFragment implements View.OnClickListener {
 		@Override
 		public void HandlerListener(int what, boolean status, Object obj) {
 			switch (what) {
-			case 241://机器状态
+			case MachineCommon.Common_Machine_Status://机器状态
 				E_MachineStatus eMachine = (E_MachineStatus) obj;
 				if(eMachine != null){
 					if(eMachine.isMute() != isMute){

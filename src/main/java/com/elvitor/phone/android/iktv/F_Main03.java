@@ -16,6 +16,7 @@ import com.elvitor.datareq.R_LiveInfo;
 import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.dbase.SharePreHelper;
 import com.elvitor.dbase.ViewE;
+import com.elvitor.interaction.BarrageCommon;
 import com.elvitor.live.BarrageActivity;
 import com.elvitor.live.PlayActivity;
 import com.elvitor.network.common.EntityBase;
@@ -189,7 +190,7 @@ public class F_Main03 extends KFragment implements View.OnClickListener {
 		@Override
 		public void HandlerListener(int what, boolean status, Object obj) {
 			switch (what) {
-			case 410002:// 弹幕检查完成
+			case BarrageCommon.Handler_Machine_Barrage_State:// 弹幕检查完成
 				Eview.hideView(R.id.tv_barrage_check);
 				Eview.showView(R.id.ll_barrage_start);
 				break;

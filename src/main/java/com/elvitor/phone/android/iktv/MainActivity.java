@@ -21,6 +21,7 @@ import com.elvitor.base.KFragmentActivity;
 import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.dbase.ViewE;
 import com.elvitor.interaction.InteractionCommon;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_MachineStatus;
 import com.elvitor.service.IMachineListener;
 import com.elvitor.service.SendCommonBinder;
@@ -327,7 +328,7 @@ public class MainActivity extends KFragmentActivity {
 		public void HandlerListener(int what, boolean status, Object obj) {
 			switch (what) {
 			
-			case 241:
+			case MachineCommon.Common_Machine_Status:
 				linkStatus();
 				
 				if(obj instanceof E_MachineStatus){
@@ -343,12 +344,12 @@ public class MainActivity extends KFragmentActivity {
 				
 				break;
 
-			case 202202:
+			case MachineCommon.Handler_Machine_Connecting:
 				String statusStr = (String) obj;
 				
 				setMachineLinkStatus(statusStr);	
 				break;
-			case -1010:
+			case SendCommonService.Common_APP_RESTART:
 				reStartMain();
 				
 				break;

@@ -17,6 +17,7 @@ import com.elvitor.base.KFragmentActivity;
 import com.elvitor.data.B_SongUpdate;
 import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.dbase.ViewE;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_MachineStatus;
 import com.elvitor.service.IMachineListener;
 import com.elvitor.service.SendCommonBinder;
@@ -55,7 +56,7 @@ public class MainKActivity extends KFragmentActivity
 		{
 			switch (what)
 			{
-				case 241:
+				case MachineCommon.Common_Machine_Status:
 					if(obj instanceof E_MachineStatus)
 					{
 						E_MachineStatus eMachine=(E_MachineStatus)obj;
