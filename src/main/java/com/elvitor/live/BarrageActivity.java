@@ -23,6 +23,7 @@ import com.elvitor.dbase.DBCommon;
 import com.elvitor.dbase.ImageCompress;
 import com.elvitor.dbase.ThreadCommon;
 import com.elvitor.dbase.ViewE;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.file_read.XmlBarrageRead;
 import com.elvitor.interaction.BarrageCommon;
 import com.elvitor.model.E_Barrage;
@@ -132,7 +133,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 	protected void onRequestSuccess(int code, Object obj, Object param) {
 		super.onRequestSuccess(code, obj, param);
 		switch (code) {
-		case 2014: {// 表情
+		case ModelTranslater.Code_LoadExpressionByText: {// 表情
 			setLoadStatus(false);
 			exListTemp = (List<E_Barrage>) obj;
 			exList.clear();
@@ -142,7 +143,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 			}
 			break;
 		}
-		case 2015: {// 历史弹幕
+		case ModelTranslater.Code_LoadBarrages: {// 历史弹幕
 			tempList = (List<E_Barrage>) obj;
 			if (Page == 1)
 				kList.clear();
@@ -250,13 +251,13 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		}
 		// ====select
 		case R.id.ll_menu_item_ex01: {
-			xBarrageRead.getListCallBack(2014,
+			xBarrageRead.getListCallBack(ModelTranslater.Code_LoadExpressionByText,
 					"x_expression01.xml");
 			setSelect(v);
 			break;
 		}
 		case R.id.ll_menu_item_ex02: {
-			xBarrageRead.getListCallBack(2014,
+			xBarrageRead.getListCallBack(ModelTranslater.Code_LoadExpressionByText,
 					"x_expression02.xml");
 			setSelect(v);
 			break;

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.elvitor.adapter.KrisItemAdapter;
 import com.elvitor.common.FilePathCommon;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.file_read.XmlFileRead;
 import com.elvitor.model.E_KrisItem;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -45,7 +46,7 @@ public class MeSongCloudLangActivity extends MListActivity{
 		xmlRead.setRequestHandler(_requestHandler);
 		//读取歌曲语种列表文件
 		String filePath=FilePathCommon.model(this).getFilePath(1);
-		xmlRead.getListCallBack(2010,filePath);
+		xmlRead.getListCallBack(ModelTranslater.Code_LoadDataByXml,filePath);
 		_adapter=new KrisItemAdapter(this, kList);
 		_listView.setAdapter(_adapter);
 		_listView.setOnItemClickListener(this);
@@ -58,7 +59,7 @@ public class MeSongCloudLangActivity extends MListActivity{
 	protected void onRequestSuccess(int code, Object obj, Object param) {
 		super.onRequestSuccess(code, obj, param);
 		switch (code) {
-		case 2010://歌曲语种列表读取完成
+		case ModelTranslater.Code_LoadDataByXml://歌曲语种列表读取完成
 			setLoadStatus(false);
 			tempList=(List<E_KrisItem>)obj;
 			if(Page==1)kList.clear();

@@ -16,6 +16,7 @@ import com.elvitor.common.FCommon;
 import com.elvitor.data.B_Song;
 import com.elvitor.dbase.DBCommon;
 import com.elvitor.file_read.B_SongReadByTextFile;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -154,7 +155,7 @@ public class MeSongInCloudActivity extends MListActivity {
 		switch (requestCode) {
 		// cloud song search results
 		case 2011:
-		case 2013:
+		case ModelTranslater.Code_LoadDataByText:
 			setLoadStatus(false);
 			tempList = (List<E_Song>) resultInfo;
 			if (Page == 1)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.elvitor.common.FilePathCommon;
 import com.elvitor.control.slist.SortModel;
 import com.elvitor.data.B_SingerInfo;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.model.E_KrisItem;
 import com.elvitor.model.E_SingerInfo;
 import com.elvitor.phone.android.iktv.R;
@@ -50,7 +51,7 @@ public class SingerCategoryListActivity extends SongLanguageActivity{
 
 	@Override
 	protected void onRequestSuccess(int code, Object obj, Object param) {
-		if(code==2012){//歌手列表读取完成
+		if(code==ModelTranslater.Code_LoadSingerDataByDBase){//歌手列表读取完成
 			if(param instanceof Integer)_fileReadedPosition=(Integer)param;
 			List<E_KrisItem> sList=new ArrayList<E_KrisItem>();
 			for(SortModel sort:(List<SortModel>)obj){
@@ -60,7 +61,7 @@ public class SingerCategoryListActivity extends SongLanguageActivity{
 				item.nValue=singer.getCountry();
 				sList.add(item);
 			}
-			code=2010;
+			code=ModelTranslater.Code_LoadDataByXml;
 			obj=sList;
 		}
 		super.onRequestSuccess(code, obj, param);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.elvitor.adapter.KrisItemAdapter;
 import com.elvitor.common.FilePathCommon;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.file_read.XmlFileRead;
 import com.elvitor.model.E_KrisItem;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -58,14 +59,14 @@ public class SongLanguageActivity extends MListActivity{
 	protected void loadData() {
 		super.loadData();
 		//读取列表文件
-		xmlRead.getListCallBack(2010,FilePathCommon.model(this).getFilePath(fileID));
+		xmlRead.getListCallBack(ModelTranslater.Code_LoadDataByXml,FilePathCommon.model(this).getFilePath(fileID));
 	}
 	
 	@Override
 	protected void onRequestSuccess(int code, Object obj, Object param) {
 		super.onRequestSuccess(code, obj, param);
 		switch (code) {
-		case 2010://列表读取完成
+		case ModelTranslater.Code_LoadDataByXml://列表读取完成
 			setLoadStatus(false);
 			tempList=(List<E_KrisItem>)obj;
 			if(Page==1)kList.clear();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.elvitor.adapter.SongTopItemAdapter;
 import com.elvitor.common.FilePathCommon;
 import com.elvitor.file_read.B_SongReadByTextFile;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.file_read.XmlFileRead;
 import com.elvitor.model.E_KrisItem;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -70,7 +71,7 @@ public class SongTopActivity extends MListActivity {
 		super.loadData();
 
 		if (tempList == null) {
-			xmlRead.getListCallBack(2010, _filePath);
+			xmlRead.getListCallBack(ModelTranslater.Code_LoadDataByXml, _filePath);
 		}
 	}
 
@@ -79,7 +80,7 @@ public class SongTopActivity extends MListActivity {
 		super.onRequestSuccess(code, obj, param);
 
 		switch (code) {
-		case 2010:
+		case ModelTranslater.Code_LoadDataByXml:
 			tempList = (List<E_KrisItem>) obj;
 			bSong.getListByCallBack(tempList);
 			break;

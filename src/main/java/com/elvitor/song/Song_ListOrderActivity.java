@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.elvitor.adapter.SongOrderListItem;
 import com.elvitor.data.B_Song;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -176,7 +177,7 @@ public class Song_ListOrderActivity extends MListActivity {
 			}
 			loadDataFinsh(kList.size());
 			break;
-		case 2017:// 切歌
+		case ModelTranslater.Code_LoadSongFTextByNO:// 切歌
 			changeList(code, obj, param);
 			break;
 		}

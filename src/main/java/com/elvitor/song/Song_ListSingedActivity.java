@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.data.B_Song;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -175,7 +176,7 @@ public class Song_ListSingedActivity extends MListActivity {
 			
 			loadDataFinsh(kList.size());
 			break;
-		case 2017: //操作成功为歌曲上一首等
+		case ModelTranslater.Code_LoadSongFTextByNO: //操作成功为歌曲上一首等
 			changeList(what,result,object);
 			break;
 		default:
