@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.file_read.B_SongReadByTextFile;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -59,7 +60,7 @@ public class MeMovieActivity extends MListActivity{
 	protected void loadData() {
 		super.loadData();
 		// 影视类歌曲（分类 1014）
-		bSong.getSongListFromText(1014, String.valueOf((char) Constant.CATEGORY_MOVIE), _fileReadedPosition, PageCount);
+		bSong.getSongListFromText(ModelTranslater.Search_Common_Category, String.valueOf((char) Constant.CATEGORY_MOVIE), _fileReadedPosition, PageCount);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class MeSongCloudLangActivity extends MListActivity{
 		xmlRead=new XmlFileRead(this);
 		xmlRead.setRequestHandler(_requestHandler);
 		//读取歌曲语种列表文件
-		String filePath=FilePathCommon.model(this).getFilePath(1);
+		String filePath=FilePathCommon.model(this).getFilePath(FilePathCommon.File_Song_Name);
 		xmlRead.getListCallBack(ModelTranslater.Code_LoadDataByXml,filePath);
 		_adapter=new KrisItemAdapter(this, kList);
 		_listView.setAdapter(_adapter);
@@ -88,7 +88,7 @@ public class MeSongCloudLangActivity extends MListActivity{
 		Intent intent=new Intent(this,MeSongInCloudActivity.class);
 		intent.putExtra("main_title", title);
 		intent.putExtra("SearchValue", value);
-		intent.putExtra("SearchCode", 1099);
+		intent.putExtra("SearchCode", ModelTranslater.Search_Common_Language_cloud);
 		startActivity(intent);
 		addActivity(this);
 	}

@@ -57,7 +57,7 @@ public class MeSongInCloudActivity extends MListActivity {
 		super.initial();
 		_title = getIntent().getStringExtra("main_title");
 		_searchMark = getIntent().getStringExtra("SearchValue");
-		searchCode = getIntent().getIntExtra("SearchCode", 1099);
+		searchCode = getIntent().getIntExtra("SearchCode", ModelTranslater.Search_Common_Language_cloud);
 		load(R.layout.a_me_songincloud);
 		Eview.setText(R.id.tv_main_title, _title);
 		et_search_word = (EditText) Eview.get(R.id.et_search_word);

@@ -1,6 +1,7 @@
 package com.elvitor.song;
 
 import com.elvitor.common.FilePathCommon;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.phone.android.iktv.R;
 
 /**
@@ -14,6 +15,6 @@ public class SongCategoryActivity extends SongLanguageActivity{
 		Eview.setText(R.id.tv_main_title, R.string.title_song_category);
 		fileID=FilePathCommon.File_Song_Category;
 		toClass=SongListByCategoryActivity.class;
-		searchCode=1014;
+		searchCode=ModelTranslater.Search_Common_Category;
 	}
 }

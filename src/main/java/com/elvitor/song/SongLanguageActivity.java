@@ -28,7 +28,7 @@ public class SongLanguageActivity extends MListActivity{
 	
 	protected int fileID=FilePathCommon.File_Song_Name;
 	protected Class<?> toClass=SListByLangActivity.class;
-	protected int searchCode=1013;
+	protected int searchCode=ModelTranslater.Search_Common_Language;
 	
 	/************************************Action Override********************************************/
 	@Override

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.elvitor.adapter.SongItem;
 import com.elvitor.common.FCommon;
 import com.elvitor.file_read.B_SongReadByTextFile;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -31,7 +32,7 @@ public class SongListByCategoryActivity extends MListActivity {
 		load(R.layout.a_song_list_items);
 		_title = getIntent().getStringExtra("main_title");
 		_searchMark = getIntent().getStringExtra("SearchValue");
-		searchCode = getIntent().getIntExtra("SearchCode", 1013);
+		searchCode = getIntent().getIntExtra("SearchCode", ModelTranslater.Search_Common_Language);
 
 		Eview.setText(R.id.tv_main_title, _title);
 	}

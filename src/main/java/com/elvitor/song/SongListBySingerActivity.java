@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.data.B_Song;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -35,7 +36,7 @@ public class SongListBySingerActivity extends MListActivity {
 		_searchMark = getIntent().getStringExtra("SearchValue");
 		_searchMark1 = getIntent().getStringExtra("SearchValue1");
 		_country = getIntent().getStringExtra("country");
-		searchCode = getIntent().getIntExtra("SearchCode", 1013);
+		searchCode = getIntent().getIntExtra("SearchCode", ModelTranslater.Search_Common_Language);
 
 		atLeastCount = 0;
 

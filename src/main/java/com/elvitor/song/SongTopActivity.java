@@ -53,7 +53,7 @@ public class SongTopActivity extends MListActivity {
 		xmlRead = new XmlFileRead(this);
 		xmlRead.setRequestHandler(_requestHandler);
 
-		_filePath = FilePathCommon.model(this).getFilePath(5);
+		_filePath = FilePathCommon.model(this).getFilePath(FilePathCommon.File_Song_Top);
 
 		_adapter = new SongTopItemAdapter(this, kList);
 		_listView.setAdapter(_adapter);
@@ -116,7 +116,7 @@ public class SongTopActivity extends MListActivity {
 		Intent intent = new Intent(this, SongListTopActivity.class);
 		intent.putExtra("main_title", title);
 		intent.putExtra("SearchValue", value);
-		intent.putExtra("SearchCode", 1016);
+		intent.putExtra("SearchCode", ModelTranslater.Search_Common_Top);
 		startActivity(intent);
 		addActivity(this);
 	}
