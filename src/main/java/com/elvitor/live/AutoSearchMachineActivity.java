@@ -143,7 +143,7 @@ public class AutoSearchMachineActivity extends MListActivity {
 
 	@Override
 	protected void it_right_btn(View v) {
-		E_ConnReply model = (E_ConnReply) getInstanceByViewE(v.getTag());
+		E_ConnReply model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			if (_defaultIP == null) {
 				_defaultIP = ShareCommon.getQRScanIPAddress();

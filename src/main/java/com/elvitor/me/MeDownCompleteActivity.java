@@ -85,7 +85,7 @@ public class MeDownCompleteActivity extends MListActivity {
 	@Override
 	protected void it_menu01_btn(View v) {
 		super.it_menu01_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			addSongToListTop((int) model.SongNo);
 		}
@@ -94,7 +94,7 @@ public class MeDownCompleteActivity extends MListActivity {
 	@Override
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			if (model.Favorites == 1) {
 				model.Favorites = 0;
@@ -110,7 +110,7 @@ public class MeDownCompleteActivity extends MListActivity {
 	@Override
 	protected void it_right_btn(View v) {
 		super.it_right_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			addSongToList((int) model.SongNo);
 		}

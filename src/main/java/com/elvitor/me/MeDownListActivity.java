@@ -37,7 +37,7 @@ public class MeDownListActivity extends MListActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.ll_right_del:
-				_model = (E_Song) getInstanceByViewE(v.getTag());
+				_model = getInstanceByViewE(v.getTag());
 				if (_model != null) {
 					_AnimText = "-1";
 					showAddAnim(v);
@@ -45,7 +45,7 @@ public class MeDownListActivity extends MListActivity {
 				}
 				break;
 			case R.id.ll_right_first:
-				_model = (E_Song) getInstanceByViewE(v.getTag());
+				_model = getInstanceByViewE(v.getTag());
 				if (_model != null) {
 					_AnimText = "↑";
 					showAddAnim(v);

@@ -70,7 +70,7 @@ public class MeFavoriteActivity extends MListActivity{
 	protected void it_menu01_btn(View v) {
 		super.it_menu01_btn(v);
 		
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if(model!=null)addSongToListTop((int)model.SongNo);
 	}
 	
@@ -79,7 +79,7 @@ public class MeFavoriteActivity extends MListActivity{
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
 		
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if (model!=null) {
 			delFavorites((int)model.SongNo); 
 			
@@ -94,7 +94,7 @@ public class MeFavoriteActivity extends MListActivity{
 	protected void it_right_btn(View v) {
 		super.it_right_btn(v);
 		
-		E_Song m= (E_Song)getInstanceByViewE(v.getTag());
+		E_Song m= getInstanceByViewE(v.getTag());
 		if(m!=null)addSongToList((int)m.SongNo);
 	}
 }

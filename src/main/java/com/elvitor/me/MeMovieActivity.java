@@ -88,7 +88,7 @@ public class MeMovieActivity extends MListActivity{
 	protected void it_menu01_btn(View v) {
 		super.it_menu01_btn(v);
 		
-		E_Song m=(E_Song)getInstanceByViewE(v.getTag());		
+		E_Song m=getInstanceByViewE(v.getTag());		
 		if(m!=null)addSongToListTop((int)m.SongNo);
 	}
 	
@@ -97,7 +97,7 @@ public class MeMovieActivity extends MListActivity{
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
 		
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if (model!=null) {
 			//是否已经收藏
 			if(model.Favorites==1){
@@ -119,7 +119,7 @@ public class MeMovieActivity extends MListActivity{
 	protected void it_right_btn(View v) {
 		super.it_right_btn(v);
 		
-		E_Song m= (E_Song)getInstanceByViewE(v.getTag());
+		E_Song m= getInstanceByViewE(v.getTag());
 		if(m!=null)addSongToList((int)m.SongNo);
 	}
 }

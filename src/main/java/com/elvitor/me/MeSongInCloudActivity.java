@@ -235,7 +235,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	@Override
 	protected void it_menu01_btn(View btn) {
 		super.it_menu01_btn(btn);
-		E_Song model = (E_Song)getInstanceByViewE(btn.getTag());
+		E_Song model = getInstanceByViewE(btn.getTag());
 		if (model != null) {
 			cloudSongDownload((int) model.SongNo, true);
 		}
@@ -244,7 +244,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	@Override
 	protected void it_menu02_btn(View btn) {
 		super.it_menu02_btn(btn);
-		E_Song model = (E_Song)getInstanceByViewE(btn.getTag());
+		E_Song model = getInstanceByViewE(btn.getTag());
 		if (model != null) {
 			if (model.Favorites == 1) {
 				delFavorites((int) model.SongNo);
@@ -260,7 +260,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	@Override
 	protected void it_right_btn(View btn) {
 		super.it_right_btn(btn);
-		E_Song model = (E_Song)getInstanceByViewE(btn.getTag());
+		E_Song model = getInstanceByViewE(btn.getTag());
 		if (model != null) {
 			cloudSongDownload((int) model.SongNo, false);
 		}

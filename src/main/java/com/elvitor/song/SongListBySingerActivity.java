@@ -102,7 +102,7 @@ public class SongListBySingerActivity extends MListActivity {
 	@Override
 	protected void it_menu01_btn(View v) {
 		super.it_menu01_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			addSongToListTop((int) model.SongNo);
 		}
@@ -111,7 +111,7 @@ public class SongListBySingerActivity extends MListActivity {
 	@Override
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			if (model.Favorites == 1) {
 				delFavorites((int) model.SongNo);
@@ -127,7 +127,7 @@ public class SongListBySingerActivity extends MListActivity {
 	@Override
 	protected void it_right_btn(View v) {
 		super.it_right_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			addSongToList((int) model.SongNo);
 

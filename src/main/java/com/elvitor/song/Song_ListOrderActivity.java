@@ -204,7 +204,7 @@ public class Song_ListOrderActivity extends MListActivity {
 		_showOperateAnim = true;
 		_AnimText = "-1";
 		super.it_menu01_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			removeSongByOrderList((int) model.SongNo, model.ListPosition);
 		}
@@ -213,7 +213,7 @@ public class Song_ListOrderActivity extends MListActivity {
 	@Override
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			if (model.Favorites == 1) {
 				delFavorites((int) model.SongNo);
@@ -230,7 +230,7 @@ public class Song_ListOrderActivity extends MListActivity {
 	protected void it_right_btn(View v) {
 		_showOperateAnim = false;
 		super.it_right_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			_AnimText = "↑";
 			showAddAnim(v);

@@ -206,7 +206,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	protected void it_menu01_btn(View v){
 		super.it_menu01_btn(v);
 		//置顶歌曲
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if (model!=null) {
 			addSongToListTop((int) model.SongNo);
 		}
@@ -216,7 +216,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	protected void it_menu02_btn(View v){
 		super.it_menu02_btn(v);
 		//收藏歌曲
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if (model!=null) {
 			if (model.Favorites==1) {
 				//取消收藏
@@ -234,7 +234,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	@Override
 	protected void it_right_btn(View v){ //已点添加
 		super.it_right_btn(v);
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if (model!=null) {
 			addSongToList((int)model.SongNo);
 		}
