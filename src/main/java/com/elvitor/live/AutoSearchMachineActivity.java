@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.elvitor.adapter.ConnItemAdapter;
 import com.elvitor.common.DialogCommon;
@@ -57,7 +56,7 @@ public class AutoSearchMachineActivity extends MListActivity {
 		super.initialValue();
 		bSong = new B_Song(this);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 
 		_adapter = new ConnItemAdapter(this, kList);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.elvitor.adapter.BarrageItemAdapter;
 import com.elvitor.adapter.Expression01Adapter;
@@ -73,13 +72,13 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		Eview.invisibleView(R.id.ll_title_right_contains);
 		atLeastCount = 0;
 
-		et_message = (EditText) Eview.get(R.id.et_message);
+		et_message = Eview.get(R.id.et_message);
 
 		barrage = new B_Barrage(this);
 		barrage.setRequestHandler(_requestHandler);
 		barrage.deleteByTime();// 清理缓存数据
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setSelector(R.color.transparent);
 
 		_adapter = new BarrageItemAdapter(this, kList);
@@ -90,7 +89,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		// 加载表情
 		xBarrageRead = new XmlBarrageRead(this);
 		xBarrageRead.setRequestHandler(_requestHandler);
-		gv_expression = (GridView) Eview.get(R.id.gv_expression);
+		gv_expression = Eview.get(R.id.gv_expression);
 		_exAdapter = new Expression01Adapter(this, exList);
 		gv_expression.setAdapter(_exAdapter);
 		gv_expression.setOnItemClickListener(_itemClick);

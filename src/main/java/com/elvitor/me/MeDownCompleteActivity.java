@@ -1,7 +1,6 @@
 package com.elvitor.me;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.data.SongFileArgs;
@@ -36,7 +35,7 @@ public class MeDownCompleteActivity extends MListActivity {
 		super.initialValue();
 		bSong = new B_SongReadByTextFile(this);
 		bSong.setRequestHandler(_requestHandler);
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		_adapter = new SongItem(this, kList);
 		_adapter.setOnClickListener(_itemClickListener);

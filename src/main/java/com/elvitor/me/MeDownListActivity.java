@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongCloudDownItemAdapter;
 import com.elvitor.data.B_Song;
@@ -68,10 +67,10 @@ public class MeDownListActivity extends MListActivity {
 		super.initial();
 		load(R.layout.a_me_downlist);
 		Eview.setText(R.id.tv_main_title, R.string.title_me_song_download_list);
-		LinearLayout ll_right_contains = (LinearLayout) Eview
+		LinearLayout ll_right_contains = Eview
 				.get(R.id.ll_title_right_contains);
 		ll_right_contains.removeAllViews();
-		LinearLayout ll_song_download_list = (LinearLayout) Eview
+		LinearLayout ll_song_download_list = Eview
 				.get(R.id.ll_song_download_list);
 		ll_song_download_list.getParent();
 		Eview.removeSelf(R.id.ll_song_download_list);
@@ -87,7 +86,7 @@ public class MeDownListActivity extends MListActivity {
 		super.initialValue();
 		bSong = new B_Song(this);
 		bSong.setRequestHandler(_requestHandler);
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		_adapter = new SongCloudDownItemAdapter(this, kList);
 		_listView.setAdapter(_adapter);

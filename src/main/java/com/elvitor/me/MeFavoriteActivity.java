@@ -1,7 +1,6 @@
 package com.elvitor.me;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.model.E_Song;
@@ -36,7 +35,7 @@ public class MeFavoriteActivity extends MListActivity{
 		//初始化收藏表
 		songFavoritesInstance();
 		
-		_listView=(ListView)Eview.get(ListViewID);
+		_listView=Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		
 		addHeadView(Eview.get(R.id.ll_page_top));

@@ -1,7 +1,6 @@
 package com.elvitor.me;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.file_read.B_SongReadByTextFile;
@@ -39,7 +38,7 @@ public class MeMovieActivity extends MListActivity{
 		
 		bSong=new B_SongReadByTextFile(this);
 		bSong.setRequestHandler(_requestHandler);
-		_listView=(ListView)Eview.get(ListViewID);
+		_listView=Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		addHeadView(Eview.get(R.id.ll_page_top));
 		_adapter=new SongItem(this, kList);

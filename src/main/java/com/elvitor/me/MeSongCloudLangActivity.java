@@ -3,7 +3,6 @@ package com.elvitor.me;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.elvitor.adapter.KrisItemAdapter;
 import com.elvitor.common.FilePathCommon;
@@ -39,7 +38,7 @@ public class MeSongCloudLangActivity extends MListActivity{
 	@Override
 	protected void initialValue() {
 		super.initialValue();		
-		_listView=(ListView)Eview.get(ListViewID);
+		_listView=Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		
 		xmlRead=new XmlFileRead(this);

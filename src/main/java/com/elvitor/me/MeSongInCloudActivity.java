@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvitor.adapter.SongCloudItem;
@@ -60,7 +59,7 @@ public class MeSongInCloudActivity extends MListActivity {
 		searchCode = getIntent().getIntExtra("SearchCode", ModelTranslater.Search_Common_Language_cloud);
 		load(R.layout.a_me_songincloud);
 		Eview.setText(R.id.tv_main_title, _title);
-		et_search_word = (EditText) Eview.get(R.id.et_search_word);
+		et_search_word = Eview.get(R.id.et_search_word);
 		loadFragment();
 
 		atLeastCount = 0;
@@ -130,7 +129,7 @@ public class MeSongInCloudActivity extends MListActivity {
 		bSongText = new B_SongReadByTextFile(this);
 		bSongText.setRequestHandler(_requestHandler);
 
-		_listView = (ListView)Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		_adapter = new SongCloudItem(this, kList);
 

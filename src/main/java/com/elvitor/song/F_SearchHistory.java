@@ -51,7 +51,7 @@ public class F_SearchHistory extends KFragment implements View.OnClickListener {
 
 	@Override
 	protected void initial() {
-		_list = (ListView) Eview.get(R.id.lv_list);
+		_list = Eview.get(R.id.lv_list);
 		_adapter = new SearchHistoryAdapter(mActivity,list);
 		_list.setAdapter(_adapter);
 		bSearch = new B_SearchHistory(mActivity);

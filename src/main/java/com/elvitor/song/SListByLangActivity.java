@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvitor.adapter.SongItem;
@@ -50,7 +49,7 @@ public class SListByLangActivity extends MListActivity {
 		_searchMark = getIntent().getStringExtra("SearchValue");
 		searchCode = getIntent().getIntExtra("SearchCode", ModelTranslater.Search_Common_Language);
 		Eview.setText(R.id.tv_main_title, _title);
-		et_search_word = (EditText) Eview.get(R.id.et_search_word);
+		et_search_word = Eview.get(R.id.et_search_word);
 	}
 
 	@Override
@@ -88,7 +87,7 @@ public class SListByLangActivity extends MListActivity {
 		bSong = new B_SongReadByTextFile(this);
 		bSong.setRequestHandler(_requestHandler);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		_adapter = new SongItem(this, kList);
 		_listView.setAdapter(_adapter);

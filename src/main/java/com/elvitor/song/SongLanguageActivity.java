@@ -3,7 +3,6 @@ package com.elvitor.song;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.elvitor.adapter.KrisItemAdapter;
 import com.elvitor.common.FilePathCommon;
@@ -43,7 +42,7 @@ public class SongLanguageActivity extends MListActivity{
 	@Override
 	protected void initialValue() {
 		super.initialValue();		
-		_listView=(ListView)Eview.get(ListViewID);
+		_listView=Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		
 		xmlRead=new XmlFileRead(this);

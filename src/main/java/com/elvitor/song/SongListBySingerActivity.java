@@ -1,7 +1,6 @@
 package com.elvitor.song;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.data.B_Song;
@@ -51,7 +50,7 @@ public class SongListBySingerActivity extends MListActivity {
 		bSong = new B_Song(this);
 		bSong.setRequestHandler(_requestHandler);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 
 		_adapter = new SongItem(this, kList);

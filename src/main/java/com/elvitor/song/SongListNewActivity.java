@@ -1,7 +1,6 @@
 package com.elvitor.song;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.data.SongFileArgs;
@@ -44,7 +43,7 @@ public class SongListNewActivity extends MListActivity {
 		bSong = new B_SongReadByTextFile(this);
 		bSong.setRequestHandler(_requestHandler);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 
 		addHeadView(Eview.get(R.id.ll_page_top));

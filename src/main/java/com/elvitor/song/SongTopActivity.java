@@ -3,7 +3,6 @@ package com.elvitor.song;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongTopItemAdapter;
 import com.elvitor.common.FilePathCommon;
@@ -47,7 +46,7 @@ public class SongTopActivity extends MListActivity {
 		bSong = new B_SongReadByTextFile(this);
 		bSong.setRequestHandler(_requestHandler);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 
 		xmlRead = new XmlFileRead(this);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongOrderListItem;
 import com.elvitor.data.B_Song;
@@ -46,11 +45,11 @@ public class Song_ListOrderActivity extends MListActivity {
 
 					}
 				});
-		LinearLayout ll_right_contains = (LinearLayout) Eview
+		LinearLayout ll_right_contains = Eview
 				.get(R.id.ll_title_right_contains);
 		ll_right_contains.removeAllViews();
 
-		LinearLayout ll_song_singed_list = (LinearLayout) Eview
+		LinearLayout ll_song_singed_list = Eview
 				.get(R.id.ll_song_singed_list);
 		ll_song_singed_list.getParent();
 		Eview.removeSelf(R.id.ll_song_singed_list);
@@ -80,7 +79,7 @@ public class Song_ListOrderActivity extends MListActivity {
 		bSong = new B_Song(this);
 		bSong.setRequestHandler(_requestHandler);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 
 		_adapter = new SongOrderListItem(this, kList);

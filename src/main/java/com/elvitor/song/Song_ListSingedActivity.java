@@ -6,7 +6,6 @@ import android.os.IBinder;
 import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.data.B_Song;
@@ -65,7 +64,7 @@ public class Song_ListSingedActivity extends MListActivity {
 		});
 		
 		//已唱歌曲列表,无搜索框
-		LinearLayout ll_right_contains = (LinearLayout)Eview.get(R.id.ll_title_right_contains);
+		LinearLayout ll_right_contains = Eview.get(R.id.ll_title_right_contains);
 		ll_right_contains.removeAllViews();
 		PageCount = 10000;
 	}
@@ -75,7 +74,7 @@ public class Song_ListSingedActivity extends MListActivity {
 		super.initialValue();
 		bSong= new B_Song(this);
 		bSong.setRequestHandler(_requestHandler);
-		_listView=(ListView)Eview.get(ListViewID);
+		_listView=Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		_adapter = new SongItem(this, kList);
 		_listView.setAdapter(_adapter);

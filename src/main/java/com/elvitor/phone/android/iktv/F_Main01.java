@@ -60,7 +60,7 @@ public class F_Main01 extends KFragment implements View.OnClickListener {
 
 	@Override
 	protected void initialValue() {
-		ll_rating_item = (LinearLayout) Eview.get(R.id.ll_rating_item);
+		ll_rating_item = Eview.get(R.id.ll_rating_item);
 		Eview.setOnClickListener(R.id.mf_item01_item01, this);
 		Eview.setOnClickListener(R.id.mf_item01_item02, this);
 		Eview.setOnClickListener(R.id.mf_item01_item03, this);

@@ -57,8 +57,8 @@ public class KWebView extends KActivity{
 	protected void initial() {
 		super.initial();
 
-		tv_title = (TextView) Eview.get(R.id.tv_main_title);
-		web_view = (WebView) Eview.get(R.id.wv_view);
+		tv_title = Eview.get(R.id.tv_main_title);
+		web_view = Eview.get(R.id.wv_view);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class MainActivity extends KFragmentActivity {
 	protected void initial() {
 
 		Eview = new ViewE(this.getWindow());
-		ll_currentMitem = (LinearLayout) Eview.get(R.id.ll_menu_mmenu02);
+		ll_currentMitem = Eview.get(R.id.ll_menu_mmenu02);
 
 		main_menu_click(ll_currentMitem);
 

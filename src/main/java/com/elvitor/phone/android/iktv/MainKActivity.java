@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -125,10 +124,10 @@ public class MainKActivity extends KFragmentActivity
 	protected void load(int layoutID)
 	{
 		Eview = new ViewE(getWindow());
-		ll_main = (LinearLayout)Eview.get(R.id.ll_main);	
-		in_title = (LinearLayout)Eview.get(R.id.in_title);
-		ll_main_contains = (LinearLayout)Eview.get(R.id.ll_mk_main_contains); //子页面布局以 addView 方式添加
-		mViews = LayoutInflater.from(this).inflate(layoutID, (ViewGroup)Eview.get(R.id.ll_mk_main_contains),false);
+		ll_main = Eview.get(R.id.ll_main);	
+		in_title = Eview.get(R.id.in_title);
+		ll_main_contains = Eview.get(R.id.ll_mk_main_contains); //子页面布局以 addView 方式添加
+		mViews = LayoutInflater.from(this).inflate(layoutID, Eview.get(R.id.ll_mk_main_contains),false);
 		ll_main_contains.addView(mViews);
 	}
 	@Override
