@@ -73,7 +73,7 @@ public class AutoSearchMachineActivity extends MListActivity {
 	}
 
 	@Override
-	protected void loadDataFinsh(int count) {
+	protected void loadDataFinish(int count) {
 		if (count > 0)
 			Eview.hideView(None_DataLayoutID);
 		else

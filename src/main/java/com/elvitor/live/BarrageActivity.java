@@ -124,8 +124,8 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void loadDataFinsh(int count) {
-		super.loadDataFinsh(count);
+	protected void loadDataFinish(int count) {
+		super.loadDataFinish(count);
 	}
 
 	@Override
@@ -150,13 +150,13 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 				kList.addAll(0, tempList);
 				_adapter.notifyDataSetChanged();
 			} else
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			if (Page == 1) {
 				_listView.setSelection(_listView.getBottom());
 				setIsFromListStart(true);
 				addLoadMoreListener();
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 		}

@@ -74,9 +74,9 @@ public class MeDownCompleteActivity extends MListActivity {
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();
 			} else {
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 	}

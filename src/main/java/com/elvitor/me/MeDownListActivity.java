@@ -100,7 +100,7 @@ public class MeDownListActivity extends MListActivity {
 		} else {
 			Eview.setText(R.id.tv_page_none_data,
 					R.string.dialog_none_data_nulink);
-			loadDataFinsh(0);
+			loadDataFinish(0);
 		}
 		addLoadMoreListener();
 	}
@@ -116,7 +116,7 @@ public class MeDownListActivity extends MListActivity {
 	}
 
 	@Override
-	protected void loadDataFinsh(int count) {
+	protected void loadDataFinish(int count) {
 		if (count > 0) {
 			Eview.hideView(None_DataLayoutID);
 		} else {
@@ -196,9 +196,9 @@ public class MeDownListActivity extends MListActivity {
 					kList.get(0).DownloadSongStatus = _status;
 				_adapter.notifyDataSetChanged();
 			} else {
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 	}

@@ -60,7 +60,7 @@ public class MeFavoriteActivity extends MListActivity{
 			kList.addAll(list);
 			_adapter.notifyDataSetChanged();
 		}
-		loadDataFinsh(kList.size());
+		loadDataFinish(kList.size());
 	}
 	
 	

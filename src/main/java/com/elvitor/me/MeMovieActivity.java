@@ -50,7 +50,7 @@ public class MeMovieActivity extends MListActivity{
 			loadDataDelayed();		
 		}else{
 			None_DataLayoutShowText = R.string.dialog_none_data_nulink;
-			loadDataFinsh(0);			
+			loadDataFinish(0);			
 		}
 		addLoadMoreListener();
 	}	
@@ -77,9 +77,9 @@ public class MeMovieActivity extends MListActivity{
 			kList.addAll(tempList);
 			_adapter.notifyDataSetChanged();
 		} else {
-			loadDataFinsh(false);
+			loadDataFinish(false);
 		}
-		loadDataFinsh(kList.size());
+		loadDataFinish(kList.size());
 	}
 		
 	//快点

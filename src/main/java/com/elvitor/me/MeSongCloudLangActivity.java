@@ -67,7 +67,7 @@ public class MeSongCloudLangActivity extends MListActivity{
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();				
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 	}

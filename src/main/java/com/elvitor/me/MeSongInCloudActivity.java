@@ -164,9 +164,9 @@ public class MeSongInCloudActivity extends MListActivity {
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();
 			} else 
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 	}

@@ -165,9 +165,9 @@ public class SListByLangActivity extends MListActivity {
 			kList.addAll(tempList);
 			_adapter.notifyDataSetChanged();
 		} else {
-			loadDataFinsh(false);
+			loadDataFinish(false);
 		}
-		loadDataFinsh(kList.size());
+		loadDataFinish(kList.size());
 	}
 
 	@Override

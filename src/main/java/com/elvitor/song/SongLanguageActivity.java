@@ -74,8 +74,8 @@ public class SongLanguageActivity extends MListActivity{
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();				
 			}
-			else loadDataFinsh(false);
-			loadDataFinsh(kList.size());
+			else loadDataFinish(false);
+			loadDataFinish(kList.size());
 			break;
 		}
 	}

@@ -89,9 +89,9 @@ public class SongListByCategoryActivity extends MListActivity {
 			kList.addAll(tempList);
 			_adapter.notifyDataSetChanged();
 		} else {
-			loadDataFinsh(false);
+			loadDataFinish(false);
 		}
-		loadDataFinsh(kList.size());
+		loadDataFinish(kList.size());
 
 	}
 

@@ -92,10 +92,10 @@ public class SongListBySingerActivity extends MListActivity {
 			_adapter.notifyDataSetChanged();
 
 		} else {
-			loadDataFinsh(false);
+			loadDataFinish(false);
 
 		}
-		loadDataFinsh(kList.size());
+		loadDataFinish(kList.size());
 	}
 
 	@Override

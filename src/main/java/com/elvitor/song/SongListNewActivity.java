@@ -90,9 +90,9 @@ public class SongListNewActivity extends MListActivity {
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();
 			} else {
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 	}

@@ -86,9 +86,9 @@ public class SongListTopActivity extends MListActivity {
 			kList.addAll(tempList);
 			_adapter.notifyDataSetChanged();
 		} else {
-			loadDataFinsh(false);
+			loadDataFinish(false);
 		}
-		loadDataFinsh(kList.size());
+		loadDataFinish(kList.size());
 
 	}
 

@@ -94,7 +94,7 @@ public class SongTopActivity extends MListActivity {
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 

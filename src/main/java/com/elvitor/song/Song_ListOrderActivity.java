@@ -91,7 +91,7 @@ public class Song_ListOrderActivity extends MListActivity {
 			loadDataDelayed();
 		} else {
 			Eview.setText(R.id.tv_page_none_data, R.string.dialog_none_data_nulink);
-			loadDataFinsh(0);
+			loadDataFinish(0);
 		}
 		setLoadStatus(true);
 	}
@@ -105,7 +105,7 @@ public class Song_ListOrderActivity extends MListActivity {
 	}
 
 	@Override
-	protected void loadDataFinsh(int count) {
+	protected void loadDataFinish(int count) {
 		if (count > 0) {
 			Eview.hideView(None_DataLayoutID);
 		} else {
@@ -172,9 +172,9 @@ public class Song_ListOrderActivity extends MListActivity {
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();
 			} else {
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		case ModelTranslater.Code_LoadSongFTextByNO:// 切歌
 			changeList(code, obj, param);

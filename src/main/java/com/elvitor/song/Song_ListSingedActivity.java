@@ -44,7 +44,7 @@ public class Song_ListSingedActivity extends MListActivity {
 		@Override
 		public boolean handleMessage(Message msg) {	
 			//hide加载框
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			return false;
 		}
 	};
@@ -85,7 +85,7 @@ public class Song_ListSingedActivity extends MListActivity {
 			loadDataDelayed();
 		}else {
 			Eview.setText(R.id.tv_page_none_data, R.string.dialog_none_data_nulink);
-			loadDataFinsh(0);
+			loadDataFinish(0);
 		}
 		setLoadStatus(true); //刷新列表
 	}
@@ -94,7 +94,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	/**已处理好的界面效果
 	 * datacount：返回数据长度*/
 	@Override
-	protected void loadDataFinsh(int dataCount)
+	protected void loadDataFinish(int dataCount)
 	{
 		if (dataCount > 0) {
 			//show list data
@@ -170,10 +170,10 @@ public class Song_ListSingedActivity extends MListActivity {
 			}else{
 				
 				//加载数据为0
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			}
 			
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		case ModelTranslater.Code_LoadSongFTextByNO: //操作成功为歌曲上一首等
 			changeList(what,result,object);

@@ -163,7 +163,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 	
 	protected int atLeastCount = 10;
 
-	protected void loadDataFinsh(int count) {
+	protected void loadDataFinish(int count) {
 		boolean isLoading = false;
 
 		if (count > 0) {
@@ -195,7 +195,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 		}
 	}
 	
-	protected void loadDataFinsh(boolean loadSuccess) {
+	protected void loadDataFinish(boolean loadSuccess) {
 		
 		if (!loadSuccess&&Page>1) {
 			Page--;
