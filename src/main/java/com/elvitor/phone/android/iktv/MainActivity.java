@@ -358,7 +358,7 @@ public class MainActivity extends KFragmentActivity {
 		};
 	};
 
-	private boolean isFirsLoadDataFromTxt = true;
+	private boolean isFirstLoadDataFromTxt = true;
 
 	private ServiceConnection _connect = new ServiceConnection() {
 
@@ -376,9 +376,9 @@ public class MainActivity extends KFragmentActivity {
 
 			_mainService.addIMachineConnection(iconn);
 
-			if (isFirsLoadDataFromTxt) {
+			if (isFirstLoadDataFromTxt) {
 
-				isFirsLoadDataFromTxt = false;
+				isFirstLoadDataFromTxt = false;
 			}
 		}
 	};
