@@ -240,7 +240,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 			break;
 		}
 		case R.id.et_message: {
-			focuseEt();
+			focusEt();
 			Eview.hideView(R.id.ll_expression_contains);
 			break;
 		}
@@ -281,7 +281,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		lastSelectView = view;
 	}
 
-	private void focuseEt() {
+	private void focusEt() {
 		et_message.setFocusable(true);
 		et_message.setFocusableInTouchMode(true);
 		et_message.requestFocus();
