@@ -35,7 +35,7 @@ public class WebViewActivity extends KFragmentActivity
 	private Handler _loadHandle = new Handler();
 	private boolean titleFollowPage =false;
 	
-	private Pattern patternweixi = Pattern.compile("^(http://|https://)weixin.qq.com/.*");
+	private Pattern patternWeixin = Pattern.compile("^(http://|https://)weixin.qq.com/.*");
 	private Matcher matcher;
 	private String resultText;
 	
@@ -55,7 +55,7 @@ public class WebViewActivity extends KFragmentActivity
 	protected void initialweixin()
 	{
 		_Url = getIntent().getStringExtra("Url");
-		matcher=patternweixi.matcher(_Url);
+		matcher=patternWeixin.matcher(_Url);
 		if(matcher.matches())
 		{
  			SkipCommon.model().openUrl(this, _Url, true);
