@@ -184,7 +184,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	}
 	
 	/**用返回的歌曲替换列表中同编号的歌曲**/
-	private void changeList(int where ,Object result,Object object)
+	private void changeList(int what ,Object result,Object object)
 	{
 		if (result!=null) {
 			E_Song nmodel=(E_Song)result;
