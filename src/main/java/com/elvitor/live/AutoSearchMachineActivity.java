@@ -7,13 +7,13 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.elvitor.adapter.ConnItemAdapter;
 import com.elvitor.common.DialogCommon;
 import com.elvitor.data.B_Song;
 import com.elvitor.dbase.ViewE;
 import com.elvitor.interaction.InteractionCommon;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_CloudSongDownloadStatus;
 import com.elvitor.model.E_ConnReply;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -56,7 +56,7 @@ public class AutoSearchMachineActivity extends MListActivity {
 		super.initialValue();
 		bSong = new B_Song(this);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 
 		_adapter = new ConnItemAdapter(this, kList);
@@ -73,7 +73,7 @@ public class AutoSearchMachineActivity extends MListActivity {
 	}
 
 	@Override
-	protected void loadDataFinsh(int count) {
+	protected void loadDataFinish(int count) {
 		if (count > 0)
 			Eview.hideView(None_DataLayoutID);
 		else
@@ -142,7 +142,7 @@ public class AutoSearchMachineActivity extends MListActivity {
 
 	@Override
 	protected void it_right_btn(View v) {
-		E_ConnReply model = (E_ConnReply) getInstanceByViewE(v.getTag());
+		E_ConnReply model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			if (_defaultIP == null) {
 				_defaultIP = ShareCommon.getQRScanIPAddress();
@@ -238,7 +238,7 @@ public class AutoSearchMachineActivity extends MListActivity {
 	protected void onHandlerListener(int what, boolean status, Object obj) {
 		super.onHandlerListener(what, status, obj);
 		switch (what) {
-		case 10: {
+		case MachineCommon.Common_MachineConnReply: {
 			kList.clear();
 			List<E_ConnReply> list = (List<E_ConnReply>) obj;
 			if (list != null && list.size() > 0)

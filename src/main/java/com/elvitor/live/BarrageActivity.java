@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.elvitor.adapter.BarrageItemAdapter;
 import com.elvitor.adapter.Expression01Adapter;
@@ -23,6 +22,7 @@ import com.elvitor.dbase.DBCommon;
 import com.elvitor.dbase.ImageCompress;
 import com.elvitor.dbase.ThreadCommon;
 import com.elvitor.dbase.ViewE;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.file_read.XmlBarrageRead;
 import com.elvitor.interaction.BarrageCommon;
 import com.elvitor.model.E_Barrage;
@@ -62,23 +62,23 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_live_barrage);
-		initial1();
-		initialValue1();
+		initialBarrage();
+		initialBarrageValue();
 	}
 
-	protected void initial1() {
+	protected void initialBarrage() {
 		Eview = new ViewE(getWindow());
 		Eview.setText(R.id.tv_main_title, R.string.title_live_barrage);
 		Eview.invisibleView(R.id.ll_title_right_contains);
 		atLeastCount = 0;
 
-		et_message = (EditText) Eview.get(R.id.et_message);
+		et_message = Eview.get(R.id.et_message);
 
 		barrage = new B_Barrage(this);
 		barrage.setRequestHandler(_requestHandler);
 		barrage.deleteByTime();// 清理缓存数据
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setSelector(R.color.transparent);
 
 		_adapter = new BarrageItemAdapter(this, kList);
@@ -89,7 +89,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		// 加载表情
 		xBarrageRead = new XmlBarrageRead(this);
 		xBarrageRead.setRequestHandler(_requestHandler);
-		gv_expression = (GridView) Eview.get(R.id.gv_expression);
+		gv_expression = Eview.get(R.id.gv_expression);
 		_exAdapter = new Expression01Adapter(this, exList);
 		gv_expression.setAdapter(_exAdapter);
 		gv_expression.setOnItemClickListener(_itemClick);
@@ -112,7 +112,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		_imageChoose.setImageHandler(_imageHandler);
 	}
 
-	protected void initialValue1() {
+	protected void initialBarrageValue() {
 
 		loadDataDelayed();
 	}
@@ -124,15 +124,15 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void loadDataFinsh(int count) {
-		super.loadDataFinsh(count);
+	protected void loadDataFinish(int count) {
+		super.loadDataFinish(count);
 	}
 
 	@Override
 	protected void onRequestSuccess(int code, Object obj, Object param) {
 		super.onRequestSuccess(code, obj, param);
 		switch (code) {
-		case 2014: {// 表情
+		case ModelTranslater.Code_LoadExpressionByText: {// 表情
 			setLoadStatus(false);
 			exListTemp = (List<E_Barrage>) obj;
 			exList.clear();
@@ -142,7 +142,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 			}
 			break;
 		}
-		case 2015: {// 历史弹幕
+		case ModelTranslater.Code_LoadBarrages: {// 历史弹幕
 			tempList = (List<E_Barrage>) obj;
 			if (Page == 1)
 				kList.clear();
@@ -150,22 +150,22 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 				kList.addAll(0, tempList);
 				_adapter.notifyDataSetChanged();
 			} else
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			if (Page == 1) {
 				_listView.setSelection(_listView.getBottom());
 				setIsFromListStart(true);
 				addLoadMoreListener();
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 		}
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		_imageChoose.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		_imageChoose.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private ImageChoose.ImageHandler _imageHandler = new ImageChoose.ImageHandler() {
@@ -197,7 +197,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		}// handler
 	};// imageHandler
 
-	private void sendImage(final Bitmap img, final int arg1) {
+	private void sendImage(final Bitmap img, final int messageID) {
 		ThreadCommon.model().Run(null, new ThreadCommon.IThreadCallBack() {
 			@Override
 			public void CallBack(ThreadCommon.ThreadArgs arg0) {
@@ -206,7 +206,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 				icompress.saveImage(img, fileName, 1024);
 				Bitmap bmap = icompress.getThumb(fileName, 320);
 				icompress.saveImage(bmap, fileName, 500);
-				handlerHelp.sendMessage(arg1, fileName);
+				handlerHelp.sendMessage(messageID, fileName);
 			}
 		});
 	}
@@ -240,7 +240,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 			break;
 		}
 		case R.id.et_message: {
-			focuseEt();
+			focusEt();
 			Eview.hideView(R.id.ll_expression_contains);
 			break;
 		}
@@ -250,13 +250,13 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		}
 		// ====select
 		case R.id.ll_menu_item_ex01: {
-			xBarrageRead.getListCallBack(2014,
+			xBarrageRead.getListCallBack(ModelTranslater.Code_LoadExpressionByText,
 					"x_expression01.xml");
 			setSelect(v);
 			break;
 		}
 		case R.id.ll_menu_item_ex02: {
-			xBarrageRead.getListCallBack(2014,
+			xBarrageRead.getListCallBack(ModelTranslater.Code_LoadExpressionByText,
 					"x_expression02.xml");
 			setSelect(v);
 			break;
@@ -281,7 +281,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 		lastSelectView = view;
 	}
 
-	private void focuseEt() {
+	private void focusEt() {
 		et_message.setFocusable(true);
 		et_message.setFocusableInTouchMode(true);
 		et_message.requestFocus();

@@ -1,7 +1,6 @@
 package com.elvitor.me;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.data.SongFileArgs;
@@ -36,7 +35,7 @@ public class MeDownCompleteActivity extends MListActivity {
 		super.initialValue();
 		bSong = new B_SongReadByTextFile(this);
 		bSong.setRequestHandler(_requestHandler);
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		_adapter = new SongItem(this, kList);
 		_adapter.setOnClickListener(_itemClickListener);
@@ -75,9 +74,9 @@ public class MeDownCompleteActivity extends MListActivity {
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();
 			} else {
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 	}
@@ -85,7 +84,7 @@ public class MeDownCompleteActivity extends MListActivity {
 	@Override
 	protected void it_menu01_btn(View v) {
 		super.it_menu01_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			addSongToListTop((int) model.SongNo);
 		}
@@ -94,7 +93,7 @@ public class MeDownCompleteActivity extends MListActivity {
 	@Override
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			if (model.Favorites == 1) {
 				model.Favorites = 0;
@@ -110,7 +109,7 @@ public class MeDownCompleteActivity extends MListActivity {
 	@Override
 	protected void it_right_btn(View v) {
 		super.it_right_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			addSongToList((int) model.SongNo);
 		}

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongCloudDownItemAdapter;
 import com.elvitor.data.B_Song;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_CloudSongDownloadStatus;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -36,7 +36,7 @@ public class MeDownListActivity extends MListActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.ll_right_del:
-				_model = (E_Song) getInstanceByViewE(v.getTag());
+				_model = getInstanceByViewE(v.getTag());
 				if (_model != null) {
 					_AnimText = "-1";
 					showAddAnim(v);
@@ -44,7 +44,7 @@ public class MeDownListActivity extends MListActivity {
 				}
 				break;
 			case R.id.ll_right_first:
-				_model = (E_Song) getInstanceByViewE(v.getTag());
+				_model = getInstanceByViewE(v.getTag());
 				if (_model != null) {
 					_AnimText = "↑";
 					showAddAnim(v);
@@ -67,10 +67,10 @@ public class MeDownListActivity extends MListActivity {
 		super.initial();
 		load(R.layout.a_me_downlist);
 		Eview.setText(R.id.tv_main_title, R.string.title_me_song_download_list);
-		LinearLayout ll_right_contains = (LinearLayout) Eview
+		LinearLayout ll_right_contains = Eview
 				.get(R.id.ll_title_right_contains);
 		ll_right_contains.removeAllViews();
-		LinearLayout ll_song_download_list = (LinearLayout) Eview
+		LinearLayout ll_song_download_list = Eview
 				.get(R.id.ll_song_download_list);
 		ll_song_download_list.getParent();
 		Eview.removeSelf(R.id.ll_song_download_list);
@@ -86,7 +86,7 @@ public class MeDownListActivity extends MListActivity {
 		super.initialValue();
 		bSong = new B_Song(this);
 		bSong.setRequestHandler(_requestHandler);
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		_adapter = new SongCloudDownItemAdapter(this, kList);
 		_listView.setAdapter(_adapter);
@@ -100,7 +100,7 @@ public class MeDownListActivity extends MListActivity {
 		} else {
 			Eview.setText(R.id.tv_page_none_data,
 					R.string.dialog_none_data_nulink);
-			loadDataFinsh(0);
+			loadDataFinish(0);
 		}
 		addLoadMoreListener();
 	}
@@ -116,7 +116,7 @@ public class MeDownListActivity extends MListActivity {
 	}
 
 	@Override
-	protected void loadDataFinsh(int count) {
+	protected void loadDataFinish(int count) {
 		if (count > 0) {
 			Eview.hideView(None_DataLayoutID);
 		} else {
@@ -196,9 +196,9 @@ public class MeDownListActivity extends MListActivity {
 					kList.get(0).DownloadSongStatus = _status;
 				_adapter.notifyDataSetChanged();
 			} else {
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 	}
@@ -235,11 +235,11 @@ public class MeDownListActivity extends MListActivity {
 	protected void onHandlerListener(int what, boolean status, Object obj) {
 		super.onHandlerListener(what, status, obj);
 		switch (what) {
-		case 17:
+		case MachineCommon.Common_CloudSongDownloadStatus:
 			Eview.hideView(R.id.rl_loading_contains);
 			showStatus((E_CloudSongDownloadStatus) obj);
 			break;
-		case 19:
+		case MachineCommon.Common_CloudSongDownloadList:
 			Eview.hideView(R.id.rl_loading_contains);
 			refreshSize = 5;
 			songNoList = (List<Long>) obj;

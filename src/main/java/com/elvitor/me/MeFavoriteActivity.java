@@ -1,7 +1,6 @@
 package com.elvitor.me;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.model.E_Song;
@@ -36,7 +35,7 @@ public class MeFavoriteActivity extends MListActivity{
 		//初始化收藏表
 		songFavoritesInstance();
 		
-		_listView=(ListView)Eview.get(ListViewID);
+		_listView=Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		
 		addHeadView(Eview.get(R.id.ll_page_top));
@@ -61,7 +60,7 @@ public class MeFavoriteActivity extends MListActivity{
 			kList.addAll(list);
 			_adapter.notifyDataSetChanged();
 		}
-		loadDataFinsh(kList.size());
+		loadDataFinish(kList.size());
 	}
 	
 	
@@ -70,7 +69,7 @@ public class MeFavoriteActivity extends MListActivity{
 	protected void it_menu01_btn(View v) {
 		super.it_menu01_btn(v);
 		
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if(model!=null)addSongToListTop((int)model.SongNo);
 	}
 	
@@ -79,7 +78,7 @@ public class MeFavoriteActivity extends MListActivity{
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
 		
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if (model!=null) {
 			delFavorites((int)model.SongNo); 
 			
@@ -94,7 +93,7 @@ public class MeFavoriteActivity extends MListActivity{
 	protected void it_right_btn(View v) {
 		super.it_right_btn(v);
 		
-		E_Song m= (E_Song)getInstanceByViewE(v.getTag());
+		E_Song m= getInstanceByViewE(v.getTag());
 		if(m!=null)addSongToList((int)m.SongNo);
 	}
 }

@@ -1,10 +1,10 @@
 package com.elvitor.me;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.file_read.B_SongReadByTextFile;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -38,7 +38,7 @@ public class MeMovieActivity extends MListActivity{
 		
 		bSong=new B_SongReadByTextFile(this);
 		bSong.setRequestHandler(_requestHandler);
-		_listView=(ListView)Eview.get(ListViewID);
+		_listView=Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		addHeadView(Eview.get(R.id.ll_page_top));
 		_adapter=new SongItem(this, kList);
@@ -50,7 +50,7 @@ public class MeMovieActivity extends MListActivity{
 			loadDataDelayed();		
 		}else{
 			None_DataLayoutShowText = R.string.dialog_none_data_nulink;
-			loadDataFinsh(0);			
+			loadDataFinish(0);			
 		}
 		addLoadMoreListener();
 	}	
@@ -59,7 +59,7 @@ public class MeMovieActivity extends MListActivity{
 	protected void loadData() {
 		super.loadData();
 		// 影视类歌曲（分类 1014）
-		bSong.getSongListFromText(1014, String.valueOf((char) Constant.CATEGORY_MOVIE), _fileReadedPosition, PageCount);
+		bSong.getSongListFromText(ModelTranslater.Search_Common_Category, String.valueOf((char) Constant.CATEGORY_MOVIE), _fileReadedPosition, PageCount);
 	}
 
 	@Override
@@ -77,9 +77,9 @@ public class MeMovieActivity extends MListActivity{
 			kList.addAll(tempList);
 			_adapter.notifyDataSetChanged();
 		} else {
-			loadDataFinsh(false);
+			loadDataFinish(false);
 		}
-		loadDataFinsh(kList.size());
+		loadDataFinish(kList.size());
 	}
 		
 	//快点
@@ -87,7 +87,7 @@ public class MeMovieActivity extends MListActivity{
 	protected void it_menu01_btn(View v) {
 		super.it_menu01_btn(v);
 		
-		E_Song m=(E_Song)getInstanceByViewE(v.getTag());		
+		E_Song m=getInstanceByViewE(v.getTag());		
 		if(m!=null)addSongToListTop((int)m.SongNo);
 	}
 	
@@ -96,7 +96,7 @@ public class MeMovieActivity extends MListActivity{
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
 		
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if (model!=null) {
 			//是否已经收藏
 			if(model.Favorites==1){
@@ -118,7 +118,7 @@ public class MeMovieActivity extends MListActivity{
 	protected void it_right_btn(View v) {
 		super.it_right_btn(v);
 		
-		E_Song m= (E_Song)getInstanceByViewE(v.getTag());
+		E_Song m= getInstanceByViewE(v.getTag());
 		if(m!=null)addSongToList((int)m.SongNo);
 	}
 }

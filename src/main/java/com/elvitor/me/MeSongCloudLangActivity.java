@@ -3,10 +3,10 @@ package com.elvitor.me;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.elvitor.adapter.KrisItemAdapter;
 import com.elvitor.common.FilePathCommon;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.file_read.XmlFileRead;
 import com.elvitor.model.E_KrisItem;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -38,14 +38,14 @@ public class MeSongCloudLangActivity extends MListActivity{
 	@Override
 	protected void initialValue() {
 		super.initialValue();		
-		_listView=(ListView)Eview.get(ListViewID);
+		_listView=Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		
 		xmlRead=new XmlFileRead(this);
 		xmlRead.setRequestHandler(_requestHandler);
 		//读取歌曲语种列表文件
-		String filePath=FilePathCommon.model(this).getFilePath(1);
-		xmlRead.getListCallBack(2010,filePath);
+		String filePath=FilePathCommon.model(this).getFilePath(FilePathCommon.File_Song_Name);
+		xmlRead.getListCallBack(ModelTranslater.Code_LoadDataByXml,filePath);
 		_adapter=new KrisItemAdapter(this, kList);
 		_listView.setAdapter(_adapter);
 		_listView.setOnItemClickListener(this);
@@ -58,7 +58,7 @@ public class MeSongCloudLangActivity extends MListActivity{
 	protected void onRequestSuccess(int code, Object obj, Object param) {
 		super.onRequestSuccess(code, obj, param);
 		switch (code) {
-		case 2010://歌曲语种列表读取完成
+		case ModelTranslater.Code_LoadDataByXml://歌曲语种列表读取完成
 			setLoadStatus(false);
 			tempList=(List<E_KrisItem>)obj;
 			if(Page==1)kList.clear();
@@ -67,7 +67,7 @@ public class MeSongCloudLangActivity extends MListActivity{
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();				
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 	}
@@ -87,7 +87,7 @@ public class MeSongCloudLangActivity extends MListActivity{
 		Intent intent=new Intent(this,MeSongInCloudActivity.class);
 		intent.putExtra("main_title", title);
 		intent.putExtra("SearchValue", value);
-		intent.putExtra("SearchCode", 1099);
+		intent.putExtra("SearchCode", ModelTranslater.Search_Common_Language_cloud);
 		startActivity(intent);
 		addActivity(this);
 	}

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvitor.adapter.SongCloudItem;
@@ -16,10 +15,11 @@ import com.elvitor.common.FCommon;
 import com.elvitor.data.B_Song;
 import com.elvitor.dbase.DBCommon;
 import com.elvitor.file_read.B_SongReadByTextFile;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
-import com.elvitor.song.F_SsearchHistory;
+import com.elvitor.song.F_SearchHistory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	private SongCloudItem _adapter;
 
 	private int searchCode = 0;
-	private F_SsearchHistory fSeachHistory = new F_SsearchHistory();
+	private F_SearchHistory fSearchHistory = new F_SearchHistory();
 
 	private EditText et_search_word;
 
@@ -56,10 +56,10 @@ public class MeSongInCloudActivity extends MListActivity {
 		super.initial();
 		_title = getIntent().getStringExtra("main_title");
 		_searchMark = getIntent().getStringExtra("SearchValue");
-		searchCode = getIntent().getIntExtra("SearchCode", 1099);
+		searchCode = getIntent().getIntExtra("SearchCode", ModelTranslater.Search_Common_Language_cloud);
 		load(R.layout.a_me_songincloud);
 		Eview.setText(R.id.tv_main_title, _title);
-		et_search_word = (EditText) Eview.get(R.id.et_search_word);
+		et_search_word = Eview.get(R.id.et_search_word);
 		loadFragment();
 
 		atLeastCount = 0;
@@ -87,7 +87,7 @@ public class MeSongInCloudActivity extends MListActivity {
 					hideInput();
 					isSearch = true;
 					search();
-					fSeachHistory.add(keyWord);
+					fSearchHistory.add(keyWord);
 				}
 				return false;
 			}
@@ -129,7 +129,7 @@ public class MeSongInCloudActivity extends MListActivity {
 		bSongText = new B_SongReadByTextFile(this);
 		bSongText.setRequestHandler(_requestHandler);
 
-		_listView = (ListView)Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		_adapter = new SongCloudItem(this, kList);
 
@@ -154,7 +154,7 @@ public class MeSongInCloudActivity extends MListActivity {
 		switch (requestCode) {
 		// cloud song search results
 		case 2011:
-		case 2013:
+		case ModelTranslater.Code_LoadDataByText:
 			setLoadStatus(false);
 			tempList = (List<E_Song>) resultInfo;
 			if (Page == 1)
@@ -164,21 +164,21 @@ public class MeSongInCloudActivity extends MListActivity {
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();
 			} else 
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 	}
 
 	private void loadFragment() {
-		if (fSeachHistory != null) {
+		if (fSearchHistory != null) {
 			FragmentTransaction ftrans = getSupportFragmentManager().beginTransaction();
-			ftrans.replace(R.id.ll_search_contains, fSeachHistory);
+			ftrans.replace(R.id.ll_search_contains, fSearchHistory);
 			ftrans.commit();
 
-			fSeachHistory.setSouce(1);
-			fSeachHistory.setHandle(new F_SsearchHistory.HandleWord() {
+			fSearchHistory.setSource(1);
+			fSearchHistory.setHandle(new F_SearchHistory.HandleWord() {
 				@Override
 				public void handle(String word) {
 					et_search_word.setText(word);
@@ -220,7 +220,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	}
 
 	private void showHistory() {
-		fSeachHistory.showHistory();
+		fSearchHistory.showHistory();
 		Eview.showView(R.id.ll_search_contains);
 	}
 	
@@ -234,7 +234,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	@Override
 	protected void it_menu01_btn(View btn) {
 		super.it_menu01_btn(btn);
-		E_Song model = (E_Song)getInstanceByViewE(btn.getTag());
+		E_Song model = getInstanceByViewE(btn.getTag());
 		if (model != null) {
 			cloudSongDownload((int) model.SongNo, true);
 		}
@@ -243,7 +243,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	@Override
 	protected void it_menu02_btn(View btn) {
 		super.it_menu02_btn(btn);
-		E_Song model = (E_Song)getInstanceByViewE(btn.getTag());
+		E_Song model = getInstanceByViewE(btn.getTag());
 		if (model != null) {
 			if (model.Favorites == 1) {
 				delFavorites((int) model.SongNo);
@@ -259,7 +259,7 @@ public class MeSongInCloudActivity extends MListActivity {
 	@Override
 	protected void it_right_btn(View btn) {
 		super.it_right_btn(btn);
-		E_Song model = (E_Song)getInstanceByViewE(btn.getTag());
+		E_Song model = getInstanceByViewE(btn.getTag());
 		if (model != null) {
 			cloudSongDownload((int) model.SongNo, false);
 		}

@@ -3,10 +3,10 @@ package com.elvitor.song;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.elvitor.adapter.KrisItemAdapter;
 import com.elvitor.common.FilePathCommon;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.file_read.XmlFileRead;
 import com.elvitor.model.E_KrisItem;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -27,7 +27,7 @@ public class SongLanguageActivity extends MListActivity{
 	
 	protected int fileID=FilePathCommon.File_Song_Name;
 	protected Class<?> toClass=SListByLangActivity.class;
-	protected int searchCode=1013;
+	protected int searchCode=ModelTranslater.Search_Common_Language;
 	
 	/************************************Action Override********************************************/
 	@Override
@@ -42,7 +42,7 @@ public class SongLanguageActivity extends MListActivity{
 	@Override
 	protected void initialValue() {
 		super.initialValue();		
-		_listView=(ListView)Eview.get(ListViewID);
+		_listView=Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		
 		xmlRead=new XmlFileRead(this);
@@ -58,14 +58,14 @@ public class SongLanguageActivity extends MListActivity{
 	protected void loadData() {
 		super.loadData();
 		//读取列表文件
-		xmlRead.getListCallBack(2010,FilePathCommon.model(this).getFilePath(fileID));
+		xmlRead.getListCallBack(ModelTranslater.Code_LoadDataByXml,FilePathCommon.model(this).getFilePath(fileID));
 	}
 	
 	@Override
 	protected void onRequestSuccess(int code, Object obj, Object param) {
 		super.onRequestSuccess(code, obj, param);
 		switch (code) {
-		case 2010://列表读取完成
+		case ModelTranslater.Code_LoadDataByXml://列表读取完成
 			setLoadStatus(false);
 			tempList=(List<E_KrisItem>)obj;
 			if(Page==1)kList.clear();
@@ -74,8 +74,8 @@ public class SongLanguageActivity extends MListActivity{
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();				
 			}
-			else loadDataFinsh(false);
-			loadDataFinsh(kList.size());
+			else loadDataFinish(false);
+			loadDataFinish(kList.size());
 			break;
 		}
 	}

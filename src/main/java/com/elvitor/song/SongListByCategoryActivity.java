@@ -1,11 +1,11 @@
 package com.elvitor.song;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.common.FCommon;
 import com.elvitor.file_read.B_SongReadByTextFile;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -31,7 +31,7 @@ public class SongListByCategoryActivity extends MListActivity {
 		load(R.layout.a_song_list_items);
 		_title = getIntent().getStringExtra("main_title");
 		_searchMark = getIntent().getStringExtra("SearchValue");
-		searchCode = getIntent().getIntExtra("SearchCode", 1013);
+		searchCode = getIntent().getIntExtra("SearchCode", ModelTranslater.Search_Common_Language);
 
 		Eview.setText(R.id.tv_main_title, _title);
 	}
@@ -45,7 +45,7 @@ public class SongListByCategoryActivity extends MListActivity {
 		bSong = new B_SongReadByTextFile(this);
 		bSong.setRequestHandler(_requestHandler);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 
 		_adapter = new SongItem(this, kList);
@@ -89,16 +89,16 @@ public class SongListByCategoryActivity extends MListActivity {
 			kList.addAll(tempList);
 			_adapter.notifyDataSetChanged();
 		} else {
-			loadDataFinsh(false);
+			loadDataFinish(false);
 		}
-		loadDataFinsh(kList.size());
+		loadDataFinish(kList.size());
 
 	}
 
 	@Override
 	protected void it_menu01_btn(View v) {
 		super.it_menu01_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			addSongToListTop((int) model.SongNo);
 		}
@@ -107,7 +107,7 @@ public class SongListByCategoryActivity extends MListActivity {
 	@Override
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			if (model.Favorites == 1) {
 				delFavorites((int) model.SongNo);
@@ -123,7 +123,7 @@ public class SongListByCategoryActivity extends MListActivity {
 	@Override
 	protected void it_right_btn(View v) {
 		super.it_right_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			addSongToList((int) model.SongNo);
 

@@ -1,10 +1,10 @@
 package com.elvitor.song;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.data.B_Song;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -35,7 +35,7 @@ public class SongListBySingerActivity extends MListActivity {
 		_searchMark = getIntent().getStringExtra("SearchValue");
 		_searchMark1 = getIntent().getStringExtra("SearchValue1");
 		_country = getIntent().getStringExtra("country");
-		searchCode = getIntent().getIntExtra("SearchCode", 1013);
+		searchCode = getIntent().getIntExtra("SearchCode", ModelTranslater.Search_Common_Language);
 
 		atLeastCount = 0;
 
@@ -50,7 +50,7 @@ public class SongListBySingerActivity extends MListActivity {
 		bSong = new B_Song(this);
 		bSong.setRequestHandler(_requestHandler);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 
 		_adapter = new SongItem(this, kList);
@@ -92,16 +92,16 @@ public class SongListBySingerActivity extends MListActivity {
 			_adapter.notifyDataSetChanged();
 
 		} else {
-			loadDataFinsh(false);
+			loadDataFinish(false);
 
 		}
-		loadDataFinsh(kList.size());
+		loadDataFinish(kList.size());
 	}
 
 	@Override
 	protected void it_menu01_btn(View v) {
 		super.it_menu01_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			addSongToListTop((int) model.SongNo);
 		}
@@ -110,7 +110,7 @@ public class SongListBySingerActivity extends MListActivity {
 	@Override
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			if (model.Favorites == 1) {
 				delFavorites((int) model.SongNo);
@@ -126,7 +126,7 @@ public class SongListBySingerActivity extends MListActivity {
 	@Override
 	protected void it_right_btn(View v) {
 		super.it_right_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			addSongToList((int) model.SongNo);
 

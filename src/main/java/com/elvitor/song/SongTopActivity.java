@@ -3,11 +3,11 @@ package com.elvitor.song;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongTopItemAdapter;
 import com.elvitor.common.FilePathCommon;
 import com.elvitor.file_read.B_SongReadByTextFile;
+import com.elvitor.file_read.ModelTranslater;
 import com.elvitor.file_read.XmlFileRead;
 import com.elvitor.model.E_KrisItem;
 import com.elvitor.phone.android.iktv.MListActivity;
@@ -46,13 +46,13 @@ public class SongTopActivity extends MListActivity {
 		bSong = new B_SongReadByTextFile(this);
 		bSong.setRequestHandler(_requestHandler);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 
 		xmlRead = new XmlFileRead(this);
 		xmlRead.setRequestHandler(_requestHandler);
 
-		_filePath = FilePathCommon.model(this).getFilePath(5);
+		_filePath = FilePathCommon.model(this).getFilePath(FilePathCommon.File_Song_Top);
 
 		_adapter = new SongTopItemAdapter(this, kList);
 		_listView.setAdapter(_adapter);
@@ -70,7 +70,7 @@ public class SongTopActivity extends MListActivity {
 		super.loadData();
 
 		if (tempList == null) {
-			xmlRead.getListCallBack(2010, _filePath);
+			xmlRead.getListCallBack(ModelTranslater.Code_LoadDataByXml, _filePath);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class SongTopActivity extends MListActivity {
 		super.onRequestSuccess(code, obj, param);
 
 		switch (code) {
-		case 2010:
+		case ModelTranslater.Code_LoadDataByXml:
 			tempList = (List<E_KrisItem>) obj;
 			bSong.getListByCallBack(tempList);
 			break;
@@ -94,7 +94,7 @@ public class SongTopActivity extends MListActivity {
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
 		}
 
@@ -115,7 +115,7 @@ public class SongTopActivity extends MListActivity {
 		Intent intent = new Intent(this, SongListTopActivity.class);
 		intent.putExtra("main_title", title);
 		intent.putExtra("SearchValue", value);
-		intent.putExtra("SearchCode", 1016);
+		intent.putExtra("SearchCode", ModelTranslater.Search_Common_Top);
 		startActivity(intent);
 		addActivity(this);
 	}

@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongOrderListItem;
 import com.elvitor.data.B_Song;
+import com.elvitor.file_read.ModelTranslater;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -44,11 +45,11 @@ public class Song_ListOrderActivity extends MListActivity {
 
 					}
 				});
-		LinearLayout ll_right_contains = (LinearLayout) Eview
+		LinearLayout ll_right_contains = Eview
 				.get(R.id.ll_title_right_contains);
 		ll_right_contains.removeAllViews();
 
-		LinearLayout ll_song_singed_list = (LinearLayout) Eview
+		LinearLayout ll_song_singed_list = Eview
 				.get(R.id.ll_song_singed_list);
 		ll_song_singed_list.getParent();
 		Eview.removeSelf(R.id.ll_song_singed_list);
@@ -78,7 +79,7 @@ public class Song_ListOrderActivity extends MListActivity {
 		bSong = new B_Song(this);
 		bSong.setRequestHandler(_requestHandler);
 
-		_listView = (ListView) Eview.get(ListViewID);
+		_listView = Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 
 		_adapter = new SongOrderListItem(this, kList);
@@ -90,7 +91,7 @@ public class Song_ListOrderActivity extends MListActivity {
 			loadDataDelayed();
 		} else {
 			Eview.setText(R.id.tv_page_none_data, R.string.dialog_none_data_nulink);
-			loadDataFinsh(0);
+			loadDataFinish(0);
 		}
 		setLoadStatus(true);
 	}
@@ -104,7 +105,7 @@ public class Song_ListOrderActivity extends MListActivity {
 	}
 
 	@Override
-	protected void loadDataFinsh(int count) {
+	protected void loadDataFinish(int count) {
 		if (count > 0) {
 			Eview.hideView(None_DataLayoutID);
 		} else {
@@ -136,7 +137,7 @@ public class Song_ListOrderActivity extends MListActivity {
 	private List<Long> songNoList = new ArrayList<Long>();
 	private Timer timer = new Timer();
 
-	protected synchronized void loadData1() {
+	protected synchronized void loadDataIfChanged() {
 		if (_mainService != null) {
 			_sNewList = _mainService.getSongOrderList();
 			if (_sNewList.size() >= 1) {
@@ -171,11 +172,11 @@ public class Song_ListOrderActivity extends MListActivity {
 				kList.addAll(tempList);
 				_adapter.notifyDataSetChanged();
 			} else {
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			}
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
-		case 2017:// 切歌
+		case ModelTranslater.Code_LoadSongFTextByNO:// 切歌
 			changeList(code, obj, param);
 			break;
 		}
@@ -199,10 +200,10 @@ public class Song_ListOrderActivity extends MListActivity {
 
 	@Override
 	protected void it_menu01_btn(View v) {
-		_showOpreateAnim = true;
+		_showOperateAnim = true;
 		_AnimText = "-1";
 		super.it_menu01_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			removeSongByOrderList((int) model.SongNo, model.ListPosition);
 		}
@@ -211,7 +212,7 @@ public class Song_ListOrderActivity extends MListActivity {
 	@Override
 	protected void it_menu02_btn(View v) {
 		super.it_menu02_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			if (model.Favorites == 1) {
 				delFavorites((int) model.SongNo);
@@ -226,9 +227,9 @@ public class Song_ListOrderActivity extends MListActivity {
 
 	@Override
 	protected void it_right_btn(View v) {
-		_showOpreateAnim = false;
+		_showOperateAnim = false;
 		super.it_right_btn(v);
-		E_Song model = (E_Song) getInstanceByViewE(v.getTag());
+		E_Song model = getInstanceByViewE(v.getTag());
 		if (model != null) {
 			_AnimText = "↑";
 			showAddAnim(v);
@@ -250,8 +251,8 @@ public class Song_ListOrderActivity extends MListActivity {
 	protected void onHandlerListener(int what, boolean status, Object obj) {
 		super.onHandlerListener(what, status, obj);
 		switch (what) {
-		case 243:
-			loadData1();
+		case MachineCommon.Common_OrderSongList:
+			loadDataIfChanged();
 			break;
 		}
 	}

@@ -6,10 +6,11 @@ import android.os.IBinder;
 import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.elvitor.adapter.SongItem;
 import com.elvitor.data.B_Song;
+import com.elvitor.file_read.ModelTranslater;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_Song;
 import com.elvitor.phone.android.iktv.MListActivity;
 import com.elvitor.phone.android.iktv.R;
@@ -43,7 +44,7 @@ public class Song_ListSingedActivity extends MListActivity {
 		@Override
 		public boolean handleMessage(Message msg) {	
 			//hide加载框
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			return false;
 		}
 	};
@@ -63,7 +64,7 @@ public class Song_ListSingedActivity extends MListActivity {
 		});
 		
 		//已唱歌曲列表,无搜索框
-		LinearLayout ll_right_contains = (LinearLayout)Eview.get(R.id.ll_title_right_contains);
+		LinearLayout ll_right_contains = Eview.get(R.id.ll_title_right_contains);
 		ll_right_contains.removeAllViews();
 		PageCount = 10000;
 	}
@@ -73,7 +74,7 @@ public class Song_ListSingedActivity extends MListActivity {
 		super.initialValue();
 		bSong= new B_Song(this);
 		bSong.setRequestHandler(_requestHandler);
-		_listView=(ListView)Eview.get(ListViewID);
+		_listView=Eview.get(ListViewID);
 		_listView.setOnItemClickListener(this);
 		_adapter = new SongItem(this, kList);
 		_listView.setAdapter(_adapter);
@@ -84,7 +85,7 @@ public class Song_ListSingedActivity extends MListActivity {
 			loadDataDelayed();
 		}else {
 			Eview.setText(R.id.tv_page_none_data, R.string.dialog_none_data_nulink);
-			loadDataFinsh(0);
+			loadDataFinish(0);
 		}
 		setLoadStatus(true); //刷新列表
 	}
@@ -93,7 +94,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	/**已处理好的界面效果
 	 * datacount：返回数据长度*/
 	@Override
-	protected void loadDataFinsh(int dataCount)
+	protected void loadDataFinish(int dataCount)
 	{
 		if (dataCount > 0) {
 			//show list data
@@ -126,7 +127,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	 * loadData
 	 * 新刷新列表方式
 	 */
-	protected synchronized void loadData1()
+	protected synchronized void loadDataIfChanged()
 	{
 		if (_mainService != null) {
 			_sNewList = _mainService.getSongSingedList(); //最新的点歌列表
@@ -169,12 +170,12 @@ public class Song_ListSingedActivity extends MListActivity {
 			}else{
 				
 				//加载数据为0
-				loadDataFinsh(false);
+				loadDataFinish(false);
 			}
 			
-			loadDataFinsh(kList.size());
+			loadDataFinish(kList.size());
 			break;
-		case 2017: //操作成功为歌曲上一首等
+		case ModelTranslater.Code_LoadSongFTextByNO: //操作成功为歌曲上一首等
 			changeList(what,result,object);
 			break;
 		default:
@@ -183,7 +184,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	}
 	
 	/**用返回的歌曲替换列表中同编号的歌曲**/
-	private void changeList(int where ,Object result,Object object)
+	private void changeList(int what ,Object result,Object object)
 	{
 		if (result!=null) {
 			E_Song nmodel=(E_Song)result;
@@ -204,7 +205,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	protected void it_menu01_btn(View v){
 		super.it_menu01_btn(v);
 		//置顶歌曲
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if (model!=null) {
 			addSongToListTop((int) model.SongNo);
 		}
@@ -214,7 +215,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	protected void it_menu02_btn(View v){
 		super.it_menu02_btn(v);
 		//收藏歌曲
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if (model!=null) {
 			if (model.Favorites==1) {
 				//取消收藏
@@ -232,7 +233,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	@Override
 	protected void it_right_btn(View v){ //已点添加
 		super.it_right_btn(v);
-		E_Song model=(E_Song)getInstanceByViewE(v.getTag());
+		E_Song model=getInstanceByViewE(v.getTag());
 		if (model!=null) {
 			addSongToList((int)model.SongNo);
 		}
@@ -249,7 +250,7 @@ public class Song_ListSingedActivity extends MListActivity {
 	}
 
 	/**已唱歌曲列表刷新方式
-	 *loadData1 获取已点列表
+	 *loadDataIfChanged 获取已点列表
 	 */
 	@Override
 	protected void onHandlerListener(int msg, boolean error, Object obj) {
@@ -257,8 +258,8 @@ public class Song_ListSingedActivity extends MListActivity {
 		
 		switch (msg)
 		{
-		case 244:
-			loadData1();
+		case MachineCommon.Common_SingedSongList:
+			loadDataIfChanged();
 			break;
 		default:
 			break;

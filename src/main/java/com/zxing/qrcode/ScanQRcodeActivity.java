@@ -28,7 +28,7 @@ import com.zxing.camera.CameraManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ScanQRcodeActivity  extends ScanQRCodeBasekActivity{
+public class ScanQRcodeActivity  extends ScanQRCodeBaseActivity{
 
 	
 
@@ -52,8 +52,7 @@ public class ScanQRcodeActivity  extends ScanQRCodeBasekActivity{
 	@Override
 	protected void initialValue() {
 		shareCommon = SharePreCommon.model(this);
-		int titleID =  R.string.title_qrcode_text;
-		tv_title.setText(titleID);
+		tv_title.setText(R.string.title_qrcode_text);
 		from = getIntent().getStringExtra("from");
 		Eview = new ViewE(getWindow());
 		Eview.setOnClickListener(R.id.ll_auto_search, onClick);
@@ -111,10 +110,10 @@ public class ScanQRcodeActivity  extends ScanQRCodeBasekActivity{
 	@Override
 	protected boolean onDecode(Result result, Bitmap barcode) {
 		resultText=result.getText();
-		return analysString(resultText);
+		return analyzeString(resultText);
 	}
 
-	private boolean analysString(String resultText){
+	private boolean analyzeString(String resultText){
 		boolean flag = true;
 		if (resultText != null && !"".equals(resultText)) {
 			boolean catchIP = false;
@@ -131,8 +130,7 @@ public class ScanQRcodeActivity  extends ScanQRCodeBasekActivity{
 				sendReconnection();
 			}
 			if(catchIP) {
-				String txt = getResources().getString(R.string.tv_scan_linking);
-				showMsg(txt);
+				showMsg(getResources().getString(R.string.tv_scan_linking));
 				backToMainActivity();
 				return flag;
 			} else {
@@ -198,7 +196,7 @@ public class ScanQRcodeActivity  extends ScanQRCodeBasekActivity{
 			if(cm!=null){
 				Rect frame;
 			try {
-				frame = cm.getFramingRect1();	
+				frame = cm.getFramingRect();	
 				final View view = findViewById(R.id.capture_scan_line);
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view
 						.getLayoutParams();
@@ -210,17 +208,17 @@ public class ScanQRcodeActivity  extends ScanQRCodeBasekActivity{
 				lp.height = frame.height();
 				lp.setMargins(frame.left, frame.top, 0, 0);
 				view.setLayoutParams(lp);
-				startSaoAnimation(view);
+				startScanLineAnimation(view);
 			} catch (Exception e) {
 				e.printStackTrace();
-				animHandler.sendEmptyMessageDelayed(START_ANIM, CHECL_INTERVAL);
+				animHandler.sendEmptyMessageDelayed(START_ANIM, CHECK_INTERVAL);
 			}
 			}
 		}
 	};
-	private static final int CHECL_INTERVAL = 20;
+	private static final int CHECK_INTERVAL = 20;
 	
-	public void startSaoAnimation(View mQrLineView) {
+	public void startScanLineAnimation(View mQrLineView) {
 		if (mQrLineView != null) {
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0f,1.0f);
 			scaleAnimation.setRepeatCount(Animation.INFINITE);

@@ -18,6 +18,7 @@ import com.elvitor.base.KFragment;
 import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.dbase.ViewE;
 import com.elvitor.interaction.InteractionCommon;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_MachineStatus;
 import com.elvitor.service.IMachineListener;
 import com.elvitor.service.SendCommonBinder;
@@ -59,7 +60,7 @@ public class F_Main01 extends KFragment implements View.OnClickListener {
 
 	@Override
 	protected void initialValue() {
-		ll_rating_item = (LinearLayout) Eview.get(R.id.ll_rating_item);
+		ll_rating_item = Eview.get(R.id.ll_rating_item);
 		Eview.setOnClickListener(R.id.mf_item01_item01, this);
 		Eview.setOnClickListener(R.id.mf_item01_item02, this);
 		Eview.setOnClickListener(R.id.mf_item01_item03, this);
@@ -185,7 +186,7 @@ public class F_Main01 extends KFragment implements View.OnClickListener {
 			sendCommon(34);
 			break;
 		}
-		chenkLinkStatus();
+		checkLinkStatus();
 	}
 
 	/**
@@ -205,7 +206,7 @@ public class F_Main01 extends KFragment implements View.OnClickListener {
 		
 	}
 
-	public void chenkLinkStatus() {
+	public void checkLinkStatus() {
 		boolean machineIsLink = ShareCommon.MachineIsLink();
 		if (!machineIsLink) {
 			startAnima();
@@ -236,7 +237,7 @@ public class F_Main01 extends KFragment implements View.OnClickListener {
 		@Override
 		public void HandlerListener(int what, boolean status, Object obj) {
 			switch (what) {
-			case 241://机器状态
+			case MachineCommon.Common_Machine_Status://机器状态
 				E_MachineStatus eMachine = (E_MachineStatus) obj;
 				if(eMachine != null){
 					if(eMachine.isMute() != isMute){

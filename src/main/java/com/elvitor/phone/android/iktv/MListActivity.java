@@ -141,7 +141,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 
 	}
 
-	private Handler _loadHnadler = new Handler();
+	private Handler _loadHandler = new Handler();
 	private Runnable _loadRun = new Runnable() {
 
 		@Override
@@ -153,7 +153,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 
 	protected void loadDataDelayed(int time) {
 
-		_loadHnadler.postDelayed(_loadRun, time);
+		_loadHandler.postDelayed(_loadRun, time);
 	}
 
 	protected void loadDataDelayed() {
@@ -163,7 +163,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 	
 	protected int atLeastCount = 10;
 
-	protected void loadDataFinsh(int count) {
+	protected void loadDataFinish(int count) {
 		boolean isLoading = false;
 
 		if (count > 0) {
@@ -195,7 +195,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 		}
 	}
 	
-	protected void loadDataFinsh(boolean loadSuccess) {
+	protected void loadDataFinish(boolean loadSuccess) {
 		
 		if (!loadSuccess&&Page>1) {
 			Page--;
@@ -218,14 +218,14 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 				it_menu02_btn(v);
 				break;
 			case R.id.btn_sure:
-				toScanAcitivity();
+				toScanActivity();
 			default:
 				break;
 			}
 		}
 	};
 
-	protected boolean _showOpreateAnim = true;
+	protected boolean _showOperateAnim = true;
 	protected String _AnimText = "+1";
 
 	@Override
@@ -240,7 +240,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 		
 		if (machineIsLink) {
 			
-			if (_showOpreateAnim) {
+			if (_showOperateAnim) {
 				showAddAnim(v);
 			}
 		}
@@ -252,7 +252,7 @@ public class MListActivity extends MainKActivity implements AdapterView.OnItemCl
 		
 		if (machineIsLink) {
 			
-			if (_showOpreateAnim) {
+			if (_showOperateAnim) {
 				showAddAnim(v);
 			}
 		}

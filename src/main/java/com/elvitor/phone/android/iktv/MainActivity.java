@@ -21,6 +21,7 @@ import com.elvitor.base.KFragmentActivity;
 import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.dbase.ViewE;
 import com.elvitor.interaction.InteractionCommon;
+import com.elvitor.interaction.MachineCommon;
 import com.elvitor.model.E_MachineStatus;
 import com.elvitor.service.IMachineListener;
 import com.elvitor.service.SendCommonBinder;
@@ -87,7 +88,7 @@ public class MainActivity extends KFragmentActivity {
 	protected void initial() {
 
 		Eview = new ViewE(this.getWindow());
-		ll_currentMitem = (LinearLayout) Eview.get(R.id.ll_menu_mmenu02);
+		ll_currentMitem = Eview.get(R.id.ll_menu_mmenu02);
 
 		main_menu_click(ll_currentMitem);
 
@@ -255,10 +256,10 @@ public class MainActivity extends KFragmentActivity {
 
 	public void menu_login_click(View view) {
 
-		toScanAcitivity();
+		toScanActivity();
 	}
 
-	private void toScanAcitivity() {
+	private void toScanActivity() {
 		Intent mIntent = new Intent();
 		mIntent.setClass(this, ScanQRcodeActivity.class);
 		this.startActivity(mIntent);
@@ -327,7 +328,7 @@ public class MainActivity extends KFragmentActivity {
 		public void HandlerListener(int what, boolean status, Object obj) {
 			switch (what) {
 			
-			case 241:
+			case MachineCommon.Common_Machine_Status:
 				linkStatus();
 				
 				if(obj instanceof E_MachineStatus){
@@ -343,12 +344,12 @@ public class MainActivity extends KFragmentActivity {
 				
 				break;
 
-			case 202202:
+			case MachineCommon.Handler_Machine_Connecting:
 				String statusStr = (String) obj;
 				
 				setMachineLinkStatus(statusStr);	
 				break;
-			case -1010:
+			case SendCommonService.Common_APP_RESTART:
 				reStartMain();
 				
 				break;
@@ -357,7 +358,7 @@ public class MainActivity extends KFragmentActivity {
 		};
 	};
 
-	private boolean isFirsLoadDataFromTxt = true;
+	private boolean isFirstLoadDataFromTxt = true;
 
 	private ServiceConnection _connect = new ServiceConnection() {
 
@@ -375,9 +376,9 @@ public class MainActivity extends KFragmentActivity {
 
 			_mainService.addIMachineConnection(iconn);
 
-			if (isFirsLoadDataFromTxt) {
+			if (isFirstLoadDataFromTxt) {
 
-				isFirsLoadDataFromTxt = false;
+				isFirstLoadDataFromTxt = false;
 			}
 		}
 	};

@@ -17,8 +17,8 @@ import com.elvitor.phone.android.iktv.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class F_SsearchHistory extends KFragment implements View.OnClickListener {
-	private final String TAG = F_SsearchHistory.class.getSimpleName();
+public class F_SearchHistory extends KFragment implements View.OnClickListener {
+	private final String TAG = F_SearchHistory.class.getSimpleName();
 	private ListView _list;
 	private View mView;
 	private SearchHistoryAdapter _adapter;
@@ -51,7 +51,7 @@ public class F_SsearchHistory extends KFragment implements View.OnClickListener 
 
 	@Override
 	protected void initial() {
-		_list = (ListView) Eview.get(R.id.lv_list);
+		_list = Eview.get(R.id.lv_list);
 		_adapter = new SearchHistoryAdapter(mActivity,list);
 		_list.setAdapter(_adapter);
 		bSearch = new B_SearchHistory(mActivity);
@@ -83,8 +83,8 @@ public class F_SsearchHistory extends KFragment implements View.OnClickListener 
 		_handle = handle;
 	}
 
-	public void setSouce(int sou) {
-		source = sou;
+	public void setSource(int source) {
+		this.source = source;
 	}
 
 	public void add(String keyword) {
