@@ -64,7 +64,7 @@ public class SongItemBaseAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.ll_item_song_info:
-				setCuurentSelectView(v);
+				setCurrentSelectView(v);
 				break;
 			case R.id.it_menu01:
 			case R.id.it_menu02:
@@ -129,7 +129,7 @@ public class SongItemBaseAdapter extends BaseAdapter {
 
 	protected View CurrentSelectView = null;
 
-	protected void setCuurentSelectView(View v) {
+	protected void setCurrentSelectView(View v) {
 		ViewE viewHolder = (ViewE) v.getTag();
 		if (CurrentSelectView != null) {
 			if (viewHolder.Tag == showSong) {
