@@ -56,7 +56,7 @@ public class SongCloudDownItemAdapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 	}
 
-	public void setDefualtStatus(String status) {
+	public void setDefaultStatus(String status) {
 		defaultStatus = status;
 	}
 

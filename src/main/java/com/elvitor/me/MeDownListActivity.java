@@ -90,7 +90,7 @@ public class MeDownListActivity extends MListActivity {
 		_listView.setOnItemClickListener(this);
 		_adapter = new SongCloudDownItemAdapter(this, kList);
 		_listView.setAdapter(_adapter);
-		_adapter.setDefualtStatus(getString(R.string.tv_download_wait));
+		_adapter.setDefaultStatus(getString(R.string.tv_download_wait));
 		_adapter.setOnClickListener(onClick);
 		linkStatus();
 
