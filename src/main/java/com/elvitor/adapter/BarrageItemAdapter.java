@@ -111,7 +111,7 @@ public class BarrageItemAdapter extends BaseAdapter {
 		switch(dataEntity.MeesageType){
 			case 1:
 				ViewGif vg = (ViewGif)vHolder.get(R.id.vg_message);
-				vg.setImage(getExpresstion(dataEntity.ExPath));
+				vg.setImage(getExpression(dataEntity.ExPath));
 				vHolder.showView(R.id.vg_message);
 				break;
 			case 2:
@@ -191,7 +191,7 @@ public class BarrageItemAdapter extends BaseAdapter {
 		return item;
 	}
 	
-	protected InputStream getExpresstion(String path){
+	protected InputStream getExpression(String path){
 		String gifPath = path.replace(".png", ".gif").replace(".jpg", ".gif");
         InputStream stream = null;
         try {
