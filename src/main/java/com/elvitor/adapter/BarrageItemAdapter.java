@@ -110,7 +110,7 @@ public class BarrageItemAdapter extends BaseAdapter {
 		// 1: 表情 2: 文字 3: 图片
 		switch(dataEntity.MeesageType){
 			case 1:
-				ViewGif vg = (ViewGif)vHolder.get(R.id.vg_message);
+				ViewGif vg = vHolder.get(R.id.vg_message);
 				vg.setImage(getExpression(dataEntity.ExPath));
 				vHolder.showView(R.id.vg_message);
 				break;
