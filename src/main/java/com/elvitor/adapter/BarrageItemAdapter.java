@@ -179,8 +179,8 @@ public class BarrageItemAdapter extends BaseAdapter {
 		return 0;
 	}
 	
-	private String getString(int defValue){
-		return mContext.getString(defValue);
+	private String getString(int resId){
+		return mContext.getString(resId);
 	}
 	
 	private Bitmap getImage(String filePath){

@@ -116,8 +116,8 @@ public class ConnItemAdapter extends BaseAdapter {
 		this._itemClick = itemClick;
 	}
 	
-	private String getString(int defValue){
-		return mContext.getString(defValue);
+	private String getString(int resId){
+		return mContext.getString(resId);
 	}
 
 	@Override

@@ -122,8 +122,8 @@ public class SongCloudDCompleteAdapter extends BaseAdapter {
 	}
 
 	// 快捷获取 字符串
-	private String getString(int defValue) {
-		return mContext.getString(defValue);
+	private String getString(int resId) {
+		return mContext.getString(resId);
 	}
 
 	@Override
