@@ -2,6 +2,8 @@ package com.elvitor.control.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -17,14 +19,14 @@ public class WebViewScriptApi {
 	protected void init() {
 		mWebView.getSettings().setAppCacheEnabled(true);
 		mWebView.getSettings().setAppCacheMaxSize(6291456L);
-		mWebView.getSettings().setCacheMode(1);
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		mWebView.getSettings().setAppCachePath("/sdcard/lkb/");
 		mWebView.getSettings().setDatabaseEnabled(true);
 
 		mWebView.setWebViewClient(new WebViewClientApi());
 		mWebView.setWebChromeClient(new WebChromeClientApi(mContext));
 
-		mWebView.setScrollBarStyle(0);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setHorizontalScrollbarOverlay(false);
@@ -36,7 +38,7 @@ public class WebViewScriptApi {
 
 		mWebView.getSettings().setBuiltInZoomControls(false);
 
-		mWebView.setScrollBarStyle(33554432);
+		mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 	}
 
 	public void loadUrl(String url) {
