@@ -3,8 +3,10 @@ package com.elvitor.control.webview;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 public class WebPopupWindow {
@@ -14,9 +16,9 @@ public class WebPopupWindow {
 	@SuppressLint("NewApi")
 	public WebPopupWindow(Context context, int resID, View parent) {
 		View layout = LayoutInflater.from(context).inflate(resID, null);
-		pw = new PopupWindow(layout, -2, -2, false);
+		pw = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 
-		pw.showAtLocation(parent, 17, 0, 0);
+		pw.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		pw.showAsDropDown(parent);
 		pw.setOutsideTouchable(false);
 		pw.update();
