@@ -61,7 +61,7 @@ public class StartPageAdapter extends PagerAdapter {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			iv.setBackground(_context.getResources().getDrawable(resid));
 		} else {
 			iv.setBackgroundResource(resid);
