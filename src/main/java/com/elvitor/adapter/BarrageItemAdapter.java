@@ -110,8 +110,8 @@ public class BarrageItemAdapter extends BaseAdapter {
 		// 1: 表情 2: 文字 3: 图片
 		switch(dataEntity.MeesageType){
 			case 1:
-				ViewGif vg = (ViewGif)vHolder.get(R.id.vg_message);
-				vg.setImage(getExpresstion(dataEntity.ExPath));
+				ViewGif vg = vHolder.get(R.id.vg_message);
+				vg.setImage(getExpression(dataEntity.ExPath));
 				vHolder.showView(R.id.vg_message);
 				break;
 			case 2:
@@ -179,8 +179,8 @@ public class BarrageItemAdapter extends BaseAdapter {
 		return 0;
 	}
 	
-	private String getString(int defValue){
-		return mContext.getString(defValue);
+	private String getString(int resId){
+		return mContext.getString(resId);
 	}
 	
 	private Bitmap getImage(String filePath){
@@ -191,7 +191,7 @@ public class BarrageItemAdapter extends BaseAdapter {
 		return item;
 	}
 	
-	protected InputStream getExpresstion(String path){
+	protected InputStream getExpression(String path){
 		String gifPath = path.replace(".png", ".gif").replace(".jpg", ".gif");
         InputStream stream = null;
         try {

@@ -56,7 +56,7 @@ public class SongCloudDownItemAdapter extends BaseAdapter {
 		super.notifyDataSetChanged();
 	}
 
-	public void setDefualtStatus(String status) {
+	public void setDefaultStatus(String status) {
 		defaultStatus = status;
 	}
 
@@ -139,8 +139,8 @@ public class SongCloudDownItemAdapter extends BaseAdapter {
 	}
 
 	// 快捷获取 字符串
-	private String getString(int defValue) {
-		return mContext.getString(defValue);
+	private String getString(int resId) {
+		return mContext.getString(resId);
 	}
 
 	@Override
