@@ -108,7 +108,7 @@ public class BarrageItemAdapter extends BaseAdapter {
 		vHolder.hideView(R.id.vg_message);
 		vHolder.hideView(R.id.ll_image_load_adp);
 		// 1: 表情 2: 文字 3: 图片
-		switch(dataEntity.MeesageType){
+		switch(dataEntity.MessageType){
 			case 1:
 				ViewGif vg = vHolder.get(R.id.vg_message);
 				vg.setImage(getExpression(dataEntity.ExPath));

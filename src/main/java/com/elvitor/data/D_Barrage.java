@@ -74,7 +74,7 @@ public class D_Barrage {
             values.put("ImagePath", model.ImagePath);
             values.put("Message", model.Message);
             values.put("UserName", model.UserName);
-            values.put("MeesageType", model.MeesageType);
+            values.put("MeesageType", model.MessageType);
             values.put("MessageID", model.MessageID);
             values.put("UserID", model.UserID);
             values.put("Remark", model.Remark);
@@ -155,7 +155,7 @@ public class D_Barrage {
                 item.Message = cursor.getString(cursor.getColumnIndex("Message"));
                 item.UserName = cursor.getString(cursor.getColumnIndex("UserName"));
                 item.MessageID = cursor.getInt(cursor.getColumnIndex("MessageID"));
-                item.MeesageType = cursor.getInt(cursor.getColumnIndex("MeesageType"));
+                item.MessageType = cursor.getInt(cursor.getColumnIndex("MeesageType"));
                 item.UserID = cursor.getInt(cursor.getColumnIndex("UserID"));
                 models.add(item);
             }

@@ -356,7 +356,7 @@ public class BarrageActivity extends MListActivity implements View.OnClickListen
 			E_Barrage model) {
 		E_Barrage item = new E_Barrage();
 		item.createsMessageID();
-		item.MeesageType = messageType;
+		item.MessageType = messageType;
 		item.Message = message;
 		item.ImagePath = imagePath;
 		if (model != null) {

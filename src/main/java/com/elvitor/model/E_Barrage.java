@@ -19,7 +19,7 @@ public class E_Barrage {
 	public String ExValue;
 	public String Message;
 	public String Remark;
-	public int MeesageType = 0;
+	public int MessageType = 0;
 	public Date AddTime = new Date();
 
 	public int UserID;

@@ -189,10 +189,10 @@ public class LiveTabTest extends MachineTestBase {
 		List<String> sent = new ArrayList<String>(Arrays.asList("text 你好", "expression 4"));
 		for (int i = 0; i < 4; i++) {
 			E_Barrage item = (E_Barrage) history.getAdapter().getItem(i);
-			if (item.MeesageType == 3) sent.add("image " + new File(item.ImagePath).length() + " bytes");
-			Bitmap image = item.MeesageType == 3 ? BitmapFactory.decodeFile(item.ImagePath) : null;
-			shown.add(item.MeesageType + " " + (item.MeesageType == 2 ? item.Message
-					: item.MeesageType == 1 ? item.ExValue : image.getWidth() + "x" + image.getHeight()));
+			if (item.MessageType == 3) sent.add("image " + new File(item.ImagePath).length() + " bytes");
+			Bitmap image = item.MessageType == 3 ? BitmapFactory.decodeFile(item.ImagePath) : null;
+			shown.add(item.MessageType + " " + (item.MessageType == 2 ? item.Message
+					: item.MessageType == 1 ? item.ExValue : image.getWidth() + "x" + image.getHeight()));
 		}
 		// each photo is kept on its own row and sent as a thumbnail 320 px wide
 		assertEquals(new HashSet<String>(Arrays.asList("2 你好", "1 4", "3 320x240", "3 320x320")), shown);
