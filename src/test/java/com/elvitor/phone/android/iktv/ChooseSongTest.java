@@ -104,7 +104,7 @@ public class ChooseSongTest extends MachineTestBase {
 	@Test
 	public void anOnlineMachinesChartsComeFromItsNumberListsAndTheSongDatabase() throws Exception {
 		machine.online = true;
-		until(() -> events.stream().filter(e -> (Integer) e[0] == 300003).count() == 2 // the song lists, then the online lists
+		until(() -> events.stream().filter(e -> (Integer) e[0] == 300003).count() >= 2 // the song lists, then the online lists (both online when the first answer is)
 				&& new D_SongInfo(app).selectBySongNoList(Arrays.asList(10001L, 10002L, 10003L)).size() == 3);
 		assertTrue(SharePreCommon.model(app).getMachineIsOnline());
 		SongTopActivity charts = open(SongTopActivity.class, null);
