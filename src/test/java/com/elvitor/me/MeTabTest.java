@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.TimerTask;
@@ -351,12 +349,6 @@ public class MeTabTest extends MachineTestBase {
 			db.execSQL(statement);
 			return null;
 		});
-	}
-
-	private static void copy(String name, SongFileArgs to) throws Exception {
-		File saved = new File(SongFileArgs.getSavePath(to));
-		saved.getParentFile().mkdirs();
-		Files.copy(new File("stubs/machine", name).toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	private static void write(File file, int width, int height) throws Exception {

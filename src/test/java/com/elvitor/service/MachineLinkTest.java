@@ -126,7 +126,7 @@ public class MachineLinkTest extends MachineTestBase {
 		broadcast(new Intent().putExtra("SongNo", 10003).putExtra("SongIndex", 2), 101204);
 		queueIs(10001L, 10002L);
 		service.sendCommon(25);
-		copySongList();
+		copy("pad_song_s100.txt", SongFileArgs.CommonSongList01);
 
 		final ListView order = list(Song_ListOrderActivity.class);
 		until(new Callable<Boolean>() {
@@ -189,13 +189,6 @@ public class MachineLinkTest extends MachineTestBase {
 
 	private ListView list(Class<? extends Activity> screen) {
 		return (ListView) Robolectric.buildActivity(screen).setup().get().findViewById(R.id.lv_list);
-	}
-
-	private static void copySongList() throws Exception {
-		File saved = new File(SongFileArgs.getSavePath(SongFileArgs.CommonSongList01));
-		saved.getParentFile().mkdirs();
-		Files.copy(new File("stubs/machine/pad_song_s100.txt").toPath(), saved.toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	private static org.robolectric.shadows.ShadowActivity shadowOf(Activity a) {

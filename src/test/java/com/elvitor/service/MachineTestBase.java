@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elvitor.common.Common;
+import com.elvitor.data.SongFileArgs;
 import com.elvitor.dbase.SharePreCommon;
 import com.elvitor.interaction.InteractionCommon;
 
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -85,6 +88,15 @@ public abstract class MachineTestBase {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** lays the stand-in machine's file where the app saves it, by rename, as the app's own fetch may lay it at the same time */
+	protected static void copy(String name, SongFileArgs to) throws Exception {
+		File saved = new File(SongFileArgs.getSavePath(to));
+		saved.getParentFile().mkdirs();
+		File next = new File(saved.getParent(), name + ".test");
+		Files.copy(new File("stubs/machine", name).toPath(), next.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.move(next.toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	/** a command broadcast as InteractionCommon sends it */
